@@ -1,0 +1,265 @@
+package com.valleto.qingchao.activity.mine;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.kongzue.baseframework.interfaces.DarkStatusBarTheme;
+import com.kongzue.baseframework.interfaces.Layout;
+import com.kongzue.baseframework.util.JumpParameter;
+import com.valleto.qingchao.R;
+import com.valleto.qingchao.activity.base.QcBaseActivity;
+import com.valleto.qingchao.activity.huodong.HdDetailActivity;
+import com.valleto.qingchao.activity.jidi.JiDiDetailActivity;
+import com.valleto.qingchao.adapter.FansAdapter;
+import com.valleto.qingchao.adapter.HuoDongAdapter;
+import com.valleto.qingchao.adapter.JidiAdapter;
+import com.valleto.qingchao.api.ApiService;
+
+/**
+ * Lists the user's collected items in two tabs. Tab 0 shows activities in a one-column list and
+ * tab 1 shows bases in a two-column grid. Both tabs share one RecyclerView and one pageNum cursor,
+ * and searchType decides which adapter and which API each callback uses.
+ */
+@DarkStatusBarTheme(true)
+@Layout(R.layout.activity_hot_huodong)
+public class MyCollectionActivity extends QcBaseActivity implements RecyclerArrayAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+
+    private LinearLayout ll_search;
+    private EasyRecyclerView recyclerView;
+    private ImageView line_rq;
+    private ImageView line_focus;
+    private ImageView line_city;
+    private TextView tv_hd;
+    private TextView tv_jd;
+    private TextView tv_friend;
+
+
+    private int searchType = 0;//0活动搜索 1基地搜索
+    /**
+     * Holds the next page to request, not the last one loaded. onRefresh sets it to 1, and each
+     * successful response adds one unless that page equals totalPages. For example, with
+     * totalPages 3, a refresh leaves it at 2, loading more leaves it at 3, and page 3 then pauses
+     * the footer.
+     */
+    private int pageNum;
+
+    private HuoDongAdapter huoDongAdapter;
+    private JidiAdapter jidiAdapter;
+    private FansAdapter fansAdapter;
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setVerticalScrollBarEnabled(false);
+        recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        ll_search = findViewById(R.id.ll_search);
+        ll_search.setVisibility(View.GONE);
+        searchType = 0;
+
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // The first refresh runs before the tabs are added, so tab 0's content loads without any
+        // tab selection event.
+        initHdAdapters();
+
+        final String TabText[] = {"收藏活动", "收藏基地"};//TAB文本
+        //获取TabLayout对象
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        tabLayout.addTab(tabLayout.newTab().setText(TabText[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(TabText[1]));
+        // Maps tab position to searchType, so its order must match TabText.
+        final int tabsIndex[] = {0, 1};
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
+                // Tabs added with addTab have no custom view until one is set. The style is
+                // applied to android.R.id.text1 inside tab_text_layout, so that layout must
+                // contain this id.
+                if (view == null) {
+                    tab.setCustomView(R.layout.tab_text_layout);
+                }
+                TextView textView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                textView.setTextAppearance(MyCollectionActivity.this, R.style.TabLayoutTextSelected);
+                // searchType must be set before initHdAdapters or initJdAdapters runs, because the
+                // onRefresh they call branches on it.
+                searchType = tabsIndex[tab.getPosition()];
+                // Every selection builds a new adapter and reloads from page 1, so pages loaded
+                // earlier on that tab are dropped.
+                if (searchType == 0) {
+                    initHdAdapters();
+                } else if (searchType == 1) {
+                    initJdAdapters();
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
+                if (view == null) {
+                    tab.setCustomView(R.layout.tab_text_layout);
+                }
+                TextView textView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                textView.setTextAppearance(MyCollectionActivity.this, R.style.TabLayoutTextUnSelected);
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        // Tab 0 is selected when it is first added, before the listener exists, so its selected
+        // style is applied here by hand.
+        View view = tabLayout.getTabAt(0).getCustomView();
+        if (view == null) {
+            tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
+        }
+        TextView textView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
+        textView.setTextAppearance(this, R.style.TabLayoutTextSelected);
+    }
+
+    /**
+     * 初始化活动搜索适配器
+     */
+    private void initHdAdapters() {
+        huoDongAdapter = new HuoDongAdapter(this);
+        huoDongAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // The detail screen may return an "UPDATE" flag. When it is true, the list reloads
+                // from page 1.
+                jump(HdDetailActivity.class, new JumpParameter().put("HUO_DONG_DETAIL_CODE", huoDongAdapter.getItem(position).code), jumpParameter -> {
+                    if (jumpParameter.getBoolean("UPDATE")) {
+                        onRefresh();
+                    }
+                });
+            }
+        });
+        // The more footer calls this activity's onLoadMore. pauseMore in the callbacks stops it at
+        // the last page.
+        huoDongAdapter.setMore(R.layout.view_more, this);
+        //没有更多视图
+        huoDongAdapter.setNoMore(R.layout.view_nomore);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapterWithProgress(huoDongAdapter);
+        recyclerView.setRefreshListener(this);
+        onRefresh();
+    }
+
+    /**
+     * 初始化基地搜索适配器
+     */
+    private void initJdAdapters() {
+        jidiAdapter = new JidiAdapter(this);
+        jidiAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                jump(JiDiDetailActivity.class, new JumpParameter().put("JIDI_DETAIL_CODE", jidiAdapter.getItem(position).code), jumpParameter -> {
+                    if (jumpParameter.getBoolean("UPDATE")) {
+                        onRefresh();
+                    }
+                });
+            }
+        });
+        jidiAdapter.setMore(R.layout.view_more, this);
+        //没有更多视图
+        jidiAdapter.setNoMore(R.layout.view_nomore);
+
+        // Replaces the linear manager set for activities with a two-column grid for bases.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapterWithProgress(jidiAdapter);
+        recyclerView.setRefreshListener(this);
+        onRefresh();
+    }
+
+    @Override
+    public void initDatas(JumpParameter parameters) {
+        super.initDatas(parameters);
+    }
+
+    @Override
+    public void setEvents() {
+    }
+
+    @Override
+    public void onRefresh() {
+        // Reset before the request because the success callback compares pageNum with totalPages.
+        pageNum = 1;
+        if (searchType == 0) {
+            // Always asks for page 1 with 10 items, whatever pageNum held before.
+            ApiService.getInstance().listMyCollectionActivities(1, 10).subscribe(huoDongResult -> {
+                // The list is replaced only when a response arrives. On error the old items stay
+                // and only a toast is shown.
+                huoDongAdapter.clear();
+                huoDongAdapter.addAll(huoDongResult.data);
+                huoDongAdapter.notifyDataSetChanged();
+                if (pageNum == huoDongResult.totalPages) {
+                    huoDongAdapter.pauseMore();
+                } else {
+                    pageNum++;
+                }
+            }, err -> {
+                toast(err.getMessage());
+            });
+        } else if (searchType == 1) {
+            ApiService.getInstance().listMyCollectionActivityBase(1, 10).subscribe(jidiResult -> {
+                jidiAdapter.clear();
+                jidiAdapter.addAll(jidiResult.data);
+                jidiAdapter.notifyDataSetChanged();
+                if (pageNum == jidiResult.totalPages) {
+                    jidiAdapter.pauseMore();
+                } else {
+                    pageNum++;
+                }
+            }, err -> {
+                toast(err.getMessage());
+            });
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (searchType == 0) {
+            // Requests the page the previous success already advanced to. After an error pageNum
+            // is unchanged, so the next load-more asks for the same page again.
+            ApiService.getInstance().listMyCollectionActivities(pageNum, 10).subscribe(huoDongResult -> {
+                huoDongAdapter.addAll(huoDongResult.data);
+                huoDongAdapter.notifyDataSetChanged();
+
+                if (pageNum == huoDongResult.totalPages) {
+                    huoDongAdapter.pauseMore();
+                } else {
+                    pageNum++;
+                }
+            }, err -> {
+                toast(err.getMessage());
+            });
+        } else if (searchType == 1) {
+            ApiService.getInstance().listMyCollectionActivityBase(pageNum, 10).subscribe(jidiResult -> {
+                jidiAdapter.addAll(jidiResult.data);
+                jidiAdapter.notifyDataSetChanged();
+                if (pageNum == jidiResult.totalPages) {
+                    jidiAdapter.pauseMore();
+                } else {
+                    pageNum++;
+                }
+            }, err -> {
+                toast(err.getMessage());
+            });
+        }
+    }
+}
