@@ -95,7 +95,7 @@ public class ApiService {
         // BooleanResultFunc reduces the response to a Boolean. HttpResultFunc, used elsewhere,
         // maps it to the declared return type.
         return mApiService.sendSmsLoginPhone(phoneSign)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -105,7 +105,7 @@ public class ApiService {
         // The caller supplies deviceId and deviceInfo here, while loginByCode and resetPasswd read
         // them from DeviceUtils themselves.
         return mApiService.register(phone, captcha, passwordSign, TERMINAL, deviceId, deviceInfo)
-                .map(new HttpResultFunc<>())
+                .map(new HttpResultFunc())
                 .compose(io_main());
     }
 
@@ -137,7 +137,7 @@ public class ApiService {
     public Observable<Boolean> updateMyPasswd(String newPasswdSign, String oldPasswdSign) {
         // The token of the stored account is added here. The new password goes before the old one.
         return mApiService.updateMyPasswd(AccountManager.getInstance().getToken(), newPasswdSign, oldPasswdSign)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -145,7 +145,7 @@ public class ApiService {
     public Observable<Boolean> updateMyPhone(String phone, String captchaSign) {
         // The token is the second argument here, between phone and captchaSign.
         return mApiService.updateMyPhone(phone, AccountManager.getInstance().getToken(), captchaSign)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -160,8 +160,8 @@ public class ApiService {
     }
 
     //退出
-    public Observable<HttpResult> logout() {
-        return mApiService.logout(AccountManager.getInstance().getToken()).map(new BooleanResultFunc<>())
+    public Observable<Boolean> logout() {
+        return mApiService.logout(AccountManager.getInstance().getToken()).map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -173,7 +173,7 @@ public class ApiService {
         return mApiService.resetPasswd(phone, captcha, passwordSign, TERMINAL,
                 DeviceUtils.getUniqueDeviceId(), (DeviceUtils.getModel() + "#"
                         + DeviceUtils.getSDKVersionName()))
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -194,7 +194,7 @@ public class ApiService {
     public Observable<Boolean> updateNickname(String token, String nickname) {
         // Token comes from the caller, as in getUserInfo.
         return mApiService.updateNickname(token, nickname)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -203,7 +203,7 @@ public class ApiService {
      */
     public Observable<Boolean> feedback(String remarks) {
         return mApiService.feedback(AccountManager.getInstance().getToken(), remarks)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -213,7 +213,7 @@ public class ApiService {
     public Observable<Boolean> updateUserAutograph(String token, String sign) {
         // Token comes from the caller, as in getUserInfo.
         return mApiService.updateUserAutograph(token, sign)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -223,7 +223,7 @@ public class ApiService {
     public Observable<Boolean> updateUserPrivateLetter(String token, boolean isPrivateLetter) {
         // Token comes from the caller, as in getUserInfo.
         return mApiService.updateUserPrivateLetter(token, isPrivateLetter)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -411,7 +411,7 @@ public class ApiService {
         // INetService order is token, status, code, usercode.
         return mApiService.updateMembersStatus(AccountManager.getInstance()
                 .getToken(), status,code,usercode)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -432,7 +432,7 @@ public class ApiService {
         // The activity code goes before the token here. deleteActivityBase and delMessage put the
         // token first.
         return mApiService.exitActivity(code, AccountManager.getInstance().getToken())
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -442,7 +442,7 @@ public class ApiService {
     public Observable<Boolean> deleteActivity(String code) {
         // Calls INetService.cancelActivity even though the public name is deleteActivity.
         return mApiService.cancelActivity(code, AccountManager.getInstance().getToken())
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -451,7 +451,7 @@ public class ApiService {
      */
     public Observable<Boolean> deleteActivityBase(String code) {
         return mApiService.deleteActivityBase(AccountManager.getInstance().getToken(), code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -460,7 +460,7 @@ public class ApiService {
      */
     public Observable<Boolean> delMessage(String code) {
         return mApiService.delMessage(AccountManager.getInstance().getToken(), code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -547,7 +547,7 @@ public class ApiService {
     public Observable<Boolean> messageCreate(String activityBaseCode, String title, String content, ArrayList<String> images) {
         return mApiService.messageCreate(AccountManager.getInstance()
                 .getToken(), activityBaseCode, title, content, images)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -588,7 +588,7 @@ public class ApiService {
      */
     public Observable<Boolean> zan(String code) {
         return mApiService.zan(AccountManager.getInstance().getToken(), code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -597,7 +597,7 @@ public class ApiService {
      */
     public Observable<Boolean> verifyIdCard(String idCardImage) {
         return mApiService.verifyIdCard(AccountManager.getInstance().getToken(), idCardImage)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -612,7 +612,7 @@ public class ApiService {
         // the compiler.
         return mApiService.createJiDi(AccountManager.getInstance().getToken(),
                 name, content, cover, images, province, city, area, address, lon, lat)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -630,7 +630,7 @@ public class ApiService {
                 , content, images, province, city, area, address
                 , starttime, endtime, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax
                 , memberEduc, total, lon, lat)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -640,7 +640,7 @@ public class ApiService {
     public Observable<Boolean> applyCompany(String company, String companyAddress, String businessLicenseUrl, String remarks) {
         return mApiService.applyCompany(AccountManager.getInstance()
                 .getToken(), company, companyAddress, businessLicenseUrl, remarks)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -651,7 +651,7 @@ public class ApiService {
         // A single call both collects and uncollects the activity.
         return mApiService.collect(AccountManager.getInstance()
                 .getToken(), code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -662,7 +662,7 @@ public class ApiService {
         // A single call both collects and uncollects the base.
         return mApiService.jiDiCollect(AccountManager.getInstance()
                 .getToken(), code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -713,7 +713,7 @@ public class ApiService {
         double latitude = MyLocationManager.getInstance().getLatitude();
         double longitude = MyLocationManager.getInstance().getLongitude();
         return mApiService.updateLocation(AccountManager.getInstance().getToken(), address, city, latitude, longitude)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -722,7 +722,7 @@ public class ApiService {
      */
     public Observable<Boolean> reportJidi(String code, String content) {
         return mApiService.reportJidi(code, AccountManager.getInstance().getToken(), content)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -731,7 +731,7 @@ public class ApiService {
      */
     public Observable<Boolean> reportHuoDong(String code, String content) {
         return mApiService.reportHuoDong(code, AccountManager.getInstance().getToken(), content)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -740,7 +740,7 @@ public class ApiService {
      */
     public Observable<Boolean> reportUser(String userCode, String content) {
         return mApiService.reportUser(userCode, AccountManager.getInstance().getToken(), content)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -749,7 +749,7 @@ public class ApiService {
      */
     public Observable<Boolean> topMessage(String code) {
         return mApiService.topMessage(AccountManager.getInstance().getToken(), code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -758,7 +758,7 @@ public class ApiService {
      */
     public Observable<Boolean> resetBlacklist(String code) {
         return mApiService.resetBlacklist(AccountManager.getInstance().getToken(), code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -770,7 +770,7 @@ public class ApiService {
 
         return mApiService.updateJiDi(AccountManager.getInstance()
                 .getToken(), name, content, cover, images, province, city, area, address, lon, lat, code)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 
@@ -787,7 +787,7 @@ public class ApiService {
         return mApiService.updateHuoDong(AccountManager.getInstance().getToken(), subject, code, categoryCode
                 , content, images, province, city, area, address
                 , starttime, endtime, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat)
-                .map(new BooleanResultFunc<>())
+                .map(new BooleanResultFunc())
                 .compose(io_main());
     }
 

@@ -308,7 +308,7 @@ public interface INetService {
     Observable<HttpResult> updateHuoDong (
             @Header("apptoken") String apptoken,
             @Query("subject") String subject,                   //活动主题
-            @Query("code") String code,         //活动唯一code
+            @Path("code") String code,         //活动唯一code
             @Query("categoryCode") String categoryCode,         //活动分类唯一code
             @Query("content") String content,                   //活动内容
             @Query("images") ArrayList<String> imageUrl,        //图片url集合
@@ -386,7 +386,7 @@ public interface INetService {
     @GET("portal/activity/{code}/fetchMembers")
     Observable<HttpResult<ArrayList<FansItem>>> fetchMembers (
             @Header("apptoken") String apptoken,
-            @Query("code") String code,
+            @Path("code") String code,
             @Query("type") int likeType
     );
 
@@ -394,7 +394,7 @@ public interface INetService {
     Observable<HttpResult> updateMembersStatus (
             @Header("apptoken") String apptoken,
             @Query("status") int status,   // 0：待处理；1：不同意；2：同意
-            @Query("code") String code,    //活动code
+            @Path("code") String code,    //活动code
             @Query("usercode") String usercode //参加者id
     );
     
