@@ -387,7 +387,7 @@ public class EditProfileActivity extends QcBaseActivity {
                         // Multipart upload under the field name "avatar", authorised by the token
                         // in the apptoken header.
                         OkHttpUtils.post()
-                                .url("https://test.example/portal/user/uploadAvatar")
+                                .url(getString(R.string.api_host) + "portal/user/uploadAvatar")
                                 .addHeader("apptoken", AccountManager.getInstance().getToken())
                                 .addFile("avatar", mTempFile.getName(), mTempFile)
                                 .build()

@@ -181,7 +181,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                     // Sends the token in the "apptoken" header and the image as multipart field
                     // "avatar".
                     OkHttpUtils.post()
-                            .url("https://api.example/portal/user/uploadAvatar")
+                            .url(getString(R.string.api_host) + "portal/user/uploadAvatar")
                             .addHeader("apptoken", AccountManager.getInstance().getToken())
                             .addFile("avatar", mTempFile.getName(), mTempFile)
                             .build()
@@ -283,7 +283,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                 LogUtils.e("文件不存在");
             }
             OkHttpUtils.post()
-                    .url("https://api.example/portal/user/uploadAvatar")
+                    .url(getString(R.string.api_host) + "portal/user/uploadAvatar")
                     .addHeader("apptoken", AccountManager.getInstance().getToken())
                     .addFile("avatar", mTempFile.getName(), mTempFile)
                     .build()

@@ -400,7 +400,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                     File mTempFile = new File(ImageUtil.compressImage(path));
 
                     OkHttpUtils.post()
-                            .url("https://upload.example/portal/common/image")
+                            .url(getString(R.string.api_host) + "portal/common/image")
                             .addHeader("apptoken", AccountManager.getInstance().getToken())
                             .addFile("image", mTempFile.getName(), mTempFile)
                             .build()

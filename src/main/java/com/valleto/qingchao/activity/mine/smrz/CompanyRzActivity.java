@@ -71,7 +71,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
      * Set only by a successful upload response. It stays empty until then, and submit refuses to
      * send while it is empty.
      */
-    private String imgUrl;
+    protected String imgUrl;
 
     @Override
     public void initViews() {
@@ -214,7 +214,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
 
 
                         OkHttpUtils.post()
-                                .url("https://api.example/portal/common/image")
+                                .url(getString(R.string.api_host) + "portal/common/image")
                                 .addHeader("apptoken", AccountManager.getInstance().getToken())
                                 .addFile("image", mTempFile.getName(), mTempFile)
                                 .build()
@@ -261,7 +261,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                     File mTempFile = new File(mPhotoHelper.getCropFilePath());
 
                     OkHttpUtils.post()
-                            .url("https://api.example/portal/common/image")
+                            .url(getString(R.string.api_host) + "portal/common/image")
                             .addHeader("apptoken", AccountManager.getInstance().getToken())
                             .addFile("image", mTempFile.getName(), mTempFile)
                             .build()
