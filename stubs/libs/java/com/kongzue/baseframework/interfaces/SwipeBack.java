@@ -1,0 +1,13 @@
+// Stand-in for Kongzue BaseFramework's @SwipeBack (swipe-to-close gesture; not implemented here).
+package com.kongzue.baseframework.interfaces;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SwipeBack {
+    boolean value();
+}
