@@ -30,7 +30,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.util.ArrayList;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 @DarkStatusBarTheme(true)
 @Layout(R.layout.activity_group_member)
@@ -223,17 +223,17 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
     private void follow(int position) {
         mFanItem = adapter.getItem(position);
         String code = mFanItem.code;
-        ApiService.getInstance().follow(code).subscribe(new Consumer<FollowResult>() {
+        ApiService.getInstance().follow(code).subscribe(new Action1<FollowResult>() {
             @Override
-            public void accept(FollowResult followResult) throws Exception {
+            public void call(FollowResult followResult) {
                 mFanItem.fanStatus = followResult.fanStatus;
                 adapter.getItem(position).fanStatus = mFanItem.fanStatus;
                 adapter.notifyItemChanged(position);
 
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
                 ToastUtils.showLong(throwable.getMessage());
             }
         });
@@ -246,18 +246,18 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
 
         // Replaces the whole list for the current type. Load-more is paused because the response
         // holds every member.
-        ApiService.getInstance().fetchMembers(code, type).subscribe(new Consumer<ArrayList<FansItem>>() {
+        ApiService.getInstance().fetchMembers(code, type).subscribe(new Action1<ArrayList<FansItem>>() {
             @Override
-            public void accept(ArrayList<FansItem> fansResult) throws Exception {
+            public void call(ArrayList<FansItem> fansResult) {
                 adapter.clear();
                 adapter.addAll(fansResult);
                 adapter.notifyDataSetChanged();
                 adapter.pauseMore();
 
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
                 toast(throwable.getMessage() + "lalal");
             }
         });

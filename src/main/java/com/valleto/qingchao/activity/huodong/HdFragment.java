@@ -25,7 +25,7 @@ import com.valleto.qingchao.manager.MyManager;
 
 import java.util.ArrayList;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 @Layout(R.layout.activity_huodong)
 public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
@@ -198,9 +198,9 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
 
         String city = MyLocationManager.getInstance().city;
         pageNum = 1;
-        ApiService.getInstance().huoDongList(city, "", huoDongCate, type, pageNum, 10).subscribe(new Consumer<HuoDongResult>() {
+        ApiService.getInstance().huoDongList(city, "", huoDongCate, type, pageNum, 10).subscribe(new Action1<HuoDongResult>() {
             @Override
-            public void accept(HuoDongResult huoDongResult) throws Exception {
+            public void call(HuoDongResult huoDongResult) {
                 adapter.clear();
                 adapter.addAll(huoDongResult.data);
                 adapter.notifyDataSetChanged();
@@ -211,9 +211,9 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 }
 
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
                 // On failure the list is emptied, so rows from a previous category or type are not
                 // left showing.
                 adapter.clear();
@@ -244,9 +244,9 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
     public void onLoadMore() {
         String city = MyLocationManager.getInstance().city;
 
-        ApiService.getInstance().huoDongList(city, "", huoDongCate, type, pageNum, 10).subscribe(new Consumer<HuoDongResult>() {
+        ApiService.getInstance().huoDongList(city, "", huoDongCate, type, pageNum, 10).subscribe(new Action1<HuoDongResult>() {
             @Override
-            public void accept(HuoDongResult huoDongResult) throws Exception {
+            public void call(HuoDongResult huoDongResult) {
                 adapter.addAll(huoDongResult.data);
                 adapter.notifyDataSetChanged();
                 if (huoDongResult.pageNum >= huoDongResult.totalPages) {
@@ -256,9 +256,9 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 }
 
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
                 toast(throwable.getMessage());
 
             }

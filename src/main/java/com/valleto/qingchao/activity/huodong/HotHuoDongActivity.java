@@ -20,7 +20,7 @@ import com.valleto.qingchao.api.ApiService;
 import com.valleto.qingchao.bean.HuoDongResult;
 import com.valleto.qingchao.manager.MyLocationManager;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 @DarkStatusBarTheme(true)
 @Layout(R.layout.activity_hot_huodong)
@@ -138,9 +138,9 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
         }
         pageNum = 1;
         ApiService.getInstance().huoDongList(city, "", "", huoDongType, 1, 10)
-                .subscribe(new Consumer<HuoDongResult>() {
+                .subscribe(new Action1<HuoDongResult>() {
                     @Override
-                    public void accept(HuoDongResult huoDongResult) throws Exception {
+                    public void call(HuoDongResult huoDongResult) {
                         adapter.clear();
                         adapter.addAll(huoDongResult.data);
                         adapter.notifyDataSetChanged();
@@ -153,10 +153,10 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
                         }
 
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     // A failed refresh leaves the current list as it is.
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -170,9 +170,9 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
         }
 
         ApiService.getInstance().huoDongList(city, "", "", huoDongType, pageNum, 10)
-                .subscribe(new Consumer<HuoDongResult>() {
+                .subscribe(new Action1<HuoDongResult>() {
                     @Override
-                    public void accept(HuoDongResult huoDongResult) throws Exception {
+                    public void call(HuoDongResult huoDongResult) {
                         adapter.addAll(huoDongResult.data);
                         // Same next-page rule as onRefresh: the server's page plus one, compared
                         // with totalPages.
@@ -181,9 +181,9 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
                             adapter.pauseMore();
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
+                    public void call(Throwable throwable) {
                         toast(throwable.getMessage());
                     }
                 });

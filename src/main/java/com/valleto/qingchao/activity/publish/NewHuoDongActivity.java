@@ -62,7 +62,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import io.reactivex.rxjava3.functions.Consumer;
+import rx.functions.Action1;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -394,9 +394,9 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         if (StringUtils.isEmpty(edit_content.getText().toString().trim())) {
             return;
         }
-        ApiService.getInstance().fetchRecommendActivities(edit_name.getText().toString().trim(), hobbyCode, edit_content.getText().toString().trim(), hdCode).subscribe(new Consumer<ArrayList<HuoDongItem>>() {
+        ApiService.getInstance().fetchRecommendActivities(edit_name.getText().toString().trim(), hobbyCode, edit_content.getText().toString().trim(), hdCode).subscribe(new Action1<ArrayList<HuoDongItem>>() {
             @Override
-            public void accept(ArrayList<HuoDongItem> huoDongItems) throws Throwable {
+            public void call(ArrayList<HuoDongItem> huoDongItems) {
                 adapter.clear();
                 adapter.addAll(huoDongItems);
                 adapter.notifyDataSetChanged();
@@ -411,9 +411,9 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                 }
 
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Throwable {
+            public void call(Throwable throwable) {
             }
         });
     }
@@ -905,22 +905,22 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         String finalSubject = subject;
         String finalContent = content;
         String finalEndTIme = endTIme;
-        ApiService.getInstance().uploadImages(parts).subscribe(new Consumer<UploadResult>() {
+        ApiService.getInstance().uploadImages(parts).subscribe(new Action1<UploadResult>() {
             @Override
-            public void accept(UploadResult uploadResult) throws Throwable {
+            public void call(UploadResult uploadResult) {
                 {
                     // On success the form is hidden and the success panel is shown in its place.
-                    ApiService.getInstance().createHuoDong(finalSubject, hdTypeCode, finalContent, uploadResult.imageUrls, province, city, area, address, finalStartTime, finalEndTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Consumer<Boolean>() {
+                    ApiService.getInstance().createHuoDong(finalSubject, hdTypeCode, finalContent, uploadResult.imageUrls, province, city, area, address, finalStartTime, finalEndTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void accept(Boolean isDone) throws Throwable {
+                        public void call(Boolean isDone) {
                             update = true;
                             hideLoading();
                             scrollview.setVisibility(View.GONE);
                             ll_success.setVisibility(View.VISIBLE);
                         }
-                    }, new Consumer<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void accept(Throwable throwable) throws Throwable {
+                        public void call(Throwable throwable) {
                             hideLoading();
                             toast(throwable.getMessage());
                         }
@@ -1027,9 +1027,9 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
             String finalStartTime = startTime;
             String finalContent = content;
             String finalEndTIme = endTIme;
-            ApiService.getInstance().uploadImages(parts).subscribe(new Consumer<UploadResult>() {
+            ApiService.getInstance().uploadImages(parts).subscribe(new Action1<UploadResult>() {
                 @Override
-                public void accept(UploadResult uploadResult) throws Throwable {
+                public void call(UploadResult uploadResult) {
                     {
                         // On this path, update becomes true once the upload succeeds. On the
                         // no-upload path it is set only when updateHuoDong succeeds.
@@ -1039,16 +1039,16 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                         for (int i = 0; i < uploadResult.imageUrls.size(); i++) {
                             imgArr.set(indexStrs.get(i), uploadResult.imageUrls.get(i));
                         }
-                        ApiService.getInstance().updateHuoDong(finalSubject, hdCode, hdTypeCode, finalContent, imgArr, province, city, area, address, finalStartTime, finalEndTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Consumer<Boolean>() {
+                        ApiService.getInstance().updateHuoDong(finalSubject, hdCode, hdTypeCode, finalContent, imgArr, province, city, area, address, finalStartTime, finalEndTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Action1<Boolean>() {
                             @Override
-                            public void accept(Boolean isDone) throws Throwable {
+                            public void call(Boolean isDone) {
                                 hideLoading();
                                 scrollview.setVisibility(View.GONE);
                                 ll_success.setVisibility(View.VISIBLE);
                             }
-                        }, new Consumer<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
-                            public void accept(Throwable throwable) throws Throwable {
+                            public void call(Throwable throwable) {
                                 hideLoading();
                                 toast(throwable.getMessage());
                             }
@@ -1057,23 +1057,52 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                 }
             });
         } else {
-            ApiService.getInstance().updateHuoDong(subject, hdCode, hdTypeCode, content, imgArr, province, city, area, address, startTime, endTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Consumer<Boolean>() {
+            ApiService.getInstance().updateHuoDong(subject, hdCode, hdTypeCode, content, imgArr, province, city, area, address, startTime, endTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Action1<Boolean>() {
                 @Override
-                public void accept(Boolean isDone) throws Throwable {
+                public void call(Boolean isDone) {
                     update = true;
                     hideLoading();
                     scrollview.setVisibility(View.GONE);
                     ll_success.setVisibility(View.VISIBLE);
 
                 }
-            }, new Consumer<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void accept(Throwable throwable) throws Throwable {
+                public void call(Throwable throwable) {
                     hideLoading();
                     toast(throwable.getMessage());
                 }
             });
         }
 
+    }
+
+    /** NewHuoDongActivityCreateAction 的回调：图片已上传，创建活动（同 creatNewHuoDong） */
+    void onCreateHuoDongUploaded(String title, String startTime, String endTime, String address, String description, String coverUrl, UploadResult uploadResult) {
+        ApiService.getInstance().createHuoDong(title, MyManager.getInstance().allHobby.get(type_position).code, description, uploadResult.imageUrls, province, city, area, address, startTime, endTime, mJidiItem.code, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(isDone -> {
+            update = true;
+            hideLoading();
+            scrollview.setVisibility(View.GONE);
+            ll_success.setVisibility(View.VISIBLE);
+        }, throwable -> {
+            hideLoading();
+            toast(throwable.getMessage());
+        });
+    }
+
+    /** NewHuoDongActivityUpdateAction 的回调：本地图片按原位置换成上传后的网址，再更新活动（同 updateHuoDong） */
+    void onUpdateHuoDongUploaded(ArrayList imageList, String title, String startTime, String endTime, String address, String description, String coverUrl, UploadResult uploadResult) {
+        update = true;
+        for (int i = 0, j = 0; i < imageList.size() && j < uploadResult.imageUrls.size(); i++) {
+            if (!imageList.get(i).toString().startsWith("http")) imageList.set(i, uploadResult.imageUrls.get(j++));
+        }
+        ApiService.getInstance().updateHuoDong(title, hdCode, hobbyCode, description, (ArrayList<String>) imageList, province, city, area, address, startTime, endTime, mJidiItem.code, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(isDone -> {
+            hideLoading();
+            scrollview.setVisibility(View.GONE);
+            ll_success.setVisibility(View.VISIBLE);
+        }, throwable -> {
+            hideLoading();
+            toast(throwable.getMessage());
+        });
     }
 }

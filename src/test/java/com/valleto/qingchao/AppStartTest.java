@@ -1,0 +1,22 @@
+package com.valleto.qingchao;
+
+import static org.junit.Assert.assertTrue;
+
+import com.valleto.qingchao.activity.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The app's start: a cold start of the launcher with no stored token lands on the login screen. */
+public class AppStartTest extends QcTestBase {
+
+    @Test
+    public void coldStartShowsLoginScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        LoginActivity login = follow(main, LoginActivity.class);
+        String screen = screenText(login);
+        System.out.println("== " + login.getClass().getSimpleName() + " ==\n" + screen);
+        assertTrue(screen, screen.contains("登录"));
+    }
+}
