@@ -19,4 +19,12 @@ public class AppStartTest extends QcTestBase {
         System.out.println("== " + login.getClass().getSimpleName() + " ==\n" + screen);
         assertTrue(screen, screen.contains("登录"));
     }
+
+    @Test
+    public void coldStartWithTokenShowsHomeTab() throws Exception {
+        signUpAndLogIn("13800000001", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> screenText(main).contains("热门活动"));
+        assertTrue(!main.isFinishing());
+    }
 }

@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valleto.qingchao.api.ApiService;
+import com.valleto.qingchao.bean.LoginResult;
 import com.valleto.qingchao.server.QcServer;
+import com.zentelio.http.utils.rsa.RSACoderUtil;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
+
+import rx.Observable;
 
 /** Starts the backend replacement where the app looks for it, and drives the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,29 @@ public abstract class QcTestBase {
             }
         }
         throw new AssertionError(from.getClass().getSimpleName() + " started no " + cls.getSimpleName());
+    }
+
+    /**
+     * Signs up {@code phone} with {@code password} through the app's ApiService and stores the
+     * login as LoginActivity does, so that a cold start of MainActivity is logged in.
+     */
+    public static LoginResult signUpAndLogIn(String phone, String password) throws Exception {
+        await(ApiService.getInstance().sendSmsLoginPhone(RSACoderUtil.encryptByPublicKey(phone)));
+        await(ApiService.getInstance().register(phone, QcServer.lastSms(phone), RSACoderUtil.encryptByPublicKey(password), "test", "test"));
+        LoginResult login = await(ApiService.getInstance().login(phone, RSACoderUtil.encryptByPublicKey(password), "test", "test"));
+        AccountManager.getInstance().setToken(login.apptoken);
+        AccountManager.getInstance().setUserInfo(login.user);
+        AccountManager.getInstance().setUserSign(login.userSign);
+        return login;
+    }
+
+    /** The value of an ApiService call, as the screens receive it on the main looper. */
+    public static <T> T await(Observable<T> call) {
+        Object[] result = new Object[2];
+        call.subscribe(value -> { result[0] = value; result[1] = true; }, err -> result[1] = err);
+        waitUntil(() -> result[1] != null);
+        if (result[1] instanceof Throwable) throw new AssertionError((Throwable) result[1]);
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
     }
 }
