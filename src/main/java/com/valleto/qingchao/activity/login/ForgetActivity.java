@@ -16,6 +16,7 @@ import com.zentelio.http.utils.rsa.RSACoderUtil;
 import com.valleto.qingchao.AccountManager;
 import com.valleto.qingchao.R;
 import com.valleto.qingchao.api.ApiService;
+import com.valleto.qingchao.bean.UserInfo;
 
 import rx.Observable;
 import rx.Observer;
@@ -366,7 +367,9 @@ public class ForgetActivity extends BaseLoginActivity {
                 hideLoading();
                 // The cached user's phone is updated only after the server accepts the change, so
                 // a failed request leaves the old number in place.
-                AccountManager.getInstance().getUserInfo().phone = phone;
+                UserInfo user = AccountManager.getInstance().getUserInfo();
+                user.phone = phone;
+                AccountManager.getInstance().setUserInfo(user);
                 toast("修改成功");
                 finish();
             }, err -> {

@@ -235,11 +235,11 @@ public class EditProfile_signActivity extends QcBaseActivity {
                         } else if (position == 1) {
                             gender = 2;
                         }
-                        // This update sends only the gender. Its result is ignored, and errors are
-                        // toasted.
+                        // This update sends only the gender. On success the cached user is reloaded,
+                        // so the birthday and channel steps, which resend the cached sex, keep it;
+                        // errors are toasted.
                         ApiService.getInstance().updateUser(AccountManager.getInstance().getToken(), null, gender, null)
-                                .subscribe(result -> {
-                                }, err -> {
+                                .subscribe(result -> apiGetUserInfo(), err -> {
                                     toast(err.getMessage());
                                 });
                     }
