@@ -38,7 +38,7 @@ public class AuthIntercepter extends BaseInterceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // addHeader appends, so a User-Agent already on the request is kept alongside APP_TAG.
         Request.Builder builder = chain.request()
                 .newBuilder()
@@ -75,6 +75,7 @@ public class AuthIntercepter extends BaseInterceptor {
 
         } catch (IOException e) {
             Logger.e(e.getMessage());
+            throw e;
         }
 
         return response;
