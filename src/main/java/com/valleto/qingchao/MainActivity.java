@@ -42,6 +42,7 @@ import com.valleto.qingchao.activity.publish.NewJidiActivity;
 import com.valleto.qingchao.api.ApiService;
 import com.valleto.qingchao.bean.CategoryItem;
 import com.valleto.qingchao.bean.CategoryResult;
+import com.valleto.qingchao.bean.UserInfo;
 import com.valleto.qingchao.manager.MyLocationManager;
 import com.valleto.qingchao.manager.MyManager;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -667,7 +668,9 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
                     } else {
 
                         // Stores the defaults locally only; nothing is sent to the server here.
-                        AccountManager.getInstance().getUserInfo().hobby = categoryResult.defaultCate;
+                        UserInfo user = AccountManager.getInstance().getUserInfo();
+                        user.hobby = categoryResult.defaultCate;
+                        AccountManager.getInstance().setUserInfo(user);
                     }
 
 

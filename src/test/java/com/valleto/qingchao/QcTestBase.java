@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
@@ -28,12 +29,22 @@ import rx.Observable;
 public abstract class QcTestBase {
     private static final int PORT = 8088;
 
+    private static QcServer server;
+
+    /**
+     * Each Robolectric sandbox (one per test configuration) loads its own copy of the server's
+     * classes, so the server on the port must be this sandbox's own for QcServer.lastSms to see
+     * its codes: another sandbox's is stopped first.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
-        if (System.getProperty("qc.test.server") == null) {
-            QcServer.start(PORT);
-            System.setProperty("qc.test.server", "on");
-        }
+        Properties shared = System.getProperties();
+        if (server != null && shared.get("qc.server") == server) return;
+        Object stopRunning = shared.get("qc.server.stop");
+        if (stopRunning != null) ((Runnable) stopRunning).run();
+        server = QcServer.start(PORT);
+        shared.put("qc.server", server);
+        shared.put("qc.server.stop", (Runnable) server::stop);
     }
 
     /** Idles the main looper, where network replies arrive, until the condition holds (10 s at most). */

@@ -408,9 +408,9 @@ public class ApiService {
      * 更改活动成员状态
      */
     public Observable<Boolean> updateMembersStatus(int status, String code, String usercode) {
-        // INetService order is token, status, code, usercode.
+        // INetService order is token, code, status, usercode.
         return mApiService.updateMembersStatus(AccountManager.getInstance()
-                .getToken(), status,code,usercode)
+                .getToken(), code,status,usercode)
                 .map(new BooleanResultFunc())
                 .compose(io_main());
     }
@@ -782,9 +782,9 @@ public class ApiService {
             , String starttime, String endtime, String activityBaseCode, int memberGender, int memberIsAuth,
                                              Integer memberAgeMin, Integer memberAgeMax, int memberEduc, int total,
                                              double lon, double lat) {
-        // Same fields as createHuoDong, with code inserted after subject. The order must match
+        // Same fields as createHuoDong, with code inserted before subject. The order must match
         // INetService.updateHuoDong.
-        return mApiService.updateHuoDong(AccountManager.getInstance().getToken(), subject, code, categoryCode
+        return mApiService.updateHuoDong(AccountManager.getInstance().getToken(), code, subject, categoryCode
                 , content, images, province, city, area, address
                 , starttime, endtime, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat)
                 .map(new BooleanResultFunc())

@@ -307,8 +307,8 @@ public interface INetService {
     @POST("portal/activity/update/{code}")
     Observable<HttpResult> updateHuoDong (
             @Header("apptoken") String apptoken,
-            @Query("subject") String subject,                   //活动主题
             @Path("code") String code,         //活动唯一code
+            @Query("subject") String subject,                   //活动主题
             @Query("categoryCode") String categoryCode,         //活动分类唯一code
             @Query("content") String content,                   //活动内容
             @Query("images") ArrayList<String> imageUrl,        //图片url集合
@@ -393,8 +393,8 @@ public interface INetService {
     @POST("portal/activity/{code}/updateMembersStatus")
     Observable<HttpResult> updateMembersStatus (
             @Header("apptoken") String apptoken,
-            @Query("status") int status,   // 0：待处理；1：不同意；2：同意
             @Path("code") String code,    //活动code
+            @Query("status") int status,   // 0：待处理；1：不同意；2：同意
             @Query("usercode") String usercode //参加者id
     );
     

@@ -173,7 +173,7 @@ final class ActivityRoutes {
             Store.U u = q.me();
             return Store.page(Store.newest(db.acts.values(), a -> a.fans.contains(u.code)), q.i("pageNum"), q.i("pageSize"), a -> db.act(u, a));
         });
-        // home: one board (top 3) per ranking category, and the newest bases
+        // home: the banner (one ad, as the operators set it up), one board (top 3) per ranking category, and the newest bases
         s.on("GET", "portal/home/list", q -> {
             Store.U u = q.me();
             List<Object> boards = new ArrayList<>();
@@ -182,7 +182,7 @@ final class ActivityRoutes {
                 for (Store.A a : open(db, true, a -> a.cat.equals(c))) if (top.size() < 3) top.add(db.act(u, a));
                 if (!top.isEmpty()) boards.add(m("id", c, "name", name, "activity", top));
             });
-            return m("bangDan", boards, "ad", List.of(), "jiDi", Store.page(Store.newest(db.bases.values(), b -> b.status == 1),
+            return m("bangDan", boards, "ad", List.of(m("code", "AD1", "image", s.base + "files/ad.png", "linkUrl", s.base + "ad.html", "content", "青潮", "createTime", "")), "jiDi", Store.page(Store.newest(db.bases.values(), b -> b.status == 1),
                     q.i("pageNum"), q.i("pageSize"), b -> db.base(u, b)).get("data"));
         });
         s.on("GET", "portal/home/fetchBangDan", q -> {

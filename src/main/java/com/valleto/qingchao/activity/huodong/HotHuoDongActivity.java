@@ -146,9 +146,9 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
                         adapter.notifyDataSetChanged();
 
                         // pageNum holds the next page to request. For example, page 1 of 3 gives
-                        // 2, which is below 3, so load-more stays on.
+                        // 2, and load-more stays on until page 3 is in.
                         pageNum = huoDongResult.pageNum + 1;
-                        if (pageNum >= huoDongResult.totalPages) {
+                        if (huoDongResult.pageNum >= huoDongResult.totalPages) {
                             adapter.pauseMore();
                         }
 
@@ -174,10 +174,10 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
                     @Override
                     public void call(HuoDongResult huoDongResult) {
                         adapter.addAll(huoDongResult.data);
-                        // Same next-page rule as onRefresh: the server's page plus one, compared
-                        // with totalPages.
+                        // Same rule as onRefresh: the next page is the server's page plus one,
+                        // and loading stops once the server's page reaches totalPages.
                         pageNum = huoDongResult.pageNum + 1;
-                        if (pageNum >= huoDongResult.totalPages) {
+                        if (huoDongResult.pageNum >= huoDongResult.totalPages) {
                             adapter.pauseMore();
                         }
                     }

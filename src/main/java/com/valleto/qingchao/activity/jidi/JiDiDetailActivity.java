@@ -496,10 +496,10 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     adapter.addAll(mHuoDongResult.data);
                     adapter.notifyDataSetChanged();
                     // The next page to request is the response's page plus one. For example,
-                    // pageNum 1 gives 2, and with totalPages 2 the check 2 >= 2 stops further
-                    // loading.
+                    // pageNum 1 gives 2; loading stops once the response's page reaches
+                    // totalPages.
                     pageNum = mHuoDongResult.pageNum + 1;
-                    if (pageNum >= mHuoDongResult.totalPages) {
+                    if (mHuoDongResult.pageNum >= mHuoDongResult.totalPages) {
                         adapter.pauseMore();
                     }
                 }
@@ -540,8 +540,8 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     mHuoDongResult.data.addAll(s.data);
                     adapter.addAll(s.data);
                     adapter.notifyDataSetChanged();
-                    pageNum = mHuoDongResult.pageNum + 1;
-                    if (pageNum >= mHuoDongResult.totalPages) {
+                    pageNum = s.pageNum + 1;
+                    if (s.pageNum >= s.totalPages) {
                         adapter.pauseMore();
                     }
                 }
