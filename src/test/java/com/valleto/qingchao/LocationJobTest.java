@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.Locale;
 
 
 /** Location at start: the last known place and its city go to the server, where nearby users see it. */
@@ -34,8 +38,9 @@ public class LocationJobTest extends QcTestBase {
         fix.setLatitude(30.27);
         fix.setLongitude(120.15);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ShadowPlaces.PLACES.clear();
-        ShadowPlaces.PLACES.add(ShadowPlaces.place("西湖", "浙江省", "杭州市", "西湖区", 30.27, 120.15));
+        Address place = new Address(Locale.CHINA);
+        place.setLocality("杭州市");
+        ShadowPlaces.here = Collections.singletonList(place);
 
         LoginResult located = signUpAndLogIn("13400000001", "secret1");
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -41,6 +41,7 @@ public class HuoDongItem {
     public String operator; //最后操作人
     public String phone;//手机号码
     public String province; //省
+    public double latitude, longitude;
     public int reviewedNums;//浏览多少
     public int status; // 状态
     public String subject;  //文章标题

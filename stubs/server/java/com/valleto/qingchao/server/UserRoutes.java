@@ -115,7 +115,7 @@ final class UserRoutes {
             int g = q.i("gender"), e = q.i("educLevel");
             List<String> hobby = q.list("hobbyCodes");
             try {
-                if (q.q("birthday") != null) LocalDate.parse(q.str("birthday"));
+                if (!q.str("birthday").isEmpty()) LocalDate.parse(q.str("birthday"));
             } catch (RuntimeException x) {
                 throw err("生日格式错误");
             }

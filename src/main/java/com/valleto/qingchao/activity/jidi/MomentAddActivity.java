@@ -233,8 +233,7 @@ public class MomentAddActivity extends QcBaseActivity implements EasyPermissions
         // replaces the grid data.
         if (resultCode == RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
             mPhotosSnpl.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data));
-            final String EXTRA_SELECTED_PHOTOS = "EXTRA_SELECTED_PHOTOS";
-            imgArr = data.getStringArrayListExtra(EXTRA_SELECTED_PHOTOS);
+            imgArr = mPhotosSnpl.getData();
         } else if (requestCode == RC_PHOTO_PREVIEW) {
             mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
         }

@@ -300,8 +300,7 @@ public class EditProfileActivity extends QcBaseActivity {
                         // earlier in this visit is sent along with the new sex.
                         ApiService.getInstance().updateUser(AccountManager.getInstance().getToken(), item_birthday.tvContent.getText().toString().trim(), sex,null)
                                 .subscribe(
-                                        result -> {
-                                        },
+                                        result -> apiGetUserInfo(),
                                         err -> {
                                             toast(err.getMessage());
                                         });

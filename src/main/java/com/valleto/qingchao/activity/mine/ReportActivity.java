@@ -45,7 +45,7 @@ public class ReportActivity extends QcBaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The button is enabled when at least one label is selected or the trimmed text is
                 // non-empty.
-                if(selectedArr.size()==0&& StringUtils.isEmpty(et_issue.getText().toString().trim())){
+                if(labels.getSelectLabels().size()==0&& StringUtils.isEmpty(et_issue.getText().toString().trim())){
                     btn_login_sign.setSelected(false);
                     btn_login_sign.setEnabled(false);
                 }else{

@@ -14,6 +14,7 @@ import com.valleto.qingchao.R;
 import com.valleto.qingchao.activity.base.QcBaseActivity;
 import com.valleto.qingchao.activity.login.ForgetActivity;
 import com.valleto.qingchao.api.ApiService;
+import com.valleto.qingchao.bean.UserInfo;
 import com.valleto.qingchao.view.SettingMenuItem;
 
 /**
@@ -91,7 +92,9 @@ public class SettingsActivity extends QcBaseActivity {
                 ApiService.getInstance().updateUserPrivateLetter(AccountManager.getInstance().getToken(), isChecked).subscribe(resutl -> {
                     // The cache changes only after the server accepts. After an error the switch
                     // keeps its new position until the next onResume rewrites it from the cache.
-                    AccountManager.getInstance().getUserInfo().isPrivateLetter = isChecked;
+                    UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+                    userInfo.isPrivateLetter = isChecked;
+                    AccountManager.getInstance().setUserInfo(userInfo);
                 }, err -> {
                     toast(err.getMessage());
                 });

@@ -89,8 +89,8 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
     private TextView tv_confirm;
     private RadioGroup radio_sex, radio_sm, radio_xueli;
     /**
-     * lat and lon are boxed and stay null until a cached fix or the address picker provides them.
-     * Submitting with an empty address replaces them with 0.
+     * lat and lon are boxed and stay null until a cached fix, the loaded activity or the address
+     * picker provides them. Submitting with an empty address replaces them with 0.
      */
     private Double lat, lon;
     private String address, province, city, area;
@@ -311,13 +311,21 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
 
             if (!StringUtils.isEmpty(mHuoDongItem.getStarttime()) && !StringUtils.isEmpty(mHuoDongItem.getEndtime())) {
                 // This text only decides whether times are sent at all; an empty text sends "" for
-                // both. The values actually sent are always formatted from the LongRentManager
-                // dates, never parsed back from this field.
+                // both. The values actually sent are formatted from the LongRentManager dates,
+                // which take the loaded times here.
                 edit_time.setText(mHuoDongItem.getStarttime() + "——" + mHuoDongItem.getEndtime());
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                try {
+                    LongRentManager.getInstance().getmStartDateBean().setDate(f.parse(mHuoDongItem.getStarttime()));
+                    LongRentManager.getInstance().getmEndDateBean().setDate(f.parse(mHuoDongItem.getEndtime()));
+                } catch (java.text.ParseException ignored) {
+                }
             } else {
                 edit_time.setText("");
             }
             edit_address.setText(mHuoDongItem.address);
+            province = mHuoDongItem.province; city = mHuoDongItem.city; area = mHuoDongItem.area; address = mHuoDongItem.address;
+            lat = mHuoDongItem.latitude; lon = mHuoDongItem.longitude;
             edit_jidi.setText(mHuoDongItem.activityBase);
             mJidiItem.code = mHuoDongItem.activityBaseCode;
 
