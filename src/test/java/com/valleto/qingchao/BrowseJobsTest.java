@@ -103,6 +103,7 @@ public class BrowseJobsTest extends QcTestBase {
 
     /** Taps what shows {@code text}: the nearest clickable view around it, or under it in a frame. */
     static void tap(Object screen, String text) {
+        pause(150); // a user taps once the screen has settled: replies still on the way land first
         View[] f = new View[1];
         try {
             waitUntil(() -> (f[0] = find(root(screen), text)) != null);
@@ -115,7 +116,6 @@ public class BrowseJobsTest extends QcTestBase {
             v = p;
             if (p instanceof FrameLayout) for (int i = 0; i < p.getChildCount(); i++) if (p.getChildAt(i).isClickable()) v = p.getChildAt(i);
         }
-        pause(150); // a user taps once the screen has settled: replies still on the way land first
         v.performClick();
     }
 
@@ -165,7 +165,7 @@ public class BrowseJobsTest extends QcTestBase {
     }
 
     static JumpParameter param(Intent i) {
-        return (JumpParameter) i.getSerializableExtra("kongzue.baseframework.parameter");
+        return JumpParameter.received(i.getStringExtra("kongzue.baseframework.parameter"));
     }
 
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
@@ -196,7 +196,7 @@ public class BrowseJobsTest extends QcTestBase {
     /** The activity detail screen, opened straight on {@code code}. */
     static HdDetailActivity detail(String code) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HdDetailActivity.class)
-                .putExtra("kongzue.baseframework.parameter", new JumpParameter().put("HUO_DONG_DETAIL_CODE", code));
+                .putExtra("kongzue.baseframework.parameter", new JumpParameter().put("HUO_DONG_DETAIL_CODE", code).send());
         HdDetailActivity d = Robolectric.buildActivity(HdDetailActivity.class, i).setup().get();
         see(d, "介绍");
         return d;
@@ -214,11 +214,6 @@ public class BrowseJobsTest extends QcTestBase {
             pause(400);
         }
         return rows(a);
-    }
-
-    static void pause(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @After

@@ -104,6 +104,7 @@ public class PeopleJobsTest extends QcTestBase {
         MainActivity main = coldStart();
         main.findViewById(R.id.info_rb).performClick();
         waitUntil(() -> screenText(main).contains("ID: "));
+        pause(300); // the start's own user fetches land before the user acts
         return main;
     }
 

@@ -62,6 +62,12 @@ public abstract class QcTestBase {
         }
     }
 
+    /** Lets the main looper run for {@code ms}, so that replies on the way land. */
+    public static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The texts of the visible text views, one a line, as a user reads the screen. */
     public static String screenText(View view) {
         StringBuilder out = new StringBuilder();

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** What the caller passed to jump; empty when nothing was passed. */
     public JumpParameter getParameter() {
-        JumpParameter p = (JumpParameter) getIntent().getSerializableExtra(PARAMETER);
+        JumpParameter p = JumpParameter.received(getIntent().getStringExtra(PARAMETER));
         return p == null ? new JumpParameter() : p;
     }
 
@@ -84,13 +84,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private Intent intentFor(Class<?> cls, JumpParameter parameter) {
         Intent intent = new Intent(this, cls);
-        if (parameter != null) intent.putExtra(PARAMETER, parameter);
+        if (parameter != null) intent.putExtra(PARAMETER, parameter.send());
         return intent;
     }
 
     /** The answer handed to the screen that jumped here once this one finishes. */
     public void setResponse(JumpParameter parameter) {
-        setResult(RESULT_OK, new Intent().putExtra(PARAMETER, parameter));
+        setResult(RESULT_OK, new Intent().putExtra(PARAMETER, parameter == null ? null : parameter.send()));
     }
 
     public void returnParameter(JumpParameter parameter) {
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode != JUMP_REQUEST || pendingResponse == null) return;
         OnJumpResponseListener listener = pendingResponse;
         pendingResponse = null;
-        JumpParameter p = data == null ? null : (JumpParameter) data.getSerializableExtra(PARAMETER);
+        JumpParameter p = data == null ? null : JumpParameter.received(data.getStringExtra(PARAMETER));
         listener.OnResponse(p == null ? new JumpParameter() : p);
     }
 

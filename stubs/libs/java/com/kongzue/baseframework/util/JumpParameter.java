@@ -1,12 +1,24 @@
 // Stand-in for Kongzue BaseFramework's JumpParameter: named values passed to a screen and back.
-// It travels as an Intent extra, so values must be String, Boolean or Serializable.
+// It stays in the process: an Intent carries only its key, so values may be any object.
 package com.kongzue.baseframework.util;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
-public class JumpParameter implements Serializable {
+public class JumpParameter {
+    private static final HashMap<String, JumpParameter> SENT = new HashMap<>();
     private final HashMap<String, Object> values = new HashMap<>();
+
+    /** The key an Intent carries for this parameter. */
+    public String send() {
+        String key = String.valueOf(SENT.size() + 1);
+        SENT.put(key, this);
+        return key;
+    }
+
+    /** The parameter sent under this key, or null. */
+    public static JumpParameter received(String key) {
+        return key == null ? null : SENT.get(key);
+    }
 
     public JumpParameter put(String key, Object value) {
         values.put(key, value);

@@ -44,10 +44,8 @@ public class MineFragment extends BaseFragment {
     @Override
     public void initDatas() {
         showUser(AccountManager.getInstance().getUserInfo());
-        ApiService.getInstance().getUserInfo(AccountManager.getInstance().getToken()).subscribe(userInfo -> {
-            AccountManager.getInstance().setUserInfo(userInfo);
-            showUser(userInfo);
-        }, err -> toast(err.getMessage()));
+        ApiService.getInstance().getUserInfo(AccountManager.getInstance().getToken())
+                .subscribe(this::showUser, err -> toast(err.getMessage()));
     }
 
     private void showUser(UserInfo user) {
