@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.zentelio.http.account.IUserChecker;
 import com.zentelio.http.utils.SPreferenceUtil;
 import com.valleto.qingchao.bean.UserInfo;
@@ -94,6 +95,8 @@ public class AccountManager {
      */
     public void logout() {
         SPreferenceUtil.clearAppPreferences();
+        // The IM service is logged out too, so that the next account logs in to IM as itself.
+        V2TIMManager.getInstance().logout(null);
     }
 
     /**

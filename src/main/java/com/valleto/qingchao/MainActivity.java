@@ -747,8 +747,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
     private void getLocation() {
 
         String[] perms = {android.Manifest.permission.ACCESS_FINE_LOCATION};
-        // The location is read only if permission is already held. The grant callback below does
-        // nothing, so a fresh grant does not read it this session.
+        // The location is read now if permission is already held, else once it is granted.
         if (EasyPermissions.hasPermissions(this, perms)) {
             getLocationLL();
         } else {
@@ -840,7 +839,9 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
+        if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
+            getLocationLL();
+        }
     }
 
     @Override

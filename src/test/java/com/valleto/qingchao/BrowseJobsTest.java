@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -70,9 +71,9 @@ public class BrowseJobsTest extends QcTestBase {
         return login;
     }
 
-    /** Publishes an activity (10 places) as the logged-in user; returns its code. */
-    static String publish(String subject, String cat, String city, String base) {
-        await(ApiService.getInstance().createHuoDong(subject, cat, subject + "介绍", new ArrayList<>(List.of(PIC)),
+    /** Publishes an activity (10 places, with {@code photos} or one) as the logged-in user; returns its code. */
+    static String publish(String subject, String cat, String city, String base, String... photos) {
+        await(ApiService.getInstance().createHuoDong(subject, cat, subject + "介绍", new ArrayList<>(photos.length == 0 ? List.of(PIC) : List.of(photos)),
                 "", city, "", "", "", "", base, 0, 0, null, null, 0, 10, 0, 0));
         return await(ApiService.getInstance().myHuoDongList(0, "")).data.get(0).code;
     }
@@ -206,18 +207,18 @@ public class BrowseJobsTest extends QcTestBase {
         return d;
     }
 
-    static int rows(Activity a) {
-        return ((RecyclerArrayAdapter<?>) ((EasyRecyclerView) a.findViewById(R.id.recyclerView)).getRecyclerView().getAdapter()).getAllData().size();
+    static int rows(Object screen) {
+        return ((RecyclerArrayAdapter<?>) ((EasyRecyclerView) root(screen).findViewById(R.id.recyclerView)).getRecyclerView().getAdapter()).getAllData().size();
     }
 
     /** Scrolls the list to its end a few times, as a user reading on does; returns the row count. */
-    static int scrollToEnd(Activity a) {
-        RecyclerView rv = ((EasyRecyclerView) a.findViewById(R.id.recyclerView)).getRecyclerView();
+    static int scrollToEnd(Object screen) {
+        RecyclerView rv = ((EasyRecyclerView) root(screen).findViewById(R.id.recyclerView)).getRecyclerView();
         for (int i = 0; i < 4; i++) {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             pause(400);
         }
-        return rows(a);
+        return rows(screen);
     }
 
     @After
@@ -422,20 +423,35 @@ public class BrowseJobsTest extends QcTestBase {
     }
 
     @Test
-    public void creatorEditsAndCancelsTheActivity() throws Exception {
+    public void creatorEditsAndCancelsTheActivityAndTheTabReloads() throws Exception {
         as("13700000801");
-        String code = publish("周末插花", "cat9", "深圳", null);
+        String code = publish("周末插花", "cat9", "深圳", null, PIC, PIC);
+        hobbies("cat9");
         MainActivity main = coldStart();
-        HdDetailActivity d = search(main, "活动", "周末插花", HdDetailActivity.class).get();
+        tap(main, "活动");
+        tap(main, "周末插花");
+        ActivityController<HdDetailActivity> dc = open(main, HdDetailActivity.class);
+        HdDetailActivity d = dc.get();
         see(d, "编辑活动");
         tap(d, "编辑活动");
         assertEquals(code, param(started(d, NewHuoDongActivity.class)).getString("HUO_DONG_EDIT"));
+        publish("周末花艺", "cat9", "深圳", null);
+        dc.pause().resume(); // back from the edit screen: the detail loads again
+        pause(500);
+        assertEquals(1, ((ViewGroup) d.findViewById(R.id.ll__hd_detail)).getChildCount()); // the second photo, once
+        d.onBackPressed(); // answers after finish(): Android hands the caller no result of its own
+        shadowOf(main).receiveResult(d.getIntent(), Activity.RESULT_CANCELED, null);
+        see(main, "周末花艺");
+
+        tap(main, "周末插花");
+        d = open(main, HdDetailActivity.class).get();
         tap(d, "取消活动");
         see(dialog(), "取消组团活动可能会扣除信誉分");
         tap(dialog(), "确定");
         toast("取消活动成功");
         assertTrue(d.isFinishing());
-        assertTrue(param(shadowOf(d).getResultIntent()).getBoolean("UPDATE"));
+        shadowOf(main).receiveResult(d.getIntent(), Activity.RESULT_CANCELED, null);
+        gone(main, "周末插花");
     }
 
     @Test
@@ -577,7 +593,9 @@ public class BrowseJobsTest extends QcTestBase {
         String jd = newBase("翻页营地", "深圳");
         for (int i = 1; i <= 11; i++) publish("翻页活动" + i, "cat4", "深圳", jd);
         as("13700001402");
+        hobbies("cat4");
         int all = await(ApiService.getInstance().huoDongList("", "", "", 0, 1, 10)).totalSize;
+        int cat4 = await(ApiService.getInstance().huoDongList(MyLocationManager.getInstance().city, "", "cat4", 0, 1, 10)).totalSize;
         MainActivity main = coldStart();
         tap(main, "热门活动");
         HotHuoDongActivity hot = follow(main, HotHuoDongActivity.class);
@@ -589,6 +607,10 @@ public class BrowseJobsTest extends QcTestBase {
         tap(base, "活动");
         see(base, "翻页活动11");
         assertEquals(11, scrollToEnd(base));
+        tap(main, "活动"); // its tabs load twice on this cold start
+        View tab = ((Fragment) ReflectionHelpers.getField(main, "mHdFragment")).getView();
+        see(tab, "翻页活动11");
+        assertEquals(cat4, scrollToEnd(tab));
     }
 
     @Test

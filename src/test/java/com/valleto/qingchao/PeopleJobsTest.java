@@ -35,6 +35,7 @@ import com.valleto.qingchao.activity.message.chat.ChatActivity;
 import com.valleto.qingchao.activity.mine.FansActivity;
 import com.valleto.qingchao.activity.mine.ReportActivity;
 import com.valleto.qingchao.activity.mine.ScanActivity;
+import com.valleto.qingchao.activity.mine.SettingsActivity;
 import com.valleto.qingchao.api.ApiService;
 import com.valleto.qingchao.bean.LoginResult;
 import com.valleto.qingchao.manager.MyLocationManager;
@@ -399,6 +400,8 @@ public class PeopleJobsTest extends QcTestBase {
         type(chat.get(), R.id.et_message, "周末去爬山吗");
         chat.get().findViewById(R.id.btn_send).performClick();
         text(messages, "周末去爬山吗");
+        type(chat.get(), R.id.et_message, "带上相机");
+        chat.get().findViewById(R.id.btn_send).performClick();
         V2TIMManager.getInstance().receiveText(b.user.userId, "好啊");
         text(messages, "好啊");
         chat.pause().stop().destroy();
@@ -415,6 +418,20 @@ public class PeopleJobsTest extends QcTestBase {
         conversation.performClick();
         text(chat(shadowOf(main)).get().findViewById(R.id.recyclerView), "几点出发？");
         assertFalse(badge.isShown());
+
+        SettingsActivity settings = open(main, R.id.ll_settings, SettingsActivity.class);
+        settings.findViewById(R.id.btn_logout).performClick();
+        text(root(ShadowDialog.getLatestDialog()), "确定退出").performClick();
+        back(main, settings);
+        use(b);   // the recipient logs in on this device
+        MainActivity theirs = coldStart();
+        theirs.findViewById(R.id.friend_rb).performClick();
+        View fromSender = row(theirs, "团友0142");
+        assertEquals("2", str(fromSender, R.id.tv_unread));
+        fromSender.performClick();
+        View received = chat(shadowOf(theirs)).get().findViewById(R.id.recyclerView);
+        text(received, "周末去爬山吗");
+        text(received, "带上相机");
     }
 
     @Test

@@ -264,6 +264,8 @@ public class ProfileJobsTest extends QcTestBase {
         assertEquals("95", str(main.getWindow().getDecorView(), R.id.tv_score));
         ScoreRuleActivity rules = open(main, R.id.ll_score, ScoreRuleActivity.class);
         assertTrue(screenText(rules).contains("信用分规则"));
+        assertTrue(screenText(rules).contains("初始信用分为100分"));
+        assertTrue(screenText(rules).contains("取消已有人报名的活动，扣5分"));
         ScoreListActivity list = open(rules, R.id.tv_right, ScoreListActivity.class);
         assertTrue(screenText(list).contains("信用分明细"));
         View record = row(list, "取消活动");
@@ -278,6 +280,7 @@ public class ProfileJobsTest extends QcTestBase {
         user("13500000261");
         ActivityController<SettingsActivity> settings = run(mineTab(), R.id.ll_settings, SettingsActivity.class);
         assertEquals("13500000261", item(settings, R.id.item_phone));
+        assertEquals("1.0", item(settings, R.id.item_version));
         ForgetActivity f = open(settings.get(), R.id.item_phone, ForgetActivity.class);
         assertTrue(screenText(f).contains("更换手机号"));
         type(f, R.id.edit_phone, "13500000262");

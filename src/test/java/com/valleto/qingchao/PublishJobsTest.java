@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -495,5 +497,19 @@ public class PublishJobsTest extends QcTestBase {
         type(jd, R.id.et_issue, "安静看书");
         confirm(jd);
         waitUntil(() -> jd.findViewById(R.id.ll_success).isShown());
+    }
+
+    @Test
+    public void leavingAfterRefusingLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = coldStart("13600000009");
+        for (boolean systemBack : new boolean[]{true, false}) {
+            NewHuoDongActivity hd = post(main, R.id.img_post_huodong, NewHuoDongActivity.class);
+            ShadowActivity.PermissionsRequest asked = shadowOf(hd).getLastRequestedPermission();
+            hd.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            if (systemBack) hd.onBackPressed();
+            else hd.findViewById(R.id.back).performClick();
+            assertTrue(hd.isFinishing());
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Kongzue BaseFramework's BaseActivity: sets the @Layout content view, runs
 // initViews / initDatas / setEvents, and jumps to screens that can answer with a JumpParameter.
+// An answer stays in the process until the caller takes it, so one given after finish() arrives too.
 package com.kongzue.baseframework;
 
 import android.content.Intent;
@@ -17,10 +18,16 @@ import com.kongzue.baseframework.util.AppManager;
 import com.kongzue.baseframework.util.JumpParameter;
 import com.kongzue.baseframework.util.OnJumpResponseListener;
 
+import java.util.HashMap;
+
 public abstract class BaseActivity extends AppCompatActivity {
     private static final int JUMP_REQUEST = 0x4A50;
     private static final String PARAMETER = "kongzue.baseframework.parameter";
+    private static final String RESPONSE = "kongzue.baseframework.response";
+    private static final HashMap<String, JumpParameter> RESPONSES = new HashMap<>();
+    private static int jumps;
     private OnJumpResponseListener pendingResponse;
+    private String pendingKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +86,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The listener gets the target's response (or an empty one) when the target finishes. */
     public void jump(Class<?> cls, JumpParameter parameter, OnJumpResponseListener listener) {
         pendingResponse = listener;
-        startActivityForResult(intentFor(cls, parameter), JUMP_REQUEST);
+        pendingKey = String.valueOf(++jumps);
+        startActivityForResult(intentFor(cls, parameter).putExtra(RESPONSE, pendingKey), JUMP_REQUEST);
     }
 
     private Intent intentFor(Class<?> cls, JumpParameter parameter) {
@@ -90,7 +98,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** The answer handed to the screen that jumped here once this one finishes. */
     public void setResponse(JumpParameter parameter) {
-        setResult(RESULT_OK, new Intent().putExtra(PARAMETER, parameter == null ? null : parameter.send()));
+        String key = getIntent().getStringExtra(RESPONSE);
+        if (key != null) RESPONSES.put(key, parameter);
     }
 
     public void returnParameter(JumpParameter parameter) {
@@ -104,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode != JUMP_REQUEST || pendingResponse == null) return;
         OnJumpResponseListener listener = pendingResponse;
         pendingResponse = null;
-        JumpParameter p = data == null ? null : JumpParameter.received(data.getStringExtra(PARAMETER));
+        JumpParameter p = RESPONSES.remove(pendingKey);
         listener.OnResponse(p == null ? new JumpParameter() : p);
     }
 

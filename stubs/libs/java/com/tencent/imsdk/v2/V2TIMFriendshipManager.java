@@ -13,7 +13,7 @@ public class V2TIMFriendshipManager {
         }
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         for (String id : userIDList) {
-            im.blacklist.add(id);
+            im.blacklist().add(id);
             results.add(new V2TIMFriendOperationResult(id));
         }
         callback.onSuccess(results);

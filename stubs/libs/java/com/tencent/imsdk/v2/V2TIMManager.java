@@ -1,8 +1,10 @@
 /*
  * Stand-in for Tencent IMSDK's V2TIMManager (the served imsdk needs a native library): an in-memory
- * IM service on this device. It holds the logged-in user, the self profile, the one-to-one
- * conversations (most recent first) with their messages, and the blacklist; listeners hear every
- * change on the main thread. receiveText simulates a message from the other side.
+ * IM service in this process. Each user keeps a self profile, one-to-one conversations (most recent
+ * first) with their messages, and a blacklist across logins; the device shows the logged-in user's.
+ * A sent message also lands, unread, with its recipient unless the recipient blacklisted the
+ * sender. Listeners hear every change on the main thread. receiveText simulates a message from the
+ * other side.
  */
 package com.tencent.imsdk.v2;
 
@@ -13,18 +15,24 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class V2TIMManager {
     public static final int ERR_NOT_LOGGED_IN = 6014, ERR_INVALID_PARAMETERS = 6017;
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private String loginUser;
-    private V2TIMUserFullInfo self;
-    private final List<ConversationInfo> conversations = new ArrayList<>();
-    final Set<String> blacklist = new HashSet<>();
+    private final Map<String, Account> accounts = new HashMap<>();
     private final List<Runnable> listeners = new ArrayList<>();
+
+    private static final class Account {
+        V2TIMUserFullInfo self = new V2TIMUserFullInfo();
+        final List<ConversationInfo> conversations = new ArrayList<>();
+        final Set<String> blacklist = new HashSet<>();
+    }
 
     public static V2TIMManager getInstance() { return INSTANCE; }
 
@@ -36,16 +44,11 @@ public class V2TIMManager {
         else new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** Another user id starts with an empty profile, no conversations and an empty blacklist. */
+    /** A user id's first login starts with an empty profile, no conversations and an empty blacklist. */
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty()) {
             callback.onError(ERR_INVALID_PARAMETERS, "invalid userID or userSig");
             return;
-        }
-        if (!userID.equals(loginUser)) {
-            self = new V2TIMUserFullInfo();
-            conversations.clear();
-            blacklist.clear();
         }
         loginUser = userID;
         changed();
@@ -55,20 +58,20 @@ public class V2TIMManager {
     public void logout(V2TIMCallback callback) {
         loginUser = null;
         changed();
-        callback.onSuccess();
+        if (callback != null) callback.onSuccess();
     }
 
     public String getLoginUser() { return loginUser; }
 
     /** The self profile, null when logged out. */
-    public V2TIMUserFullInfo getSelfInfo() { return loginUser == null ? null : self; }
+    public V2TIMUserFullInfo getSelfInfo() { return loginUser == null ? null : me().self; }
 
     public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
         if (loginUser == null) {
             callback.onError(ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }
-        self = info;
+        me().self = info;
         callback.onSuccess();
     }
 
@@ -80,8 +83,8 @@ public class V2TIMManager {
     public List<ConversationInfo> getConversations() {
         List<ConversationInfo> list = new ArrayList<>();
         if (loginUser == null) return list;
-        for (ConversationInfo c : conversations) if (c.isTop()) list.add(c);
-        for (ConversationInfo c : conversations) if (!c.isTop()) list.add(c);
+        for (ConversationInfo c : me().conversations) if (c.isTop()) list.add(c);
+        for (ConversationInfo c : me().conversations) if (!c.isTop()) list.add(c);
         return list;
     }
 
@@ -93,17 +96,29 @@ public class V2TIMManager {
     /** Sends a text to userID; a new conversation is titled title. False when logged out. */
     public boolean sendText(String userID, String title, String text) {
         if (loginUser == null) return false;
-        add(userID, title, new V2TIMMessage(loginUser, text), false);
+        V2TIMMessage m = new V2TIMMessage(loginUser, text);
+        add(me(), userID, title, m, false);
+        deliver(userID, m);
         return true;
     }
 
-    /** Simulates the other side: a text from userID arrives, unread, unless userID is blacklisted. */
+    /** Simulates the other side: a text from userID reaches the logged-in user. */
     public void receiveText(String userID, String text) {
         runOnMain(() -> {
-            if (loginUser != null && !blacklist.contains(userID))
-                add(userID, userID, new V2TIMMessage(userID, text), true);
+            if (loginUser != null) deliver(loginUser, new V2TIMMessage(userID, text));
         });
     }
+
+    /** Lands m, unread, in to's conversation with its sender, titled with the sender's nickname when set. */
+    private void deliver(String to, V2TIMMessage m) {
+        Account recipient = account(to);
+        if (recipient.blacklist.contains(m.sender)) return;
+        String nick = account(m.sender).self.getNickName();
+        add(recipient, m.sender, nick == null || nick.isEmpty() ? m.sender : nick, m, true);
+    }
+
+    /** The logged-in user's blacklist. */
+    Set<String> blacklist() { return me().blacklist; }
 
     public void markRead(String userID) {
         ConversationInfo c = find(userID);
@@ -120,20 +135,29 @@ public class V2TIMManager {
 
     public int getTotalUnread() {
         int n = 0;
-        for (ConversationInfo c : conversations) n += c.unRead;
+        if (loginUser == null) return n;
+        for (ConversationInfo c : me().conversations) n += c.unRead;
         return n;
     }
 
+    private Account account(String userID) { return accounts.computeIfAbsent(userID, k -> new Account()); }
+
+    private Account me() { return account(loginUser); }
+
     private ConversationInfo find(String userID) {
-        for (ConversationInfo c : conversations) if (c.getId().equals(userID)) return c;
+        return loginUser == null ? null : find(me(), userID);
+    }
+
+    private static ConversationInfo find(Account owner, String userID) {
+        for (ConversationInfo c : owner.conversations) if (c.getId().equals(userID)) return c;
         return null;
     }
 
-    private void add(String userID, String title, V2TIMMessage m, boolean unread) {
-        ConversationInfo c = find(userID);
+    private void add(Account owner, String userID, String title, V2TIMMessage m, boolean unread) {
+        ConversationInfo c = find(owner, userID);
         if (c == null) c = new ConversationInfo(userID, title);
-        conversations.remove(c);
-        conversations.add(0, c);
+        owner.conversations.remove(c);
+        owner.conversations.add(0, c);
         c.messages.add(m);
         if (unread) c.unRead++;
         changed();

@@ -194,7 +194,7 @@ final class UserRoutes {
             Store.U me = q.me();
             List<Map<String, Object>> out = new ArrayList<>();
             for (Store.U u : db.users.values())
-                if (u != me && u.located) {
+                if (u != me && u.located && Objects.equals(u.city, q.str("city"))) {
                     Map<String, Object> f = db.fans(me, u);
                     f.put("distance", (double) Math.round(metres(q.d("latitude"), q.d("longitude"), u.lat, u.lon)));
                     out.add(f);
@@ -218,10 +218,6 @@ final class UserRoutes {
             q.me();
             List<String> urls = q.upload("images");
             return m("imageUrls", urls, "imageUrl", urls.get(0));
-        });
-        s.on("POST", "portal/common/uploadImagesWithWH", q -> {
-            q.me();
-            return m("imageUrls", List.of(), "imageUrl", null);
         });
         s.on("POST", "portal/common/image", q -> {
             q.me();

@@ -191,8 +191,8 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
     }
 
     /**
-     * Reloads from page 1 and sets pageNum to the next page to request. For example, page 1 of 3
-     * leaves pageNum at 2 for onLoadMore. Page 1 of 1 pauses load-more instead.
+     * Reloads from page 1 and sets pageNum to the page after the one answered. For example, page 1
+     * of 3 leaves pageNum at 2 for onLoadMore. Page 1 of 1 pauses load-more instead.
      */
     public void onRefresh2() {
 
@@ -204,10 +204,9 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 adapter.clear();
                 adapter.addAll(huoDongResult.data);
                 adapter.notifyDataSetChanged();
+                pageNum = huoDongResult.pageNum + 1;
                 if (huoDongResult.pageNum >= huoDongResult.totalPages) {
                     adapter.pauseMore();
-                } else {
-                    pageNum++;
                 }
 
             }
@@ -237,7 +236,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
     }
 
     /**
-     * Requests pageNum, which onRefresh2 or a previous load already advanced, and appends the
+     * Requests pageNum, which the last answer set to the page after its own, and appends the
      * results to the list.
      */
     @Override
@@ -249,10 +248,9 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
             public void call(HuoDongResult huoDongResult) {
                 adapter.addAll(huoDongResult.data);
                 adapter.notifyDataSetChanged();
+                pageNum = huoDongResult.pageNum + 1;
                 if (huoDongResult.pageNum >= huoDongResult.totalPages) {
                     adapter.pauseMore();
-                } else {
-                    pageNum++;
                 }
 
             }

@@ -429,8 +429,10 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        locationClient.onDestroy();
-        locationClient = null;
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         mPhotosSnpl.removeAllViews();
         mPhotosSnpl.setDelegate(null);
         setResponse(new JumpParameter().put("UPDATE", update));
@@ -442,8 +444,10 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                locationClient.onDestroy();
-                locationClient = null;
+                if (locationClient != null) {
+                    locationClient.onDestroy();
+                    locationClient = null;
+                }
                 mPhotosSnpl.removeAllViews();
                 mPhotosSnpl.setDelegate(null);
                 // The title-bar back button always reports UPDATE true, while the system back
