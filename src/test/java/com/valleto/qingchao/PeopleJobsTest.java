@@ -122,6 +122,16 @@ public class PeopleJobsTest extends QcTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 设置 → 退出登录, confirmed; back on {@code main}. */
+    static void logOut(MainActivity main) {
+        SettingsActivity settings = open(main, R.id.ll_settings, SettingsActivity.class);
+        settings.findViewById(R.id.btn_logout).performClick();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(screenText(root(sure)).contains("您确定要退出吗？"));
+        text(root(sure), "确定退出").performClick();
+        back(main, settings);
+    }
+
     /** Types into the text field {@code id} (a password field's own edit text). */
     static void type(View root, int id, String text) {
         View v = root.findViewById(id);
@@ -419,10 +429,7 @@ public class PeopleJobsTest extends QcTestBase {
         text(chat(shadowOf(main)).get().findViewById(R.id.recyclerView), "几点出发？");
         assertFalse(badge.isShown());
 
-        SettingsActivity settings = open(main, R.id.ll_settings, SettingsActivity.class);
-        settings.findViewById(R.id.btn_logout).performClick();
-        text(root(ShadowDialog.getLatestDialog()), "确定退出").performClick();
-        back(main, settings);
+        logOut(main);
         use(b);   // the recipient logs in on this device
         MainActivity theirs = coldStart();
         theirs.findViewById(R.id.friend_rb).performClick();

@@ -6,7 +6,6 @@ import com.kongzue.baseframework.util.AppManager;
 import com.zentelio.http.account.AccountManager;
 import com.zentelio.http.interceptors.BaseInterceptor;
 import com.valleto.qingchao.activity.login.LoginActivity;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
@@ -121,8 +120,8 @@ public class AuthIntercepter extends BaseInterceptor {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(o2 -> {//清除本地登录信息
                                 Logger.d("过期处理..");
-                                AccountManager.getInstance().logout();
-                                V2TIMManager.getInstance().logout(null);
+                                // The app's logout, which also logs the IM service out.
+                                com.valleto.qingchao.AccountManager.getInstance().logout();
                                 BaseActivity activity = (BaseActivity) AppManager.getInstance().currentActivity();
                                 activity.jump(LoginActivity.class);
                             }, throwable -> Logger.e(throwable.getMessage()));
