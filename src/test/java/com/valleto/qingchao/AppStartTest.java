@@ -1,11 +1,18 @@
 package com.valleto.qingchao;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import com.valleto.qingchao.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The app's start: a cold start of the launcher with no stored token lands on the login screen. */
 public class AppStartTest extends QcTestBase {
@@ -22,9 +29,16 @@ public class AppStartTest extends QcTestBase {
 
     @Test
     public void coldStartWithTokenShowsHomeTab() throws Exception {
+        freshBackend(); // no activities yet, so the home answer has no boards
         signUpAndLogIn("13800000001", "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> screenText(main).contains("热门活动"));
         assertTrue(!main.isFinishing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(screenText(loading.getWindow().getDecorView()).contains("加载中..."));
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !loading.isShowing();
+        });
     }
 }

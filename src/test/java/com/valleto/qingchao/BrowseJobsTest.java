@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -233,9 +234,16 @@ public class BrowseJobsTest extends QcTestBase {
         as("13700000101");
         String hd = publish("桌游之夜", "cat10", "深圳", null);
         String jd = newBase("桌游会所", "深圳");
+        newBase("湖边茶社", "杭州");
         as("13700000102");
+        MyLocationManager.getInstance().setCity("深圳");
         MainActivity main = coldStart();
-        see(main, "桌游榜", "团友们都感兴趣的桌游组团排行榜", "桌游之夜", "0/10", "桌游会所");
+        see(main, "桌游榜", "团友们都感兴趣的桌游组团排行榜", "桌游之夜", "0/10", "桌游会所", "湖边茶社");
+        main.findViewById(R.id.tv_tab_same_city).performClick();
+        gone(main, "湖边茶社");
+        see(main, "桌游会所");
+        main.findViewById(R.id.tv_tab_all).performClick();
+        see(main, "湖边茶社", "桌游会所");
         ViewGroup banner = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner_layout)).getChildAt(0)).getChildAt(0);
         banner.getChildAt(0).performClick();
         toast("http://127.0.0.1:8088/ad.html");
@@ -263,10 +271,14 @@ public class BrowseJobsTest extends QcTestBase {
         as("13700000101");
         newBase("棋牌会所", "深圳");
         as("13700000102");
+        main.findViewById(R.id.tv_tab_same_city).performClick();
+        gone(main, "湖边茶社");
         // The user's pull on the home screen (Robolectric runs no drag animation to its end).
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(main.findViewById(R.id.refreshLayout), "mListener")).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         see(main, "棋牌会所");
+        pause(300);
+        assertFalse("同城 stays selected", screenText(main).contains("湖边茶社"));
     }
 
     @Test
@@ -335,6 +347,10 @@ public class BrowseJobsTest extends QcTestBase {
         tap(hot, "同城");
         gone(hot, "郊外骑行");
         see(hot, "城市骑行");
+        View row = find(root(hot), "城市骑行");
+        while (row.getId() != R.id.rl_container_view) row = (View) row.getParent();
+        int layoutPadding = LayoutInflater.from(hot).inflate(R.layout.item_huodong_layout, null).getPaddingLeft();
+        assertEquals("the same side margins on every bind", layoutPadding / 2, row.getPaddingLeft());
         tap(hot, "城市骑行");
         see(open(hot, HdDetailActivity.class).get(), "城市骑行介绍");
     }
@@ -391,12 +407,14 @@ public class BrowseJobsTest extends QcTestBase {
 
     @Test
     public void creatorReviewsSignUpsAndTheCountsChange() throws Exception {
-        as("13700000701");
+        LoginResult org = as("13700000701");
         String code = publish("摄影外拍", "cat5", "深圳", null);
-        for (String p : new String[]{"13700000702", "13700000703"}) {
+        for (String p : new String[]{"13700000703", "13700000702"}) {
             as(p);
             await(ApiService.getInstance().takePartActivity(code));
         }
+        await(ApiService.getInstance().updateUserPrivateLetter(AccountManager.getInstance().getToken(), false));
+        await(ApiService.getInstance().follow(org.user.code)); // 0702 takes letters only from mutual follows
         as("13700000701");
         MainActivity main = coldStart();
         ActivityController<HdDetailActivity> dc = search(main, "活动", "摄影外拍", HdDetailActivity.class);
@@ -420,6 +438,14 @@ public class BrowseJobsTest extends QcTestBase {
         GroupMemberActivity members = follow(d, GroupMemberActivity.class);
         see(members, "团友0702");
         assertFalse(screenText(members).contains("团友0703"));
+        tap(members, "团友0702");
+        toast("对方暂不接受未关注人的信息");
+        View row = around(members, "团友0702", "关注");
+        row.findViewById(R.id.img_head).performClick();
+        tap(dialog(), "关注"); // follows back from the card: the row's item is mutual now
+        see(row, "相互关注");
+        tap(members, "团友0702");
+        assertTrue(chatOpened());
     }
 
     @Test

@@ -126,5 +126,9 @@ public class MomentJobsTest extends QcTestBase {
         tap(add, "发布");
         waitUntil(add::isFinishing);
         assertEquals(2, await(ApiService.getInstance().jidiMessage(null, code)).data.get(0).imageList.size());
+        back(detail, add);
+        waitUntil(() -> screenText(detail).contains("团友0016")); // a photo-only row: its author
+        tap(detail, "赞");
+        waitUntil(() -> screenText(detail).contains("赞\n1")); // and its likes
     }
 }

@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.valleto.qingchao.activity.huodong.HdDetailActivity;
 import com.valleto.qingchao.activity.huodong.HotHuoDongActivity;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -394,6 +399,14 @@ public class PeopleJobsTest extends QcTestBase {
         blank.eraseColor(Color.WHITE);
         pickImage(scan, blank);
         waitToast("解析二维码失败");
+
+        SurfaceView preview = scan.findViewById(R.id.preview_view);   // the device's camera surface comes up
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getStaticField(CaptureFragment.class, "camera");
+        scan.findViewById(R.id.img_light).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        scan.findViewById(R.id.img_light).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     @Test
@@ -446,19 +459,18 @@ public class PeopleJobsTest extends QcTestBase {
         LoginResult b = user("13500000151");
         await(api().updateUserPrivateLetter(b.apptoken, false));
         LoginResult a = user("13500000152");
-        await(api().follow(b.user.code));
-        MainActivity main = mineTab();
-        FansActivity likes = open(main, R.id.ll_focus, FansActivity.class);
-        row(likes, "团友0151").performClick();
+        use(b);
+        await(api().follow(a.user.code));
+        use(a);
+        FansActivity fans = open(mineTab(), R.id.ll_fans, FansActivity.class);
+        View row = row(fans, "团友0151");
+        row.performClick();
         waitToast("对方暂不接受未关注人的信息");
         assertNull(chat(app()));
-        back(main, likes);
 
-        use(b);
-        await(api().follow(a.user.code));   // follows back: mutual
-        use(a);
-        likes = open(main, R.id.ll_focus, FansActivity.class);
-        row(likes, "团友0151").performClick();
+        card(row).findViewById(R.id.tv_confirm).performClick();   // follows back from the card: mutual
+        waitUntil(() -> str(row, R.id.btn_focus).equals("相互关注"));
+        row.performClick();
         assertTrue(screenText(chat(app()).get()).contains("团友0151"));
     }
 }

@@ -1,6 +1,7 @@
 package com.valleto.qingchao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +317,7 @@ public class PublishJobsTest extends QcTestBase {
         await(ApiService.getInstance().createHuoDong("读书会", "cat3", "共读《围城》", list(URL), "浙江省", "杭州市", "西湖区", "文三路",
                 "2030-05-01 14:00:00", "2030-05-01 17:00:00", null, 0, 0, 20, 60, 1, 8, 120.1, 30.2));
         HdDetailActivity detail = openActivity(coldStart(), "读书会");
+        assertFalse(detail.findViewById(R.id.ll_hdzp).isShown()); // one photo: no 活动照片
         tap(detail, "编辑活动");
         NewHuoDongActivity edit = open(detail, NewHuoDongActivity.class);
         waitUntil(() -> text(edit, R.id.edit_name).equals("读书会"));
@@ -323,14 +325,16 @@ public class PublishJobsTest extends QcTestBase {
         assertTrue(form, form.contains("共读《围城》\n✕\n读书\n2030-05-01 14:00——2030-05-01 17:00\n文三路\n8\n20\n60"));
         assertEquals(R.id.radio_dazhuan, ((RadioGroup) edit.findViewById(R.id.radio_xueli)).getCheckedRadioButtonId());
         type(edit, R.id.edit_name, "读书会·第二期");
+        pickPhotos(edit, edit.findViewById(R.id.snpl_add_photos), photo("book"));
         tap(edit, R.id.tv_confirm);
         waitUntil(() -> edit.findViewById(R.id.ll_success).isShown());
         tap(edit, "返回首页");
         back(detail, edit);
         waitUntil(() -> screenText(detail).contains("读书会·第二期"));
         assertTrue(screenText(detail).contains("2030-05-01 14:00——2030-05-01 17:00\n地点：\n文三路")); // the rest stays
+        assertTrue(detail.findViewById(R.id.ll_hdzp).isShown()); // the added photo
         HuoDongItem saved = savedActivity(detail);
-        assertEquals("30.2 120.1 1 [" + URL + "]", saved.latitude + " " + saved.longitude + " " + saved.memberEduc + " " + saved.imageList);
+        assertEquals("30.2 120.1 1 " + URL + " 2", saved.latitude + " " + saved.longitude + " " + saved.memberEduc + " " + saved.imageList.get(0) + " " + saved.imageList.size());
     }
 
     static MainActivity companyColdStart(String phone) throws Exception {
@@ -388,6 +392,7 @@ public class PublishJobsTest extends QcTestBase {
         waitUntil(() -> edit.findViewById(R.id.ll_success).isShown());
         tap(edit, "返回首页");
         back(detail, edit);
+        waitUntil(() -> screenText(detail).contains("松林小屋·二号")); // the base's page shows the edit
         detail.onBackPressed(); // my bases reload
         back(mine, detail);
         waitUntil(() -> screenText(mine).contains("松林小屋·二号"));
@@ -488,8 +493,12 @@ public class PublishJobsTest extends QcTestBase {
         assertEquals("请填写基地名称", confirm(jd));
         type(jd, R.id.edit_name, "南山书屋");
         assertEquals("请选择基地封面", confirm(jd));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tap(jd, R.id.img_add_cover);
-        choose(jd, 1, photo("shop"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(jd).getLastRequestedPermission(); // the first grant
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        jd.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        choose(jd, 1, photo("shop")); // the one-photo cover picker
         waitUntil(() -> ReflectionHelpers.getField(jd, "imgUrl_cover") != null);
         assertEquals("请选择场景照片", confirm(jd));
         pickPhotos(jd, jd.findViewById(R.id.snpl_add_photos), photo("shelf"));
@@ -497,6 +506,40 @@ public class PublishJobsTest extends QcTestBase {
         type(jd, R.id.et_issue, "安静看书");
         confirm(jd);
         waitUntil(() -> jd.findViewById(R.id.ll_success).isShown());
+    }
+
+    @Test
+    public void basePickerPagesItsSearchAndPickersLeftWithoutAChoiceKeepTheForm() throws Exception {
+        MainActivity main = coldStart("13600000010");
+        await(ApiService.getInstance().createJiDi("松涛书院", "书院", URL, list(URL), null, null, null, null, 0, 0));
+        for (int i = 1; i <= 11; i++) await(ApiService.getInstance().createJiDi("松涛营地" + i, "营地", URL, list(URL), null, null, null, null, 0, 0));
+        NewHuoDongActivity hd = post(main, R.id.img_post_huodong, NewHuoDongActivity.class);
+        type(hd, R.id.edit_name, "松间读书");
+        tap(hd, R.id.edit_hd_type);
+        tap(dialog().getWindow().getDecorView(), "读书");
+        pickPhotos(hd, hd.findViewById(R.id.snpl_add_photos), photo("pine"));
+        type(hd, R.id.et_issue, "带一本书");
+        tap(hd, R.id.edit_jidi);
+        SelectJiDiActivity jidi = open(hd, SelectJiDiActivity.class);
+        ((androidx.appcompat.widget.SearchView) jidi.findViewById(R.id.searchView)).setQuery("松涛营地", true);
+        pause(300);
+        assertEquals(11, BrowseJobsTest.scrollToEnd(jidi)); // page two keeps the keyword
+        tap(jidi, "松涛营地1");
+        tap(jidi, R.id.btn_comfirm);
+        back(hd, jidi);
+        tap(hd, R.id.edit_jidi);
+        jidi = open(hd, SelectJiDiActivity.class);
+        tap(jidi, R.id.btn_comfirm); // nothing tapped: an answer with no base
+        back(hd, jidi);
+        assertEquals("松涛营地1", text(hd, R.id.edit_jidi));
+
+        TimePickerActivity time = openTime(hd);
+        tapDay(time, 4); // a start day only
+        time.onBackPressed();
+        back(hd, time);
+        tap(hd, R.id.tv_confirm);
+        waitUntil(() -> hd.findViewById(R.id.ll_success).isShown());
+        assertEquals("松涛营地1", await(ApiService.getInstance().myHuoDongList(0, "")).data.get(0).activityBase);
     }
 
     @Test

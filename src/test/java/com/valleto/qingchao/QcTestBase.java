@@ -47,6 +47,12 @@ public abstract class QcTestBase {
         shared.put("qc.server.stop", (Runnable) server::stop);
     }
 
+    /** A backend on its first day, with no data: this sandbox's server starts again. */
+    public static void freshBackend() throws Exception {
+        server = null;
+        startServer();
+    }
+
     /** Idles the main looper, where network replies arrive, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -189,13 +189,13 @@ public class FansViewHolder extends BaseViewHolder<FansItem> {
         // The card is built from freshly fetched user info, not from the list item.
         ApiService.getInstance().fetchUserinfo(fansItem.code)
                 .subscribe(userInfoItem -> {
-                    showUserDialog(userInfoItem);
+                    showUserDialog(userInfoItem, fansItem);
                 }, err -> {
                     ToastUtils.showShort(err.getMessage());
                 });
     }
 
-    private void showUserDialog(FansItem fansItem) {
+    private void showUserDialog(FansItem fansItem, FansItem item) {
         LDialog lDialog = new LDialog(getContext(), R.layout.layout_card);
         lDialog.with()
                 .setBgRadius(20)
@@ -226,10 +226,10 @@ public class FansViewHolder extends BaseViewHolder<FansItem> {
                             //关注
                             ApiService.getInstance().follow(fansItem.code)
                                     .subscribe(followResult -> {
-                                        // This updates the fetched object, not the list item. The
-                                        // row's button changes now, but a rebind shows the item's
-                                        // old status.
+                                        // The row's item gets the new status too, as the row's
+                                        // own button does, so a rebind and the row's tap see it.
                                         fansItem.fanStatus = followResult.fanStatus;
+                                        item.fanStatus = followResult.fanStatus;
                                         btn_focus.setText(fansItem.getStatus());
                                         btn_focus.setAlpha(fansItem.getStatus().equals("关注") ? 1.0f : 0.5f);
                                     }, err -> {

@@ -226,7 +226,7 @@ public class GroupMemberViewHolder extends BaseViewHolder<FansItem> {
         ApiService.getInstance()
                 .fetchUserinfo(item.code)
                 .subscribe(result -> {
-                    showUserDialog(result);
+                    showUserDialog(result, item);
                 }, err -> {
                     ToastUtils.showShort(err.getMessage());
                 });
@@ -236,7 +236,7 @@ public class GroupMemberViewHolder extends BaseViewHolder<FansItem> {
      * Card dialog sized at 80% of the width and 70% of the height. The signature line is hidden
      * when it is empty.
      */
-    private void showUserDialog(FansItem item) {
+    private void showUserDialog(FansItem item, FansItem rowItem) {
 
         LDialog lDialog = new LDialog(getContext(), R.layout.layout_card);
         lDialog.with()
@@ -267,9 +267,10 @@ public class GroupMemberViewHolder extends BaseViewHolder<FansItem> {
                             ApiService.getInstance()
                                     .follow(item.code)
                                     .subscribe(followResult -> {
-                                        // This updates the fetched profile item, not the list
-                                        // row's item, but still repaints this row's follow button.
+                                        // The row's item gets the new status too, as the row's
+                                        // own button does, so a rebind and the row's tap see it.
                                         item.fanStatus = followResult.fanStatus;
+                                        rowItem.fanStatus = followResult.fanStatus;
                                         btn_focus.setText(item.getStatus());
                                         btn_focus.setAlpha(item.getStatus().equals("关注") ? 1.0f : 0.5f);
                                     }, err -> {

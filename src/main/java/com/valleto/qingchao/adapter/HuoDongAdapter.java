@@ -32,9 +32,10 @@ public class HuoDongAdapter extends RecyclerArrayAdapter<HuoDongItem> {
     public void OnBindViewHolder(BaseViewHolder holder, int position) {
         super.OnBindViewHolder(holder, position);
         ((HuoDongViewHolder)holder).padding.setVisibility(View.GONE);
-        // Horizontal padding is half the container's current left padding. The last item also gets
-        // twice that left padding at the bottom.
-        int lpleft = ((HuoDongViewHolder)holder).rl_container_view.getPaddingLeft();
+        // Horizontal padding is half the layout's own left padding, read once by the holder, so
+        // every bind gives the same result. The last item also gets twice that left padding at the
+        // bottom.
+        int lpleft = ((HuoDongViewHolder)holder).lpleft;
         // For example, a left padding of 20 gives 10 on each side, plus 40 at the bottom of the
         // last item.
         if(position == mObjects.size() - 1){

@@ -22,6 +22,10 @@ import com.valleto.qingchao.view.banner.RoundImageView;
  */
 public class HuoDongViewHolder extends BaseViewHolder<HuoDongItem> {
     public LinearLayout rl_container_view;
+    /**
+     * The layout's own left padding of rl_container_view, before any bind changes it.
+     */
+    public int lpleft;
     public RelativeLayout padding;
     public RoundImageView img;
     public TextView tv_title,tv_type, tv_time, tv_owner, tv_people_count;
@@ -33,6 +37,7 @@ public class HuoDongViewHolder extends BaseViewHolder<HuoDongItem> {
         super(parent, R.layout.item_huodong_layout);
 
         rl_container_view = $(R.id.rl_container_view);
+        lpleft = rl_container_view.getPaddingLeft();
         padding = $(R.id.padding);
         img = $(R.id.img);
         tv_title = $(R.id.tv_title);

@@ -1,4 +1,8 @@
-/* Stand-in for lib_zxing's CodeUtils (cn.yipianfengye.android:zxing-library, served by no registry): QR decoding and encoding with zxing core. */
+/*
+ * Stand-in for lib_zxing's CodeUtils (cn.yipianfengye.android:zxing-library, served by no registry): QR decoding and
+ * encoding with zxing core; isLightEnable sets the flash mode (torch / off) of the capture fragment's camera, which
+ * Robolectric's camera keeps.
+ */
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;

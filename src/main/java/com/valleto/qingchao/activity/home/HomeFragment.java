@@ -47,6 +47,7 @@ import com.valleto.qingchao.bean.HdbdItem;
 import com.valleto.qingchao.bean.Homeresult;
 import com.valleto.qingchao.bean.HuoDongItem;
 import com.valleto.qingchao.bean.JidiItem;
+import com.valleto.qingchao.manager.MyLocationManager;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.utils.BannerUtils;
 
@@ -306,15 +307,14 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
                 }
             }
             findViewById(R.id.nestedview).setVisibility(View.VISIBLE);
-            // A 300 ms cancel is scheduled once per board, so the dialog closes after the first
-            // board is built.
-            runDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dialog.cancel();
-                }
-            }, 300);
         }
+        // One 300 ms cancel after the boards are built, whether there are none or many.
+        runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dialog.cancel();
+            }
+        }, 300);
     }
 
 
@@ -388,13 +388,14 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
         });
 
 
-        // The two tabs only swap their selected state. They do not change jidiType and do not
-        // reload the grid.
+        // The two tabs set jidiType as JiDiActivity does (全部 → 0, 同城 → 2) and reload the grid.
         tv_tab_all_jidi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_tab_same_city_jidi.setSelected(false);
                 tv_tab_all_jidi.setSelected(true);
+                jidiType = 0;
+                loadJidiList();
             }
         });
         tv_tab_same_city_jidi.setOnClickListener(new View.OnClickListener() {
@@ -402,6 +403,8 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
             public void onClick(View v) {
                 tv_tab_same_city_jidi.setSelected(true);
                 tv_tab_all_jidi.setSelected(false);
+                jidiType = 2;
+                loadJidiList();
             }
         });
         ll_all_huodong.setOnClickListener(new View.OnClickListener() {
@@ -429,6 +432,11 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
 
             fetchData(homeResult);
             addHdbdList();
+            // The 同城 tab keeps its own list of bases.
+            if (jidiType == 2) {
+                loadJidiList();
+                return;
+            }
             // Clear before adding, so that a reload replaces the grid instead of appending to it.
             adapter.clear();
             adapter.addAll(mHomeResult.jiDi);
@@ -440,6 +448,20 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
             LogUtils.e(err.getMessage());
             toast("服务器异常或网络错误");
             dialog.cancel();
+        });
+    }
+
+    /**
+     * First page of 10 bases of jidiType; only type 2 sends the current city.
+     */
+    private void loadJidiList() {
+        String cityName = jidiType == 2 ? MyLocationManager.getInstance().city : "";
+        ApiService.getInstance().jidiList(cityName, jidiType, 1, 10).subscribe(result -> {
+            adapter.clear();
+            adapter.addAll(result.data);
+            adapter.notifyDataSetChanged();
+        }, err -> {
+            toast("服务器异常或网络错误");
         });
     }
 

@@ -293,9 +293,11 @@ public class HdDetailActivity extends QcBaseActivity {
         }
         // Entry 0 of imageList goes to the top image further down, so only entries from index 1
         // onward are added as extra views here. With one image or none, the extra-photos section
-        // is hidden. Each call replaces the views of the previous load in ll__hd_detail.
+        // is hidden, and shown again when a reload has more. Each call replaces the views of the
+        // previous load in ll__hd_detail.
         ll__hd_detail.removeAllViews();
         if (mHuoDongItem.imageList.size() > 1) {
+            findViewById(R.id.ll_hdzp).setVisibility(View.VISIBLE);
             for (int i = 1; i < mHuoDongItem.imageList.size(); i++) {
                 String imgStr = mHuoDongItem.imageList.get(i);
                 LogUtils.e(imgStr);

@@ -342,7 +342,12 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             @Override
             public void onClick(View view) {
                 update = true;
-                jump(NewJidiActivity.class, new JumpParameter ().put("JIDI_EDIT", jidiId));
+                // The edited details show on return, when the edit screen answers UPDATE.
+                jump(NewJidiActivity.class, new JumpParameter ().put("JIDI_EDIT", jidiId), jumpParameter -> {
+                    if (jumpParameter.getBoolean("UPDATE")) {
+                        loadJiDiDetail();
+                    }
+                });
             }
         });
 
@@ -766,118 +771,117 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         @Override
         protected void fillData(BGAViewHolderHelper helper, int position, Moment model) {
 
-            // Username, time, counts, badges, follow button and like icon are bound only inside
-            // this branch, which runs for moments with text. The photos, avatar and click handlers
-            // further down are bound for every moment.
+            // Only the content text depends on there being text. Everything else is bound for
+            // every moment, including one with photos only.
             if (TextUtils.isEmpty(model.content)) {
                 helper.setVisibility(R.id.tv_item_moment_content, View.GONE);
             } else {
                 helper.setVisibility(R.id.tv_item_moment_content, View.VISIBLE);
-                // The badge shows only for userStatus 1. userType 0 shows the blue badge and any
-                // other value the orange one.
-                if (model.userStatus == 1) {
-                    helper.setVisibility(R.id.img_type, View.VISIBLE);
-                    if (model.userType == 0) {
-                        helper.setImageResource(R.id.img_type, R.mipmap.vip_blue);
-                    } else {
-                        helper.setImageResource(R.id.img_type, R.mipmap.vip_orange);
+            }
+            // The badge shows only for userStatus 1. userType 0 shows the blue badge and any
+            // other value the orange one.
+            if (model.userStatus == 1) {
+                helper.setVisibility(R.id.img_type, View.VISIBLE);
+                if (model.userType == 0) {
+                    helper.setImageResource(R.id.img_type, R.mipmap.vip_blue);
+                } else {
+                    helper.setImageResource(R.id.img_type, R.mipmap.vip_orange);
+                }
+            } else {
+                helper.setVisibility(R.id.img_type, View.GONE);
+            }
+            if (!StringUtils.isEmpty(model.content)) {
+                // Colours the span from the first '#' to the next '#', both included. For
+                // "a#tag#b", posI is 1 and posII is 5, so the span [1, 6) colours "#tag#".
+                // Only the first pair is coloured, and a single '#' leaves the text plain.
+                int posI = model.content.indexOf("#");
+                int posII = -1;
+
+                for (int t = posI + 1; t < model.content.length(); t++) {
+                    String s2 = model.content.substring(t, t + 1);
+                    if (s2.equals("#")) {
+                        posII = t;
+                        break;
                     }
-                } else {
-                    helper.setVisibility(R.id.img_type, View.GONE);
-                }
-                if (!StringUtils.isEmpty(model.content)) {
-                    // Colours the span from the first '#' to the next '#', both included. For
-                    // "a#tag#b", posI is 1 and posII is 5, so the span [1, 6) colours "#tag#".
-                    // Only the first pair is coloured, and a single '#' leaves the text plain.
-                    int posI = model.content.indexOf("#");
-                    int posII = -1;
-
-                    for (int t = posI + 1; t < model.content.length(); t++) {
-                        String s2 = model.content.substring(t, t + 1);
-                        if (s2.equals("#")) {
-                            posII = t;
-                            break;
-                        }
-                    }
-
-                    if (posI > -1 && posII > -1 && posII - posI > 0) {
-                        SpannableString textSpanned = new SpannableString(model.content);
-                        textSpanned.setSpan(
-                                new ForegroundColorSpan(Color.BLUE)
-                                , posI, posII + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                        );
-
-                        helper.setText(R.id.tv_item_moment_content, textSpanned);
-
-                    } else {
-                        helper.setText(R.id.tv_item_moment_content, model.content);
-
-                    }
-
-                }
-                helper.setText(R.id.tv_item_moment_username, model.nickname);
-                helper.setText(R.id.tv_time, TimeUtils.getFriendlyTimeSpanByNow(model.createTime));
-
-                helper.setText(R.id.tv_nums_zan, "" + model.likeNum);
-                helper.setText(R.id.tv_nums_comment, "" + model.commentNum);
-
-                // Zero or negative counts are made INVISIBLE rather than GONE, so the row layout
-                // keeps their space.
-                if (model.likeNum <= 0) {
-                    helper.setVisibility(R.id.tv_nums_zan, View.INVISIBLE);
-                } else {
-                    helper.setVisibility(R.id.tv_nums_zan, View.VISIBLE);
-
-                }
-                if (model.commentNum <= 0) {
-                    helper.setVisibility(R.id.tv_nums_comment, View.INVISIBLE);
-                } else {
-                    helper.setVisibility(R.id.tv_nums_comment, View.VISIBLE);
-
                 }
 
+                if (posI > -1 && posII > -1 && posII - posI > 0) {
+                    SpannableString textSpanned = new SpannableString(model.content);
+                    textSpanned.setSpan(
+                            new ForegroundColorSpan(Color.BLUE)
+                            , posI, posII + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    );
 
-                ImageView imgSettings = helper.getImageView(R.id.img_settings);
-                imgSettings.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        showSettingDialog(model);
-                    }
-                });
-                if (model.isBaseManager) {
-                    helper.setVisibility(R.id.tv_creater, View.VISIBLE);
-                } else {
-                    helper.setVisibility(R.id.tv_creater, View.GONE);
-                }
-
-                TextView tv_focus = helper.getTextView(R.id.tv_focus);
-                // fanStatus 0 is not following, 1 is following and 2 is mutual. Any other value
-                // leaves the label from the previous bind.
-                if (model.fanStatus == 1) {            //    已关注
-                    helper.setText(R.id.tv_focus, "已关注");
-                    tv_focus.setAlpha(0.5f);
-                } else if (model.fanStatus == 0) {            //    关注
-                    helper.setText(R.id.tv_focus, "关注");
-                    tv_focus.setAlpha(1.0f);
-
-                } else if (model.fanStatus == 2) {            //    互相关注
-                    helper.setText(R.id.tv_focus, "互相关注");
-                    tv_focus.setAlpha(0.5f);
-
-                }
-                // The follow button is hidden on the viewer's own moments.
-                if (model.isAuthor) {
-                    tv_focus.setVisibility(View.GONE);
-                } else {
-                    tv_focus.setVisibility(View.VISIBLE);
-                }
-
-                if (model.isLike == true) {
-                    helper.setImageResource(R.id.img_zan, R.mipmap.zan_red);
+                    helper.setText(R.id.tv_item_moment_content, textSpanned);
 
                 } else {
-                    helper.setImageResource(R.id.img_zan, R.mipmap.zan_black);
+                    helper.setText(R.id.tv_item_moment_content, model.content);
+
                 }
+
+            }
+            helper.setText(R.id.tv_item_moment_username, model.nickname);
+            helper.setText(R.id.tv_time, TimeUtils.getFriendlyTimeSpanByNow(model.createTime));
+
+            helper.setText(R.id.tv_nums_zan, "" + model.likeNum);
+            helper.setText(R.id.tv_nums_comment, "" + model.commentNum);
+
+            // Zero or negative counts are made INVISIBLE rather than GONE, so the row layout
+            // keeps their space.
+            if (model.likeNum <= 0) {
+                helper.setVisibility(R.id.tv_nums_zan, View.INVISIBLE);
+            } else {
+                helper.setVisibility(R.id.tv_nums_zan, View.VISIBLE);
+
+            }
+            if (model.commentNum <= 0) {
+                helper.setVisibility(R.id.tv_nums_comment, View.INVISIBLE);
+            } else {
+                helper.setVisibility(R.id.tv_nums_comment, View.VISIBLE);
+
+            }
+
+
+            ImageView imgSettings = helper.getImageView(R.id.img_settings);
+            imgSettings.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showSettingDialog(model);
+                }
+            });
+            if (model.isBaseManager) {
+                helper.setVisibility(R.id.tv_creater, View.VISIBLE);
+            } else {
+                helper.setVisibility(R.id.tv_creater, View.GONE);
+            }
+
+            TextView tv_focus = helper.getTextView(R.id.tv_focus);
+            // fanStatus 0 is not following, 1 is following and 2 is mutual. Any other value
+            // leaves the label from the previous bind.
+            if (model.fanStatus == 1) {            //    已关注
+                helper.setText(R.id.tv_focus, "已关注");
+                tv_focus.setAlpha(0.5f);
+            } else if (model.fanStatus == 0) {            //    关注
+                helper.setText(R.id.tv_focus, "关注");
+                tv_focus.setAlpha(1.0f);
+
+            } else if (model.fanStatus == 2) {            //    互相关注
+                helper.setText(R.id.tv_focus, "互相关注");
+                tv_focus.setAlpha(0.5f);
+
+            }
+            // The follow button is hidden on the viewer's own moments.
+            if (model.isAuthor) {
+                tv_focus.setVisibility(View.GONE);
+            } else {
+                tv_focus.setVisibility(View.VISIBLE);
+            }
+
+            if (model.isLike == true) {
+                helper.setImageResource(R.id.img_zan, R.mipmap.zan_red);
+
+            } else {
+                helper.setImageResource(R.id.img_zan, R.mipmap.zan_black);
             }
             BGANinePhotoLayout ninePhotoLayout = helper.getView(R.id.npl_item_moment_photos);
             ninePhotoLayout.setDelegate(JiDiDetailActivity.this);

@@ -174,8 +174,9 @@ public class SelectJiDiActivity extends QcBaseActivity implements RecyclerArrayA
 
     @Override
     public void onLoadMore() {
-        // Next page after lastItemCode. The results are appended without clearing.
-        ApiService.getInstance().searchJidi1(lastItemCode,"").subscribe((JidiResult jidiResult) -> {
+        // Next page after lastItemCode, with the current keyword. The results are appended without
+        // clearing.
+        ApiService.getInstance().searchJidi1(lastItemCode,keyWords).subscribe((JidiResult jidiResult) -> {
             adapter.addAll(jidiResult.data);
             if(!jidiResult.hasNext){
                 adapter.pauseMore();

@@ -102,6 +102,8 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
     }
 
     public void clickLight() {
+        isLightOn = !isLightOn;
+        CodeUtils.isLightEnable(isLightOn);
     }
 
     /**

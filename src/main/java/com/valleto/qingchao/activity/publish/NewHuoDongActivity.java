@@ -584,8 +584,10 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                 jump(SelectJiDiActivity.class, new OnJumpResponseListener() {
                     @Override
                     public void OnResponse(JumpParameter jumpParameter) {
-                        mJidiItem = (JidiItem) jumpParameter.get("JIDI_ITEM");
-                        if (mJidiItem != null) {
+                        // An answer with no base keeps the base that was there.
+                        JidiItem jidiItem = (JidiItem) jumpParameter.get("JIDI_ITEM");
+                        if (jidiItem != null) {
+                            mJidiItem = jidiItem;
                             edit_jidi.setText(mJidiItem.name);
                         }
                     }

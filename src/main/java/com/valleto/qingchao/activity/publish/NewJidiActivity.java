@@ -62,6 +62,11 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
     private final int PRC_PHOTO_PICKER = 1;
     private final int RC_CHOOSE_PHOTO = 1;
     private final int RC_PHOTO_PREVIEW = 2;
+    /**
+     * Permission request of the cover button, so that its grant opens the one-photo cover picker
+     * (choiceCoverWrapper) and not choicePhotoWrapper.
+     */
+    private final int RC_CHOOSE_COVER = 3;
     private final String EXTRA_MOMENT = "EXTRA_MOMENT";
     private final String EXTRA_SELECTED_PHOTOS = "EXTRA_SELECTED_PHOTOS";
     private final int LOCATION_CODE = 1;
@@ -253,6 +258,14 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
         }
     }
 
+    /**
+     * EasyPermissions calls this method once request code 3 is granted: the cover button again.
+     */
+    @AfterPermissionGranted(RC_CHOOSE_COVER)
+    private void choiceCoverWrapper() {
+        img_add_cover.performClick();
+    }
+
     @Override
     public void setEvents() {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +315,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                             .build();
                     startActivityForResult(photoPickerIntent, 1);
                 } else {
-                    EasyPermissions.requestPermissions(NewJidiActivity.this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", RC_CHOOSE_PHOTO, perms);
+                    EasyPermissions.requestPermissions(NewJidiActivity.this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", RC_CHOOSE_COVER, perms);
                 }
             }
         });
@@ -342,7 +355,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == RC_CHOOSE_PHOTO) {
+        if (requestCode == RC_CHOOSE_PHOTO || requestCode == RC_CHOOSE_COVER) {
             Toast.makeText(this, "您拒绝了「图片选择」所需要的相关权限!", Toast.LENGTH_SHORT).show();
         }
     }

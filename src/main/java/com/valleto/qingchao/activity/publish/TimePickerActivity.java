@@ -54,6 +54,11 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
     private TextView tv_rent_return_label;
     private TextView tv_days_long_rent;
     private Button selectBtn;
+    /**
+     * The range the screen was opened with, put back when it is left without 确定.
+     */
+    private DateBean openedStartBean, openedEndBean;
+    private Date openedStartDate, openedEndDate;
 
     @Override
     public void initViews() {
@@ -76,6 +81,11 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
             weeklyBean.setDay(calendar.get(Calendar.DAY_OF_MONTH) + "");
             LongRentManager.getInstance().setmEndDateBean(weeklyBean);
         }
+
+        openedStartBean = LongRentManager.getInstance().getmStartDateBean();
+        openedEndBean = LongRentManager.getInstance().getmEndDateBean();
+        openedStartDate = openedStartBean.getDate();
+        openedEndDate = openedEndBean.getDate();
 
         isCurrentRent = true;
 
@@ -399,6 +409,15 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
             }
         });
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        openedStartBean.setDate(openedStartDate);
+        openedEndBean.setDate(openedEndDate);
+        LongRentManager.getInstance().setmStartDateBean(openedStartBean);
+        LongRentManager.getInstance().setmEndDateBean(openedEndBean);
+        super.onBackPressed();
     }
 
     @Override
