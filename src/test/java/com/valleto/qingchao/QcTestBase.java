@@ -14,6 +14,7 @@ import com.valleto.qingchao.bean.LoginResult;
 import com.valleto.qingchao.server.QcServer;
 import com.zentelio.http.utils.rsa.RSACoderUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,17 @@ public abstract class QcTestBase {
     /** A backend on its first day, with no data: this sandbox's server starts again. */
     public static void freshBackend() throws Exception {
         server = null;
+        startServer();
+    }
+
+    /** The network fails: this sandbox's server stops, until the test ends and one with no data starts. */
+    public static void networkDown() {
+        ((Runnable) System.getProperties().get("qc.server.stop")).run();
+        server = null;
+    }
+
+    @After
+    public void networkUp() throws Exception {
         startServer();
     }
 

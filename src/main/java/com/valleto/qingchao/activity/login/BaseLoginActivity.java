@@ -195,6 +195,13 @@ public  class BaseLoginActivity extends QcBaseActivity  {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        taskHandler.removeCallbacks(runnable);
+    }
+
+    @Override
     public void setEvents() {
 
     }

@@ -478,6 +478,8 @@ public class ForgetActivity extends BaseLoginActivity {
                 tv_send_code.setEnabled(false);
                 taskHandler.postDelayed(runnable, 1000);
             }, err -> {
+                // No code was sent, so the button can be tapped again.
+                tv_send_code.setEnabled(true);
                 toast(err.getMessage());
             });
         } catch (Exception e) {

@@ -367,7 +367,11 @@ public class LoginActivity extends BaseLoginActivity {
                 AccountManager.getInstance().setUserSign(loginResult.userSign);
                 if (AccountManager.getInstance().isLogin()) {
                     SPUtils.getInstance().put("REMEMBER_PHONE", edit_phone.getText().toString().trim());
-                    SPUtils.getInstance().put("REMEMBER_PSW", edit_psw.edit.getText().toString().trim());
+                    if (isRemember) {
+                        SPUtils.getInstance().put("REMEMBER_PSW", edit_psw.edit.getText().toString().trim());
+                    } else {
+                        SPUtils.getInstance().remove("REMEMBER_PSW");
+                    }
                     jump(MainActivity.class);
                     finish();
                     overridePendingTransition(0,0);
@@ -407,7 +411,11 @@ public class LoginActivity extends BaseLoginActivity {
                                 AccountManager.getInstance().setUserSign(loginResult.userSign);
                                 if (AccountManager.getInstance().isLogin()) {
                                     SPUtils.getInstance().put("REMEMBER_PHONE", edit_phone.getText().toString().trim());
-                                    SPUtils.getInstance().put("REMEMBER_PSW", edit_psw.edit.getText().toString().trim());
+                                    if (isRemember) {
+                                        SPUtils.getInstance().put("REMEMBER_PSW", edit_psw.edit.getText().toString().trim());
+                                    } else {
+                                        SPUtils.getInstance().remove("REMEMBER_PSW");
+                                    }
                                     if (!isSignup) {
                                         jump(MainActivity.class);
                                         finish();
@@ -597,6 +605,7 @@ public class LoginActivity extends BaseLoginActivity {
     protected void onDestroy() {
         super.onDestroy();
         taskHandler.removeCallbacks(runnable);
+        EventBus.getDefault().unregister(this);
         LogUtils.e("onDestroy");
     }
 }

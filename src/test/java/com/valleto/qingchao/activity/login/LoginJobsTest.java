@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valleto.qingchao.AccountManager;
@@ -34,12 +35,15 @@ import com.valleto.qingchao.server.QcServer;
 import com.valleto.qingchao.wxapi.WXEntryActivity;
 import com.zentelio.http.utils.rsa.RSACoderUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +153,22 @@ public class LoginJobsTest extends QcTestBase {
         login.btn_login_sign.performClick();
         assertHome(login, "13900000001");
         assertTrue(login.isFinishing());
+        // 记住密码, ticked, fills the password in next time; unticked, none is kept.
+        AccountManager.getInstance().logout();
+        login = coldStartToLogin();
+        assertEquals("secret1", login.edit_psw.edit.getText().toString());
+        login.img_checkbox_remember.performClick();
+        login.btn_login_sign.performClick();
+        assertHome(login, "13900000001");
+        assertFalse(SPUtils.getInstance().contains("REMEMBER_PSW"));
+    }
+
+    @Test
+    public void closedLoginScreenLeavesTheEventBus() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(c.get()));
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 
     @Test
@@ -341,6 +361,11 @@ public class LoginJobsTest extends QcTestBase {
         assertFalse(forget.isFinishing());
         // The old password still holds.
         await(ApiService.getInstance().login("13900000013", RSACoderUtil.encryptByPublicKey("oldpass"), "test", "test"));
+        // A code that can't be sent leaves 获取验证码 for another try.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62)); // the countdown ends
+        networkDown();
+        toastAfter(forget.tv_send_code);
+        assertTrue(forget.tv_send_code.isEnabled());
     }
 
     @Test
