@@ -415,9 +415,13 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
                                         lDialog.dismiss();
                                         // On success the dialog closes and the lists reload, which
                                         // also rebuilds the activity tabs. On failure the dialog
-                                        // stays in its current state.
+                                        // goes back to edit mode, so the selection can be saved again.
                                         loadCategoryList();
                                     }, err -> {
+                                        isEdit[0] = true;
+                                        tv_title.setText("全部分类");
+                                        tv_edit.setText("保存");
+                                        toast("服务器异常或网络错误");
                                     });
                                     // Returns before setCanceledOnTouchOutside at the end of the
                                     // edit branch.

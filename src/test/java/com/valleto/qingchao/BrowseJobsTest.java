@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -212,6 +213,13 @@ public class BrowseJobsTest extends QcTestBase {
         return ((RecyclerArrayAdapter<?>) ((EasyRecyclerView) root(screen).findViewById(R.id.recyclerView)).getRecyclerView().getAdapter()).getAllData().size();
     }
 
+    /** Whether a progress spinner shows in {@code v}. */
+    static boolean spinning(View v) {
+        if (v instanceof ProgressBar) return v.isShown();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (spinning(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
     /** Scrolls the list to its end a few times, as a user reading on does; returns the row count. */
     static int scrollToEnd(Object screen) {
         RecyclerView rv = ((EasyRecyclerView) root(screen).findViewById(R.id.recyclerView)).getRecyclerView();
@@ -325,6 +333,13 @@ public class BrowseJobsTest extends QcTestBase {
         tap(main, "分类");
         tap(dialog(), "公益");
         assertEquals(1, ((TabLayout) main.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        networkDown(); // a save that fails says so and keeps the dialog editing
+        tap(main, "分类");
+        tap(dialog(), "编辑");
+        tap(dialog(), "保存");
+        toast("服务器异常或网络错误");
+        tap(dialog(), "户外"); // past the two tabs
+        see(dialog(), "全部分类", "保存");
     }
 
     @Test
@@ -366,6 +381,12 @@ public class BrowseJobsTest extends QcTestBase {
         see(search(main, "基地", "星空营地", JiDiDetailActivity.class).get(), "星空营地介绍");
         tap(search(main, "团友", org.user.code), "团友0501");
         assertTrue(chatOpened());
+        networkDown(); // a search that fails says so and stops its spinner
+        ShadowToast.reset();
+        tap(main, "搜索活动、基地、团友");
+        SearchActivity s = follow(main, SearchActivity.class);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(spinning(root(s)));
     }
 
     @Test

@@ -306,8 +306,8 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
                     }
                 }
             }
-            findViewById(R.id.nestedview).setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.nestedview).setVisibility(View.VISIBLE);
         // One 300 ms cancel after the boards are built, whether there are none or many.
         runDelayed(new Runnable() {
             @Override

@@ -297,7 +297,11 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                     // list here would throw on get(-1).
                     lastItemCode = huoDongResult.data.get(huoDongResult.data.size() - 1).code;
                 }
-            }, err -> toast(err.getMessage()));
+            }, err -> {
+                toast(err.getMessage());
+                // Ends the spinner of the failed page.
+                huoDongAdapter.pauseMore();
+            });
         } else if (searchType == 1) {
             ApiService.getInstance().searchJidi1(null, searchView.getQuery().toString().trim()).subscribe((JidiResult jidiResult) -> {
                 jidiAdapter.clear();
@@ -308,7 +312,10 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 } else {
                     lastItemCode = jidiResult.data.get(jidiResult.data.size() - 1).code;
                 }
-            }, err -> toast(err.getMessage()));
+            }, err -> {
+                toast(err.getMessage());
+                jidiAdapter.pauseMore();
+            });
         } else if (searchType == 2) {
             ApiService.getInstance().searchFans(null, searchView.getQuery().toString().trim()).subscribe((FansResult fansResult) -> {
                 fansAdapter.clear();
@@ -319,7 +326,10 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 } else {
                     lastItemCode = fansResult.data.get(fansResult.data.size() - 1).code;
                 }
-            }, err -> toast(err.getMessage()));
+            }, err -> {
+                toast(err.getMessage());
+                fansAdapter.pauseMore();
+            });
         }
 
 
@@ -337,7 +347,11 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 } else {
                     lastItemCode = huoDongResult.data.get(huoDongResult.data.size() - 1).code;
                 }
-            }, err -> toast(err.getMessage()));
+            }, err -> {
+                toast(err.getMessage());
+                // Ends the spinner of the failed page.
+                huoDongAdapter.pauseMore();
+            });
         } else if (searchType == 1) {
             ApiService.getInstance().searchJidi1(lastItemCode, searchView.getQuery().toString().trim()).subscribe((JidiResult jidiResult) -> {
                 jidiAdapter.addAll(jidiResult.data);
@@ -347,7 +361,10 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 } else {
                     lastItemCode = jidiResult.data.get(jidiResult.data.size() - 1).code;
                 }
-            }, err -> toast(err.getMessage()));
+            }, err -> {
+                toast(err.getMessage());
+                jidiAdapter.pauseMore();
+            });
         } else if (searchType == 2) {
             ApiService.getInstance().searchFans(lastItemCode, searchView.getQuery().toString().trim()).subscribe((FansResult fansResult) -> {
                 fansAdapter.addAll(fansResult.data);
@@ -357,7 +374,10 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 } else {
                     lastItemCode = fansResult.data.get(fansResult.data.size() - 1).code;
                 }
-            }, err -> toast(err.getMessage()));
+            }, err -> {
+                toast(err.getMessage());
+                fansAdapter.pauseMore();
+            });
         }
     }
 
