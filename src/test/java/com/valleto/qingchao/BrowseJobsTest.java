@@ -199,11 +199,14 @@ public class BrowseJobsTest extends QcTestBase {
         return open(s, cls);
     }
 
+    static Intent detailIntent(String code) {
+        return new Intent(RuntimeEnvironment.getApplication(), HdDetailActivity.class)
+                .putExtra("kongzue.baseframework.parameter", new JumpParameter().put("HUO_DONG_DETAIL_CODE", code).send());
+    }
+
     /** The activity detail screen, opened straight on {@code code}. */
     static HdDetailActivity detail(String code) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HdDetailActivity.class)
-                .putExtra("kongzue.baseframework.parameter", new JumpParameter().put("HUO_DONG_DETAIL_CODE", code).send());
-        HdDetailActivity d = Robolectric.buildActivity(HdDetailActivity.class, i).setup().get();
+        HdDetailActivity d = Robolectric.buildActivity(HdDetailActivity.class, detailIntent(code)).setup().get();
         see(d, "介绍");
         return d;
     }
@@ -373,6 +376,10 @@ public class BrowseJobsTest extends QcTestBase {
         LoginResult org = as("13700000601");
         String code = publish("读书分享会", "cat3", "深圳", null);
         LoginResult me = as("13700000602");
+        ActivityController<HdDetailActivity> early = Robolectric.buildActivity(HdDetailActivity.class, detailIntent(code)).create().start().resume();
+        for (int id : new int[]{R.id.tv_focus, R.id.img_head, R.id.img_imgs, R.id.img_like, R.id.rl_jidi})
+            early.get().findViewById(id).performClick(); // taps before the detail arrives do nothing
+        see(early.visible().get(), "读书分享会介绍", "关注");
         MainActivity main = coldStart();
         HdDetailActivity d = search(main, "活动", "读书分享会", HdDetailActivity.class).get();
         tap(d, "立刻报名");
@@ -484,6 +491,7 @@ public class BrowseJobsTest extends QcTestBase {
     public void basesByTabAndBaseDetailCollectFansAndActivities() throws Exception {
         as("13700000901");
         String jd = newBase("湖畔营地", "青潮市");
+        String gone = newBase("湖心小岛", "青潮市");
         publish("湖畔烧烤", "cat6", "青潮市", jd);
         as("13700000902");
         MyLocationManager.getInstance().setCity("青潮市");
@@ -495,7 +503,15 @@ public class BrowseJobsTest extends QcTestBase {
         tap(bases, "关注");
         gone(bases, "湖畔营地");
         tap(bases, "全部");
-        see(bases, "湖畔营地");
+        see(bases, "湖畔营地", "湖心小岛");
+        as("13700000901");
+        await(ApiService.getInstance().deleteActivityBase(gone)); // while the list still shows it
+        as("13700000902");
+        tap(bases, "湖心小岛");
+        JiDiDetailActivity lost = open(bases, JiDiDetailActivity.class).get();
+        toast("基地不存在");
+        tap(lost, "活动"); // with no base loaded, the tab and the header's buttons do not crash
+        for (int id : new int[]{R.id.img_copy, R.id.img_imgs, R.id.img_like}) lost.findViewById(id).performClick();
         tap(bases, "湖畔营地");
         JiDiDetailActivity d = open(bases, JiDiDetailActivity.class).get();
         see(d, "湖畔营地介绍", "基地ID：" + jd, "基地已成功通过审核！");

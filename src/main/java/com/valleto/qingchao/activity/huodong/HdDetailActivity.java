@@ -107,16 +107,18 @@ public class HdDetailActivity extends QcBaseActivity {
     @Override
     public void setEvents() {
         // The handlers below read mHuoDongItem, which is only assigned once loadHuoDongDetail
-        // succeeds. Until then it is null.
+        // succeeds. Until then it is null, and those reachable before it do nothing.
         img_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHuoDongItem == null) return;
                 getuserinfoAndShowDialog();
             }
         });
         tv_focus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHuoDongItem == null) return;
                 ApiService.getInstance().follow(mHuoDongItem.usercode)
                         .subscribe(followResult -> {
                             tv_focus.setText(followResult.getFanStatusStr());
@@ -209,6 +211,7 @@ public class HdDetailActivity extends QcBaseActivity {
         img_imgs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHuoDongItem == null) return;
                 BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(HdDetailActivity.this);
                 photoPreviewIntentBuilder.previewPhotos(mHuoDongItem.imageList) // 当前预览的图片路径集合
                         .currentPosition(0); // 当前预览图片的索引
@@ -226,6 +229,7 @@ public class HdDetailActivity extends QcBaseActivity {
         img_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHuoDongItem == null) return;
                 update = true;
                 ApiService.getInstance().huoDongCollect(code)
                         .subscribe(obj -> {
@@ -257,6 +261,7 @@ public class HdDetailActivity extends QcBaseActivity {
         findViewById(R.id.rl_jidi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHuoDongItem == null) return;
                 jump(JiDiDetailActivity.class, new JumpParameter().put("JIDI_DETAIL_CODE", mHuoDongItem.activityBaseCode));
 
             }
@@ -336,8 +341,8 @@ public class HdDetailActivity extends QcBaseActivity {
         Glide.with(HdDetailActivity.this).load(huoDongItem.baseCover).into(img_cover);
 
 
-        // imageList must hold at least one entry, because get(0) is called without a size check.
-        Glide.with(HdDetailActivity.this).load(huoDongItem.imageList.get(0)).into(img_top);
+        // With an empty imageList the top image is left without a picture.
+        Glide.with(HdDetailActivity.this).load(huoDongItem.imageList.isEmpty() ? null : huoDongItem.imageList.get(0)).into(img_top);
         Glide.with(HdDetailActivity.this).load(huoDongItem.avatar).circleCrop().placeholder(R.mipmap.meeting_head).into(img_user);
         // The base row is hidden when there is no base cover, which also removes its click target.
         if (StringUtils.isEmpty(huoDongItem.baseCover)) {

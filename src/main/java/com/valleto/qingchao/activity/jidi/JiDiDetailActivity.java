@@ -180,7 +180,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             public void onTabSelected(TabLayout.Tab tab) {
                 onTab ( tab,true );
                 // Each selection builds a fresh MomentAdapter and swaps it in. The feed is fetched
-                // only for status 1, an approved base.
+                // only for status 1, an approved base, or while the base is not loaded.
                 if (tab.getPosition () == 0){
                     // 设置动态列表
                     mMomentAdapter = new MomentAdapter(recyclerView.getRecyclerView());
@@ -189,7 +189,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     recyclerView.setLayoutManager(new LinearLayoutManager(JiDiDetailActivity.this));
                     recyclerView.setAdapter(mMomentAdapter);
                     isComment = true;
-                    if (mJidiItem.status!=1)return;
+                    if (mJidiItem != null && mJidiItem.status!=1)return;
                     onRefresh();
                 }else {
                     // Restores the activity adapter with its progress, load-more and refresh
@@ -200,7 +200,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     recyclerView.setRefreshListener(JiDiDetailActivity.this);
                     isComment = false;
                     pageNum = 1;
-                    if (mJidiItem.status!=1)return;
+                    if (mJidiItem != null && mJidiItem.status!=1)return;
                     onRefresh();
                 }
 
@@ -254,6 +254,8 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             ll_status.setVisibility(View.GONE);
             return;
         }
+        // Until the detail arrives, its own first load sets the panel.
+        if (mJidiItem == null) return;
         if (mJidiItem.status == 0) {
             //审核中
             recyclerView.setVisibility(View.GONE);
@@ -367,12 +369,14 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         img_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mJidiItem == null) return;
                 copyContentToClipboard(mJidiItem.code, JiDiDetailActivity.this);
             }
         });
         img_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mJidiItem == null) return;
                 update = true;
                 // On success the local collected flag and icon are flipped instead of being read
                 // from the response. The detail is then reloaded to refresh the count and the fan
@@ -395,6 +399,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         img_imgs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mJidiItem == null) return;
                 BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(JiDiDetailActivity.this);
 
                 // The preview opens at the first image of the base's image list.
@@ -1008,7 +1013,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         TextView black = lDialog.getView(R.id.tv_option4);
 
 
-        if (mJidiItem.isCreater) {
+        if (mJidiItem != null && mJidiItem.isCreater) {
             top.setVisibility(View.VISIBLE);
             del.setVisibility(View.VISIBLE);
             black.setVisibility(View.VISIBLE);
