@@ -653,6 +653,14 @@ public class BrowseJobsTest extends QcTestBase {
         View tab = ((Fragment) ReflectionHelpers.getField(main, "mHdFragment")).getView();
         see(tab, "翻页活动11");
         assertEquals(cat4, scrollToEnd(tab));
+
+        as("13700001401");
+        for (int i = 12; i <= 21; i++) publish("翻页活动" + i, "cat4", "深圳", jd);
+        as("13700001402");
+        tap(base, "互动墙");
+        tap(base, "活动");
+        see(base, "翻页活动21");
+        assertEquals(21, scrollToEnd(base)); // three pages
     }
 
     @Test
