@@ -175,8 +175,8 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
                             tv_title.setText(categoryResult.get(i).name);
                             tv_title.setTag(i);
                             tv_title.setOnClickListener(tabClick);
-                            // The server's selection flags are applied here. The preselected tab
-                            // is then reset below and selected through tabClick.
+                            // The server's selection flags are applied here. Every tab is then
+                            // reset below, and the preselected one selected through tabClick.
                             tv_title.setSelected(categoryResult.get(i).isSelected);
                             tabs.add(tv_title);
                             if (categoryResult.get(i).code.equals(getParameter().getString("CHECK_BD_INDEX"))){
@@ -185,7 +185,7 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
                         }
                         // Needs a non-empty categoryResult, because tabs.get(typeIndex) requires
                         // at least one tab.
-                        tabs.get(typeIndex).setSelected(false);
+                        for (TextView tab : tabs) tab.setSelected(false);
                         selectedTab = tabs.get(typeIndex);
                         tabs.get(typeIndex).performClick();
                 }

@@ -230,12 +230,13 @@ public class MomentAddActivity extends QcBaseActivity implements EasyPermissions
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // New picks are appended to the grid. Preview returns the full kept selection, so it
-        // replaces the grid data.
+        // replaces the grid data. Either way imgArr follows the grid.
         if (resultCode == RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
             mPhotosSnpl.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data));
             imgArr = mPhotosSnpl.getData();
         } else if (requestCode == RC_PHOTO_PREVIEW) {
             mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
+            imgArr = mPhotosSnpl.getData();
         }
     }
 
