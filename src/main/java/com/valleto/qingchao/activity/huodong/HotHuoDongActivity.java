@@ -154,10 +154,12 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
 
                     }
                 }, new Action1<Throwable>() {
-                    // A failed refresh leaves the current list as it is.
+                    // A failed refresh leaves the current list as it is, says why, and stops
+                    // load-more, whose page was reset for the new refresh.
                     @Override
                     public void call(Throwable throwable) {
-
+                        adapter.pauseMore();
+                        toast(throwable.getMessage());
                     }
                 });
     }

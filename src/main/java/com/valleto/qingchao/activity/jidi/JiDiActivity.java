@@ -165,6 +165,7 @@ public class JiDiActivity extends QcBaseActivity
             }
         }, ex -> {
             //请求失败后的操作
+            toast(ex.getMessage());
         });
 
     }

@@ -46,7 +46,8 @@ public class SelectJiDiActivity extends QcBaseActivity implements RecyclerArrayA
     private int pageNum = 1;
     private SearchView searchView;
     /**
-     * The last tapped item, which confirm hands back. It stays null until an item is tapped.
+     * The last tapped item, which confirm hands back. It is null until an item is tapped, and
+     * again after each refresh.
      */
     private JidiItem selectedItem;
     private TextView btn_comfirm;
@@ -143,7 +144,8 @@ public class SelectJiDiActivity extends QcBaseActivity implements RecyclerArrayA
         btn_comfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Returns whatever was last tapped, or null if nothing was tapped.
+                // Returns whatever was last tapped, or null if nothing was tapped since the last
+                // refresh.
                 returnParameter(new JumpParameter().put("JIDI_ITEM",selectedItem));
                 finish();
 
@@ -154,7 +156,9 @@ public class SelectJiDiActivity extends QcBaseActivity implements RecyclerArrayA
 
     @Override
     public void onRefresh() {
-        // The list is about to be rebuilt, so the confirm button goes back to its unpicked look.
+        // The list is about to be rebuilt, so the pick is dropped and the confirm button goes back
+        // to its unpicked look.
+        selectedItem = null;
         btn_comfirm.setSelected(false);
         // First page: an empty cursor plus the current keyword, which is still null before any
         // search input.
@@ -168,6 +172,7 @@ public class SelectJiDiActivity extends QcBaseActivity implements RecyclerArrayA
                 lastItemCode =  jidiResult.data.get(jidiResult.data.size()-1).code;
             }
         }, err -> {
+            toast(err.getMessage());
         });
 
     }
