@@ -184,6 +184,10 @@ public class ProfileJobsTest extends QcTestBase {
         waitUntil(() -> item(edit, R.id.item_interest).equals("2个"));
     }
 
+    static String avatar() {
+        return AccountManager.getInstance().getUserInfo().avatar;
+    }
+
     @Test
     public void avatarPickCropUpload() throws Exception {
         user("13500000221");
@@ -191,6 +195,26 @@ public class ProfileJobsTest extends QcTestBase {
         EditProfileActivity edit = open(mineTab(), R.id.ll_edit_profile, EditProfileActivity.class);
         PickHeadIconActivity pick = open(edit, R.id.item_headicon, PickHeadIconActivity.class);
         assertTrue(screenText(pick).contains("设置头像"));
+        pickAndCrop(pick);
+        waitUntil(() -> avatar().startsWith("http://127.0.0.1:8088/files/"));
+        assertEquals(avatar(), serverUser().avatar);
+
+        String first = avatar();
+        ActivityController<PickHeadIconActivity> again = run(edit, R.id.item_headicon, PickHeadIconActivity.class);
+        pickAndCrop(again.get());
+        again.pause().stop().destroy(); // the user leaves before the upload answers
+        waitUntil(() -> !first.equals(avatar()));
+        assertEquals(avatar(), serverUser().avatar);
+
+        String kept = avatar();
+        await(api().logout()); // the session ends: the upload's reply is an error
+        pickAndCrop(open(edit, R.id.item_headicon, PickHeadIconActivity.class));
+        waitToast("user_not_logged");
+        assertEquals(kept, avatar());
+    }
+
+    /** 相册 on 设置头像: the gallery hands back a photo, and its crop is confirmed. */
+    static void pickAndCrop(PickHeadIconActivity pick) throws Exception {
         pick.findViewById(R.id.tv_system_gallery_crop_choose).performClick();
         Intent gallery = shadowOf(pick).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -201,8 +225,6 @@ public class ProfileJobsTest extends QcTestBase {
         shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         SingleCropActivity crop = follow(pick, SingleCropActivity.class);
         text(crop.getWindow().getDecorView(), "完成").performClick();
-        waitUntil(() -> AccountManager.getInstance().getUserInfo().avatar.startsWith("http://127.0.0.1:8088/files/"));
-        assertEquals(AccountManager.getInstance().getUserInfo().avatar, serverUser().avatar);
     }
 
     // ---- J26 verification
@@ -247,6 +269,20 @@ public class ProfileJobsTest extends QcTestBase {
         waitToast("上传成功");
         assertTrue(rz.findViewById(R.id.ll_success).isShown());
         assertEquals(1, serverUser().userType);
+    }
+
+    @Test
+    public void licenceUploadAfterTheSessionEnded() throws Exception {
+        user("13500000242");
+        app().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        CompanyRzActivity rz = open(mineTab(), R.id.ll_company_rz, CompanyRzActivity.class);
+        type(rz, R.id.edit_name, "青潮户外");
+        type(rz, R.id.edit_address, "杭州西湖区");
+        await(api().logout()); // the session ends: the upload's reply is an error
+        takePhoto(rz);
+        waitToast("user_not_logged");
+        rz.findViewById(R.id.tv_confirm).performClick();
+        waitToast("请上传营业执照");
     }
 
     // ---- J27 credit score

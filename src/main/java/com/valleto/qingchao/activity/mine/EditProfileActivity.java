@@ -193,12 +193,14 @@ public class EditProfileActivity extends QcBaseActivity {
                         userInfo -> {
                             AccountManager.getInstance().setUserInfo(userInfo);
                             item_name.tvContent.setText(userInfo.getNickname());
-                            Glide.with(this)
+                            // The user may have left the screen before the answer came.
+                            if (!isDestroyed()) Glide.with(this)
                                     .load(AccountManager.getInstance().getUserInfo().avatar)
                                     .circleCrop()
                                     .placeholder(R.mipmap.meeting_head)
                                     .into(img_head_icon);
-                            item_interest.tvContent.setText(userInfo.hobby.size() + "个");
+                            // A profile without hobbies leaves the count as it is, as initViews does.
+                            if (userInfo.hobby != null) item_interest.tvContent.setText(userInfo.hobby.size() + "个");
                             item_sign.tvContent.setText(userInfo.autograph);
                             item_birthday.tvContent.setText(userInfo.birthday);
                             // The IM profile is only pushed when nickname or avatar differ from
@@ -401,13 +403,18 @@ public class EditProfileActivity extends QcBaseActivity {
                                     @Override
                                     public void onResponse(String response, int id) {
                                         LogUtils.d(response);
-                                        toast("上传成功");
                                         hideLoading();
                                         // The avatar URL sits under data.avatarUrl; getString
                                         // returns the nested object as JSON text, which is then
-                                        // parsed a second time.
+                                        // parsed a second time. An error reply has no data: its
+                                        // msg is shown instead.
                                         JSONObject jsonObject = JSONObject.parseObject(response);
                                         String data = jsonObject.getString("data");
+                                        if (data == null) {
+                                            toast(jsonObject.getString("msg"));
+                                            return;
+                                        }
+                                        toast("上传成功");
                                         String avatar = JSONObject.parseObject(data).getString("avatarUrl");
                                         // Writes the new URL back into the cached profile so other
                                         // screens read it without a refresh.
@@ -415,8 +422,9 @@ public class EditProfileActivity extends QcBaseActivity {
                                         userInfo.avatar = avatar;
                                         AccountManager.getInstance().setUserInfo(userInfo);
                                         // Inside the callback, this refers to the callback itself,
-                                        // so the activity is named explicitly for Glide.
-                                        Glide.with(EditProfileActivity.this)
+                                        // so the activity is named explicitly for Glide (unless
+                                        // the user has left it meanwhile).
+                                        if (!isDestroyed()) Glide.with(EditProfileActivity.this)
                                                 .load(AccountManager.getInstance().getUserInfo().avatar)
                                                 .circleCrop()
                                                 .placeholder(R.mipmap.meeting_head)

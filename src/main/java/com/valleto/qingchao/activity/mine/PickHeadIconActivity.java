@@ -190,6 +190,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                                 public void onError(Call call, Response response, Exception e, int id) {
                                     LogUtils.e(response);
                                     LogUtils.e(e.getMessage());
+                                    toast(e.getMessage());
                                 }
 
                                 @Override
@@ -198,8 +199,13 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                                     LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
 
                                     // "data" is read as a string and parsed a second time, so the
-                                    // response must carry data as JSON that holds avatarUrl.
+                                    // response must carry data as JSON that holds avatarUrl; an
+                                    // error reply has no data, and its msg is shown instead.
                                     String string = JSONObject.parseObject(response).getString("data");
+                                    if (string == null) {
+                                        toast(JSONObject.parseObject(response).getString("msg"));
+                                        return;
+                                    }
                                     String avatar = JSONObject.parseObject(string).getString("avatarUrl");
 
                                     // Changes the cached UserInfo and writes it back through
@@ -208,7 +214,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                                     userInfo.avatar = avatar;
                                     AccountManager.getInstance().setUserInfo(userInfo);
 
-                                    Glide.with(PickHeadIconActivity.this).load(avatar).into(mAvatarIv);
+                                    if (!isDestroyed()) Glide.with(PickHeadIconActivity.this).load(avatar).into(mAvatarIv);
                                 }
                             });
                 }
@@ -288,12 +294,12 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                     .addFile("avatar", mTempFile.getName(), mTempFile)
                     .build()
                     .execute(new StringCallback() {
-                        // Failures are only logged, so the user sees no message and the shown
-                        // avatar does not change.
+                        // Failures are logged and toasted; the shown avatar does not change.
                         @Override
                         public void onError(Call call, Response response, Exception e, int id) {
                             LogUtils.e(response);
                             LogUtils.e(e.getMessage());
+                            toast(e.getMessage());
                         }
 
                         @Override
@@ -301,7 +307,13 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                             LogUtils.e(response);
                             LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
 
+                            // An error reply (an ended session, a refused file) has no data: its
+                            // msg is shown and the cached avatar stays.
                             String string = JSONObject.parseObject(response).getString("data");
+                            if (string == null) {
+                                toast(JSONObject.parseObject(response).getString("msg"));
+                                return;
+                            }
                             String avatar = JSONObject.parseObject(string).getString("avatarUrl");
 
                             UserInfo userInfo = AccountManager.getInstance().getUserInfo();
@@ -309,8 +321,8 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                             AccountManager.getInstance().setUserInfo(userInfo);
 
                             // Loads the URL the server returned, so the image shown is the
-                            // server's stored copy.
-                            Glide.with(PickHeadIconActivity.this).load(avatar).into(mAvatarIv);
+                            // server's stored copy, unless the user has left the screen meanwhile.
+                            if (!isDestroyed()) Glide.with(PickHeadIconActivity.this).load(avatar).into(mAvatarIv);
                         }
                     });
         }

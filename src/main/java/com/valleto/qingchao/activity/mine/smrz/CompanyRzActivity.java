@@ -221,10 +221,11 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Response response, Exception e, int id) {
-                                        // Errors are only logged. imgUrl keeps its previous value,
-                                        // so with no earlier upload the submit stays blocked.
+                                        // Errors are logged and toasted. imgUrl keeps its previous
+                                        // value, so with no earlier upload the submit stays blocked.
                                         LogUtils.e(response);
                                         LogUtils.e(e.getMessage());
+                                        toast(e.getMessage());
                                     }
 
                                     @Override
@@ -234,14 +235,19 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
 
                                         // The response must look like {"data":{"imageUrl":"…"}}.
                                         // data is read as text and parsed again, so it may be a
-                                        // nested object or a JSON string.
+                                        // nested object or a JSON string. An error reply has no
+                                        // data: its msg is shown and imgUrl is kept.
                                         String data = JSONObject.parseObject(response).getString("data");
+                                        if (data == null) {
+                                            toast(JSONObject.parseObject(response).getString("msg"));
+                                            return;
+                                        }
                                         String avatar = JSONObject.parseObject(data).getString("imageUrl");
 
                                         imgUrl = avatar;
                                         // The camera path shows the uploaded remote image. The
                                         // crop path shows the local cropped file instead.
-                                        Glide.with(CompanyRzActivity.this).load(imgUrl).into(mIdCard);
+                                        if (!isDestroyed()) Glide.with(CompanyRzActivity.this).load(imgUrl).into(mIdCard);
                                     }
                                 });
                     }
@@ -270,6 +276,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                 public void onError(Call call, Response response, Exception e, int id) {
                                     LogUtils.e(response);
                                     LogUtils.e(e.getMessage());
+                                    toast(e.getMessage());
                                 }
 
                                 @Override
@@ -278,6 +285,10 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                     LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
 
                                     String data = JSONObject.parseObject(response).getString("data");
+                                    if (data == null) {
+                                        toast(JSONObject.parseObject(response).getString("msg"));
+                                        return;
+                                    }
                                     String avatar = JSONObject.parseObject(data).getString("imageUrl");
 
                                     imgUrl = avatar;
