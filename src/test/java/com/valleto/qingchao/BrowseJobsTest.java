@@ -222,6 +222,14 @@ public class BrowseJobsTest extends QcTestBase {
         return rows(screen);
     }
 
+    /** The user's pull on the list (Robolectric runs no drag animation to its end); its spinner. */
+    static SwipeRefreshLayout pull(Object screen) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((EasyRecyclerView) root(screen).findViewById(R.id.recyclerView)).getChildAt(0);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        return swipe;
+    }
+
     @After
     public void leaveTheCity() {
         MyLocationManager.getInstance().setCity("");
@@ -564,6 +572,42 @@ public class BrowseJobsTest extends QcTestBase {
         see(c, "收藏的基地");
         tap(c, "收藏的基地");
         see(open(c, JiDiDetailActivity.class).get(), "收藏的基地介绍");
+    }
+
+    @Test
+    public void myCollectionsPageOnAfterATabSwitchAndStopLoadingWhenTheNetworkDrops() throws Exception {
+        as("13700001211");
+        List<String> codes = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) codes.add(publish("收藏活动" + i, "cat4", "深圳", null));
+        for (int i = 1; i <= 11; i++) codes.add(newBase("收藏基地" + i, "深圳"));
+        as("13700001212");
+        for (int i = 0; i < codes.size(); i++)
+            await(i < 21 ? ApiService.getInstance().huoDongCollect(codes.get(i)) : ApiService.getInstance().jiDiCollect(codes.get(i)));
+        MainActivity main = coldStart();
+        tap(main, "我的");
+        tap(main, "我的收藏");
+        MyCollectionActivity c = follow(main, MyCollectionActivity.class);
+        see(c, "收藏活动21");
+        pull(c); // and 收藏基地 is tapped before the pull's answer
+        ((TabLayout) c.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        see(c, "收藏基地11");
+        assertEquals(11, scrollToEnd(c));
+
+        tap(c, "收藏活动");
+        see(c, "收藏活动21");
+        backendDown();
+        try {
+            ShadowToast.reset();
+            scrollToEnd(c);
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertFalse("the failed load-more stops loading", screenText(c).contains("加载中…"));
+            ShadowToast.reset();
+            SwipeRefreshLayout swipe = pull(c);
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertFalse("the failed pull stops spinning", swipe.isRefreshing());
+        } finally {
+            freshBackend();
+        }
     }
 
     // ---- the rules the jobs rest on

@@ -53,6 +53,11 @@ public abstract class QcTestBase {
         startServer();
     }
 
+    /** The backend can't be reached, as when the network drops, until {@link #freshBackend} (no data) starts one. */
+    public static void backendDown() {
+        server.stop();
+    }
+
     /** Idles the main looper, where network replies arrive, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -65,6 +65,12 @@ public class EasyRecyclerView extends FrameLayout {
         progress.setVisibility(View.VISIBLE);
     }
 
+    /** With no error view set (none is here), shows the list as the library does: the progress and refresh spinners end. */
+    public void showError() {
+        progress.setVisibility(View.GONE);
+        swipe.setRefreshing(false);
+    }
+
     /** Any data change ends the progress and refresh spinners. */
     public void setAdapter(RecyclerView.Adapter adapter) {
         recycler.setAdapter(adapter);

@@ -25,6 +25,8 @@ import com.valleto.qingchao.adapter.HuoDongAdapter;
 import com.valleto.qingchao.adapter.JidiAdapter;
 import com.valleto.qingchao.api.ApiService;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Lists the user's collected items in two tabs. Tab 0 shows activities in a one-column list and
  * tab 1 shows bases in a two-column grid. Both tabs share one RecyclerView and one pageNum cursor,
@@ -52,6 +54,11 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
      * the footer.
      */
     private int pageNum;
+    /**
+     * The list requests on the way. A refresh (a tab switch or a pull) drops those for the list it
+     * replaces, so that their late answers leave pageNum alone; leaving the screen drops them all.
+     */
+    private final CompositeSubscription requests = new CompositeSubscription();
 
     private HuoDongAdapter huoDongAdapter;
     private JidiAdapter jidiAdapter;
@@ -199,11 +206,12 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
     public void onRefresh() {
         // Reset before the request because the success callback compares pageNum with totalPages.
         pageNum = 1;
+        requests.clear();
         if (searchType == 0) {
             // Always asks for page 1 with 10 items, whatever pageNum held before.
-            ApiService.getInstance().listMyCollectionActivities(1, 10).subscribe(huoDongResult -> {
-                // The list is replaced only when a response arrives. On error the old items stay
-                // and only a toast is shown.
+            requests.add(ApiService.getInstance().listMyCollectionActivities(1, 10).subscribe(huoDongResult -> {
+                // The list is replaced only when a response arrives. On error the old items stay,
+                // the progress and refresh spinners stop and a toast is shown.
                 huoDongAdapter.clear();
                 huoDongAdapter.addAll(huoDongResult.data);
                 huoDongAdapter.notifyDataSetChanged();
@@ -213,10 +221,11 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                     pageNum++;
                 }
             }, err -> {
+                recyclerView.showError();
                 toast(err.getMessage());
-            });
+            }));
         } else if (searchType == 1) {
-            ApiService.getInstance().listMyCollectionActivityBase(1, 10).subscribe(jidiResult -> {
+            requests.add(ApiService.getInstance().listMyCollectionActivityBase(1, 10).subscribe(jidiResult -> {
                 jidiAdapter.clear();
                 jidiAdapter.addAll(jidiResult.data);
                 jidiAdapter.notifyDataSetChanged();
@@ -226,17 +235,19 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                     pageNum++;
                 }
             }, err -> {
+                recyclerView.showError();
                 toast(err.getMessage());
-            });
+            }));
         }
     }
 
     @Override
     public void onLoadMore() {
         if (searchType == 0) {
-            // Requests the page the previous success already advanced to. After an error pageNum
-            // is unchanged, so the next load-more asks for the same page again.
-            ApiService.getInstance().listMyCollectionActivities(pageNum, 10).subscribe(huoDongResult -> {
+            // Requests the page the previous success already advanced to. After an error the
+            // footer pauses instead of showing its loading state for good, and pageNum is
+            // unchanged; a pull to refresh starts the paging again.
+            requests.add(ApiService.getInstance().listMyCollectionActivities(pageNum, 10).subscribe(huoDongResult -> {
                 huoDongAdapter.addAll(huoDongResult.data);
                 huoDongAdapter.notifyDataSetChanged();
 
@@ -246,10 +257,11 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                     pageNum++;
                 }
             }, err -> {
+                huoDongAdapter.pauseMore();
                 toast(err.getMessage());
-            });
+            }));
         } else if (searchType == 1) {
-            ApiService.getInstance().listMyCollectionActivityBase(pageNum, 10).subscribe(jidiResult -> {
+            requests.add(ApiService.getInstance().listMyCollectionActivityBase(pageNum, 10).subscribe(jidiResult -> {
                 jidiAdapter.addAll(jidiResult.data);
                 jidiAdapter.notifyDataSetChanged();
                 if (pageNum == jidiResult.totalPages) {
@@ -258,8 +270,15 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                     pageNum++;
                 }
             }, err -> {
+                jidiAdapter.pauseMore();
                 toast(err.getMessage());
-            });
+            }));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requests.unsubscribe();
+        super.onDestroy();
     }
 }

@@ -83,6 +83,7 @@ public class ScoreListActivity extends QcBaseActivity implements RecyclerArrayAd
                 lastItemCode = data.data.get(data.data.size()-1).code;
             }
         },err->{
+            recyclerView.showError();
             toast(err.getMessage());
         });
     }
@@ -99,6 +100,8 @@ public class ScoreListActivity extends QcBaseActivity implements RecyclerArrayAd
                 lastItemCode = data.data.get(data.data.size()-1).code;
             }
         },err->{
+            // The footer pauses rather than loading for good; a pull to refresh starts again.
+            adapter.pauseMore();
             toast(err.getMessage());
         });
     }
