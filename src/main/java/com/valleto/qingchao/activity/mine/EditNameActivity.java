@@ -25,9 +25,10 @@ public class EditNameActivity extends QcBaseActivity {
         btn_login_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The button is selected only for a non-blank nickname, which is sent exactly as
+                // typed, untrimmed.
+                if (!btn_login_sign.isSelected()) return;
                 showLoading();
-                // Sends the field text exactly as typed, untrimmed; the selected state of the
-                // button is not checked here.
                 ApiService.getInstance().updateNickname(AccountManager.getInstance().getToken(), edit_nickname.getText().toString())
                         .subscribe(isSuccess -> {
                             // Loading is hidden on both the success and the error path, so the

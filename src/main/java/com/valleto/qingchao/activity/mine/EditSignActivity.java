@@ -29,6 +29,8 @@ public class EditSignActivity extends QcBaseActivity {
         btn_login_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An empty field would erase the signature shown as the hint.
+                if (!btn_login_sign.isSelected()) return;
                 showLoading();
                 ApiService.getInstance().updateUserAutograph(AccountManager.getInstance().getToken(),edit_nickname.getText().toString())
                 .subscribe(isSuccess->{
@@ -66,8 +68,8 @@ public class EditSignActivity extends QcBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Only the selected look tracks non-blank input. The click handler does not check
-                // it and submits the text untrimmed.
+                // The selected state tracks non-blank input; the click handler sends only then,
+                // with the text untrimmed.
                 btn_login_sign.setSelected(! StringUtils.isEmpty(edit_nickname.getText().toString().trim()));
             }
 

@@ -233,9 +233,10 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
                 }
 
             } catch (Exception e) {
-                // Exceptions from loading or resolving the image are only logged. No message is
-                // shown.
+                // An image that cannot be loaded or resolved is logged and reported as a failed
+                // decode.
                 e.printStackTrace();
+                Toast.makeText(ScanActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
             }
         }
     }
