@@ -451,6 +451,7 @@ public class PublishJobsTest extends QcTestBase {
         NewHuoDongActivity hd = post(coldStart("13600000006"), R.id.img_post_huodong, NewHuoDongActivity.class);
         TimePickerActivity time = openTime(hd);
         tapDay(time, 0);
+        assertEquals("开始", text(time, R.id.tv_rent_return_label)); // the bar sets the start
         tap(time, R.id.btn_mini_round); // no end day yet: nothing happens
         assertTrue(!time.isFinishing());
         long now = System.currentTimeMillis();
@@ -460,6 +461,11 @@ public class PublishJobsTest extends QcTestBase {
         tapDay(time, 0); // the same day ends the range
         slide(time, 23.3f); // let go between quarters: the nearest quarter
         assertEquals("23:15", text(time, R.id.tv_return_time));
+        assertEquals("结束", text(time, R.id.tv_rent_return_label));
+        tap(time, R.id.ll_date_rent);
+        assertEquals("开始", text(time, R.id.tv_rent_return_label));
+        tap(time, R.id.ll_date_return);
+        assertEquals("结束", text(time, R.id.tv_rent_return_label));
         tap(time, R.id.btn_mini_round);
         back(hd, time);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -155,7 +155,7 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                     tv_rent_time.setTextColor(getColor(R.color.light_black));
                     tv_return_date.setTextColor(getColor(R.color.lightBlue));
                     tv_return_time.setTextColor(getColor(R.color.lightBlue));
-                    tv_rent_return_label.setText("232323");
+                    tv_rent_return_label.setText(R.string.return_long_rent);
                     seekBar_rent.setSecondTrackColor(getColor(R.color.lightBlue));
                     seekBar_rent.setTrackColor(getColor(R.color.track_color));
                     isCurrentRent = false;
@@ -166,7 +166,7 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                     selectBtn.setEnabled(true);
                     selectBtn.setSelected(true);
                 } else {
-                    tv_rent_return_label.setText("er");
+                    tv_rent_return_label.setText(R.string.rent);
                     tv_return_date.setTextSize(15);
                     tv_return_date.setText("选择");
                     LongRentManager.getInstance().setmEndDateBean(null);
@@ -377,7 +377,7 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                 tv_rent_time.setTextColor(getColor(R.color.lightBlue));
                 tv_return_date.setTextColor(getColor(R.color.light_black));
                 tv_return_time.setTextColor(getColor(R.color.light_black));
-                tv_rent_return_label.setText("R.string.rent");
+                tv_rent_return_label.setText(R.string.rent);
 
                 seekBar_rent.setSecondTrackColor(getColor(R.color.track_color));
                 seekBar_rent.setTrackColor(getColor(R.color.lightBlue));
@@ -396,7 +396,7 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                 tv_rent_time.setTextColor(getColor(R.color.light_black));
                 tv_return_date.setTextColor(getColor(R.color.lightBlue));
                 tv_return_time.setTextColor(getColor(R.color.lightBlue));
-                tv_rent_return_label.setText("R.string.return_long_rent");
+                tv_rent_return_label.setText(R.string.return_long_rent);
 
                 seekBar_rent.setSecondTrackColor(getColor(R.color.lightBlue));
                 seekBar_rent.setTrackColor(getColor(R.color.track_color));
