@@ -515,6 +515,61 @@ public class PublishJobsTest extends QcTestBase {
     }
 
     @Test
+    public void failedUploadsCloseTheLoadingAndSayWhy() throws Exception {
+        signUpAndLogIn("13600000011", "secret1");
+        await(ApiService.getInstance().createHuoDong("茶会", "cat3", "品新茶", list(URL), null, null, null, null, "", "", null, 0, 0, null, null, 0, -1, 0, 0));
+        await(ApiService.getInstance().createJiDi("竹林小筑", "竹林茶室", URL, list(URL), null, null, null, null, 0, 0));
+        MainActivity main = coldStart();
+        HdDetailActivity detail = openActivity(main, "茶会");
+        tap(detail, "编辑活动");
+        NewHuoDongActivity hdEdit = open(detail, NewHuoDongActivity.class);
+        waitUntil(() -> text(hdEdit, R.id.edit_name).equals("茶会"));
+        pickPhotos(hdEdit, hdEdit.findViewById(R.id.snpl_add_photos), photo("cup"));
+        tap(main, R.id.info_rb);
+        tap(main, R.id.ll_my_jidi);
+        MyJiDiActivity mine = open(main, MyJiDiActivity.class);
+        waitUntil(() -> screenText(mine).contains("竹林小筑"));
+        tap(mine, "竹林小筑");
+        JiDiDetailActivity base = open(mine, JiDiDetailActivity.class);
+        waitUntil(() -> screenText(base).contains("编辑基地"));
+        tap(base, "编辑基地");
+        NewJidiActivity jdEdit = open(base, NewJidiActivity.class);
+        waitUntil(() -> text(jdEdit, R.id.edit_name).equals("竹林小筑"));
+        pickPhotos(jdEdit, jdEdit.findViewById(R.id.snpl_add_photos), photo("bamboo"));
+        NewHuoDongActivity hdNew = post(main, R.id.img_post_huodong, NewHuoDongActivity.class);
+        type(hdNew, R.id.edit_name, "夜茶");
+        tap(hdNew, R.id.edit_hd_type);
+        tap(dialog().getWindow().getDecorView(), "读书");
+        pickPhotos(hdNew, hdNew.findViewById(R.id.snpl_add_photos), photo("pot"));
+        type(hdNew, R.id.et_issue, "围炉煮茶");
+        NewJidiActivity jdNew = post(main, R.id.img_post_jidi, NewJidiActivity.class);
+        type(jdNew, R.id.edit_name, "茶山小院");
+        tap(jdNew, R.id.img_add_cover);
+        choose(jdNew, 1, photo("hill"));
+        waitUntil(() -> ReflectionHelpers.getField(jdNew, "imgUrl_cover") != null);
+        pickPhotos(jdNew, jdNew.findViewById(R.id.snpl_add_photos), photo("yard"));
+        type(jdNew, R.id.et_issue, "茶山脚下");
+
+        ((Runnable) System.getProperties().get("qc.server.stop")).run(); // the network fails
+        try {
+            for (Activity form : new Activity[]{hdNew, hdEdit, jdNew, jdEdit}) {
+                ShadowToast.reset();
+                tap(form, R.id.tv_confirm);
+                Dialog loading = ReflectionHelpers.getField(form, "loading");
+                waitUntil(() -> !loading.isShowing());
+                assertEquals(1, ShadowToast.shownToastCount());
+                assertFalse(form.findViewById(R.id.ll_success).isShown());
+            }
+            ShadowToast.reset();
+            tap(jdEdit, R.id.img_add_cover);
+            choose(jdEdit, 1, photo("bamboo2"));
+            waitUntil(() -> ShadowToast.shownToastCount() == 1); // the new cover is not kept: said
+        } finally {
+            freshBackend();
+        }
+    }
+
+    @Test
     public void basePickerPagesItsSearchAndPickersLeftWithoutAChoiceKeepTheForm() throws Exception {
         MainActivity main = coldStart("13600000010");
         await(ApiService.getInstance().createJiDi("松涛书院", "书院", URL, list(URL), null, null, null, null, 0, 0));

@@ -941,6 +941,12 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                     });
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideLoading();
+                toast(throwable.getMessage());
+            }
         });
     }
 
@@ -1068,6 +1074,12 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                             }
                         });
                     }
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    hideLoading();
+                    toast(throwable.getMessage());
                 }
             });
         } else {

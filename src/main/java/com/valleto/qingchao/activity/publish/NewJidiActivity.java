@@ -422,6 +422,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                                 public void onError(Call call, Response response, Exception e, int id) {
                                     LogUtils.e(response);
                                     LogUtils.e(e.getMessage());
+                                    toast(e.getMessage());
                                 }
 
                                 @Override
@@ -440,7 +441,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                             });
 
                     // The preview shows the local file at once, whatever the outcome of the
-                    // upload. A failed upload only logs and keeps the previous imgUrl_cover.
+                    // upload. A failed upload is told in a toast and keeps the previous imgUrl_cover.
                     BGAImage.display(img_add_cover, R.mipmap.bga_pp_ic_holder_light, path, BGABaseAdapterUtil.dp2px(200));
 
                 } else {
@@ -514,7 +515,10 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                 }, throwable -> {
                     hideLoading();
                     toast(throwable.getMessage());
-                }));
+                }), throwable -> {
+            hideLoading();
+            toast(throwable.getMessage());
+        });
 
     }
 
@@ -559,6 +563,9 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                 hideLoading();
                 toast(throwable.getMessage());
             });
+        }, throwable -> {
+            hideLoading();
+            toast(throwable.getMessage());
         });
     }
 
@@ -618,6 +625,9 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                     hideLoading();
                     toast(throwable.getMessage());
                 });
+            }, throwable -> {
+                hideLoading();
+                toast(throwable.getMessage());
             });
         }else {
             ApiService.getInstance().updateJiDi(
