@@ -451,6 +451,7 @@ public class PublishJobsTest extends QcTestBase {
         NewHuoDongActivity hd = post(coldStart("13600000006"), R.id.img_post_huodong, NewHuoDongActivity.class);
         TimePickerActivity time = openTime(hd);
         tapDay(time, 0);
+        assertEquals("开始", text(time, R.id.tv_rent_return_label)); // the bar sets the start
         tap(time, R.id.btn_mini_round); // no end day yet: nothing happens
         assertTrue(!time.isFinishing());
         long now = System.currentTimeMillis();
@@ -460,6 +461,11 @@ public class PublishJobsTest extends QcTestBase {
         tapDay(time, 0); // the same day ends the range
         slide(time, 23.3f); // let go between quarters: the nearest quarter
         assertEquals("23:15", text(time, R.id.tv_return_time));
+        assertEquals("结束", text(time, R.id.tv_rent_return_label));
+        tap(time, R.id.ll_date_rent);
+        assertEquals("开始", text(time, R.id.tv_rent_return_label));
+        tap(time, R.id.ll_date_return);
+        assertEquals("结束", text(time, R.id.tv_rent_return_label));
         tap(time, R.id.btn_mini_round);
         back(hd, time);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -506,6 +512,61 @@ public class PublishJobsTest extends QcTestBase {
         type(jd, R.id.et_issue, "安静看书");
         confirm(jd);
         waitUntil(() -> jd.findViewById(R.id.ll_success).isShown());
+    }
+
+    @Test
+    public void failedUploadsCloseTheLoadingAndSayWhy() throws Exception {
+        signUpAndLogIn("13600000011", "secret1");
+        await(ApiService.getInstance().createHuoDong("茶会", "cat3", "品新茶", list(URL), null, null, null, null, "", "", null, 0, 0, null, null, 0, -1, 0, 0));
+        await(ApiService.getInstance().createJiDi("竹林小筑", "竹林茶室", URL, list(URL), null, null, null, null, 0, 0));
+        MainActivity main = coldStart();
+        HdDetailActivity detail = openActivity(main, "茶会");
+        tap(detail, "编辑活动");
+        NewHuoDongActivity hdEdit = open(detail, NewHuoDongActivity.class);
+        waitUntil(() -> text(hdEdit, R.id.edit_name).equals("茶会"));
+        pickPhotos(hdEdit, hdEdit.findViewById(R.id.snpl_add_photos), photo("cup"));
+        tap(main, R.id.info_rb);
+        tap(main, R.id.ll_my_jidi);
+        MyJiDiActivity mine = open(main, MyJiDiActivity.class);
+        waitUntil(() -> screenText(mine).contains("竹林小筑"));
+        tap(mine, "竹林小筑");
+        JiDiDetailActivity base = open(mine, JiDiDetailActivity.class);
+        waitUntil(() -> screenText(base).contains("编辑基地"));
+        tap(base, "编辑基地");
+        NewJidiActivity jdEdit = open(base, NewJidiActivity.class);
+        waitUntil(() -> text(jdEdit, R.id.edit_name).equals("竹林小筑"));
+        pickPhotos(jdEdit, jdEdit.findViewById(R.id.snpl_add_photos), photo("bamboo"));
+        NewHuoDongActivity hdNew = post(main, R.id.img_post_huodong, NewHuoDongActivity.class);
+        type(hdNew, R.id.edit_name, "夜茶");
+        tap(hdNew, R.id.edit_hd_type);
+        tap(dialog().getWindow().getDecorView(), "读书");
+        pickPhotos(hdNew, hdNew.findViewById(R.id.snpl_add_photos), photo("pot"));
+        type(hdNew, R.id.et_issue, "围炉煮茶");
+        NewJidiActivity jdNew = post(main, R.id.img_post_jidi, NewJidiActivity.class);
+        type(jdNew, R.id.edit_name, "茶山小院");
+        tap(jdNew, R.id.img_add_cover);
+        choose(jdNew, 1, photo("hill"));
+        waitUntil(() -> ReflectionHelpers.getField(jdNew, "imgUrl_cover") != null);
+        pickPhotos(jdNew, jdNew.findViewById(R.id.snpl_add_photos), photo("yard"));
+        type(jdNew, R.id.et_issue, "茶山脚下");
+
+        ((Runnable) System.getProperties().get("qc.server.stop")).run(); // the network fails
+        try {
+            for (Activity form : new Activity[]{hdNew, hdEdit, jdNew, jdEdit}) {
+                ShadowToast.reset();
+                tap(form, R.id.tv_confirm);
+                Dialog loading = ReflectionHelpers.getField(form, "loading");
+                waitUntil(() -> !loading.isShowing());
+                assertEquals(1, ShadowToast.shownToastCount());
+                assertFalse(form.findViewById(R.id.ll_success).isShown());
+            }
+            ShadowToast.reset();
+            tap(jdEdit, R.id.img_add_cover);
+            choose(jdEdit, 1, photo("bamboo2"));
+            waitUntil(() -> ShadowToast.shownToastCount() == 1); // the new cover is not kept: said
+        } finally {
+            freshBackend();
+        }
     }
 
     @Test
