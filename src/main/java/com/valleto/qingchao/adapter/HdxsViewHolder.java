@@ -54,11 +54,14 @@ public class HdxsViewHolder extends BaseViewHolder<HuoDongItem> {
             tv_nums.setText(item.joinNum + "/" + item.total);
         }
 
-        // Only the first image is used. A null or empty list skips loading.
+        // Only the first image is used. A null or empty list clears the image and any pending
+        // load, since holders are recycled.
         if(item.imageList != null && item.imageList.size() > 0){
             Glide.with(getContext())
                     .load(item.imageList.get(0))
                     .into(img_head);
+        }else{
+            Glide.with(getContext()).clear(img_head);
         }
         tv_type.setText(item.categoryName);
     }

@@ -66,11 +66,14 @@ public class HuoDongViewHolder extends BaseViewHolder<HuoDongItem> {
         // Shows the joined count over getTotalStr(); for example, joinNum 3 and "10" give "3/10".
         tv_people_count.setText(item.joinNum + "/" + item.getTotalStr());
 
-        // Only the first image is loaded, and Glide is not called when the list is null or empty.
+        // Only the first image is loaded. A null or empty list clears the image and any pending
+        // load, since holders are recycled.
         if (item.imageList != null && item.imageList.size() > 0) {
             Glide.with(getContext())
                     .load(item.imageList.get(0))
                     .into(img);
+        } else {
+            Glide.with(getContext()).clear(img);
         }
 
         // getContext() must be a QcBaseActivity here, or the cast throws ClassCastException.
