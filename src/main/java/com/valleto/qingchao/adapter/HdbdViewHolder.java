@@ -45,8 +45,11 @@ public class HdbdViewHolder extends BaseViewHolder<HuoDongItem> {
 
     @Override
     public void setData(HuoDongItem item) {
-        // Reset to visible on every bind because holders are recycled.
+        // Reset to visible, and to the plain count style, on every bind because holders are
+        // recycled.
         ll_nums.setVisibility(View.VISIBLE);
+        ll_nums.setBackground(null);
+        ll_nums.setPaddingRelative(0, 0, 0, 0);
         tv_name.setText(item.subject);
         tv_content.setText(item.content);
 

@@ -41,6 +41,9 @@ public class HdxsViewHolder extends BaseViewHolder<HuoDongItem> {
     public void setData(HuoDongItem item) {
         tv_name.setText(item.subject);
         tv_content.setText(item.content);
+        // Back to the plain count style, since holders are recycled.
+        ll_nums.setBackground(null);
+        ll_nums.setPaddingRelative(0, 0, 0, 0);
 
         // Same rule as the ranking row: -1 means no cap, and "已满员" only when a positive total
         // equals joinNum.
