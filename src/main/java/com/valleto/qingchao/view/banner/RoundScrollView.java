@@ -61,6 +61,9 @@ public class RoundScrollView extends ScrollView {
             path.quadTo(0, height, 0, height - round);
             path.lineTo(0, round);
             path.quadTo(0, 0, round, 0);
+            // The canvas is in content coordinates, so the clip follows the scroll offset to stay
+            // on the visible area.
+            path.offset(getScrollX(), getScrollY());
             canvas.clipPath(path);
         }
         super.onDraw(canvas);
