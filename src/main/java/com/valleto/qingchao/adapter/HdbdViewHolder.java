@@ -45,8 +45,11 @@ public class HdbdViewHolder extends BaseViewHolder<HuoDongItem> {
 
     @Override
     public void setData(HuoDongItem item) {
-        // Reset to visible on every bind because holders are recycled.
+        // Reset to visible, and to the plain count style, on every bind because holders are
+        // recycled.
         ll_nums.setVisibility(View.VISIBLE);
+        ll_nums.setBackground(null);
+        ll_nums.setPaddingRelative(0, 0, 0, 0);
         tv_name.setText(item.subject);
         tv_content.setText(item.content);
 
@@ -63,11 +66,14 @@ public class HdbdViewHolder extends BaseViewHolder<HuoDongItem> {
             tv_nums.setText(item.joinNum + "/" + item.total);
         }
 
-        // Only the first image is loaded. A null or empty list skips loading.
+        // Only the first image is loaded. A null or empty list clears the image and any pending
+        // load, since holders are recycled.
         if(item.imageList != null && item.imageList.size() > 0){
             Glide.with(getContext())
                     .load(item.imageList.get(0))
                     .into(img_head);
+        }else{
+            Glide.with(getContext()).clear(img_head);
         }
 
         //activityType为0时按signStatus显示报名状态

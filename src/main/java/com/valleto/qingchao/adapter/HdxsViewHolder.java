@@ -41,6 +41,9 @@ public class HdxsViewHolder extends BaseViewHolder<HuoDongItem> {
     public void setData(HuoDongItem item) {
         tv_name.setText(item.subject);
         tv_content.setText(item.content);
+        // Back to the plain count style, since holders are recycled.
+        ll_nums.setBackground(null);
+        ll_nums.setPaddingRelative(0, 0, 0, 0);
 
         // Same rule as the ranking row: -1 means no cap, and "已满员" only when a positive total
         // equals joinNum.
@@ -54,11 +57,14 @@ public class HdxsViewHolder extends BaseViewHolder<HuoDongItem> {
             tv_nums.setText(item.joinNum + "/" + item.total);
         }
 
-        // Only the first image is used. A null or empty list skips loading.
+        // Only the first image is used. A null or empty list clears the image and any pending
+        // load, since holders are recycled.
         if(item.imageList != null && item.imageList.size() > 0){
             Glide.with(getContext())
                     .load(item.imageList.get(0))
                     .into(img_head);
+        }else{
+            Glide.with(getContext()).clear(img_head);
         }
         tv_type.setText(item.categoryName);
     }
