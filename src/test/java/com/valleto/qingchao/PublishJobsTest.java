@@ -550,23 +550,19 @@ public class PublishJobsTest extends QcTestBase {
         pickPhotos(jdNew, jdNew.findViewById(R.id.snpl_add_photos), photo("yard"));
         type(jdNew, R.id.et_issue, "茶山脚下");
 
-        ((Runnable) System.getProperties().get("qc.server.stop")).run(); // the network fails
-        try {
-            for (Activity form : new Activity[]{hdNew, hdEdit, jdNew, jdEdit}) {
-                ShadowToast.reset();
-                tap(form, R.id.tv_confirm);
-                Dialog loading = ReflectionHelpers.getField(form, "loading");
-                waitUntil(() -> !loading.isShowing());
-                assertEquals(1, ShadowToast.shownToastCount());
-                assertFalse(form.findViewById(R.id.ll_success).isShown());
-            }
+        networkDown();
+        for (Activity form : new Activity[]{hdNew, hdEdit, jdNew, jdEdit}) {
             ShadowToast.reset();
-            tap(jdEdit, R.id.img_add_cover);
-            choose(jdEdit, 1, photo("bamboo2"));
-            waitUntil(() -> ShadowToast.shownToastCount() == 1); // the new cover is not kept: said
-        } finally {
-            freshBackend();
+            tap(form, R.id.tv_confirm);
+            Dialog loading = ReflectionHelpers.getField(form, "loading");
+            waitUntil(() -> !loading.isShowing());
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertFalse(form.findViewById(R.id.ll_success).isShown());
         }
+        ShadowToast.reset();
+        tap(jdEdit, R.id.img_add_cover);
+        choose(jdEdit, 1, photo("bamboo2"));
+        waitUntil(() -> ShadowToast.shownToastCount() == 1); // the new cover is not kept: said
     }
 
     @Test

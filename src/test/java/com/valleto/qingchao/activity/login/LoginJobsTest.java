@@ -317,13 +317,9 @@ public class LoginJobsTest extends QcTestBase {
         assertEquals("手机号或密码错误", toastAfter(login.btn_login_sign));
         assertFalse(AccountManager.getInstance().isLogin());
         assertNull(shadowOf(login).peekNextStartedActivity());
-        ((Runnable) System.getProperties().get("qc.server.stop")).run(); // the network fails
-        try {
-            String shown = toastAfter(login.btn_login_sign);
-            assertTrue(shown, shown.startsWith("Failed to connect"));
-        } finally {
-            freshBackend();
-        }
+        networkDown(); // the error reaches the screen
+        String shown = toastAfter(login.btn_login_sign);
+        assertTrue(shown, shown.startsWith("Failed to connect"));
     }
 
     @Test
