@@ -247,6 +247,15 @@ public class PublishJobsTest extends QcTestBase {
         return detail;
     }
 
+    /** 我的 → 我的基地, once it lists {@code name}. */
+    static MyJiDiActivity myBases(MainActivity main, String name) {
+        tap(main, R.id.info_rb);
+        tap(main, R.id.ll_my_jidi);
+        MyJiDiActivity mine = open(main, MyJiDiActivity.class);
+        waitUntil(() -> screenText(mine).contains(name));
+        return mine;
+    }
+
     // ---- the jobs
 
     @Test
@@ -375,10 +384,7 @@ public class PublishJobsTest extends QcTestBase {
     public void editBaseAsCreator() throws Exception {
         MainActivity main = companyColdStart("13600000004");
         await(ApiService.getInstance().createJiDi("松林小屋", "林间木屋", URL, list(URL), "浙江省", "湖州市", "安吉县", "竹海路", 119.6, 30.6));
-        tap(main, R.id.info_rb);
-        tap(main, R.id.ll_my_jidi);
-        MyJiDiActivity mine = open(main, MyJiDiActivity.class);
-        waitUntil(() -> screenText(mine).contains("松林小屋"));
+        MyJiDiActivity mine = myBases(main, "松林小屋");
         tap(mine, "松林小屋");
         JiDiDetailActivity detail = open(mine, JiDiDetailActivity.class);
         waitUntil(() -> screenText(detail).contains("编辑基地"));
@@ -525,10 +531,7 @@ public class PublishJobsTest extends QcTestBase {
         NewHuoDongActivity hdEdit = open(detail, NewHuoDongActivity.class);
         waitUntil(() -> text(hdEdit, R.id.edit_name).equals("茶会"));
         pickPhotos(hdEdit, hdEdit.findViewById(R.id.snpl_add_photos), photo("cup"));
-        tap(main, R.id.info_rb);
-        tap(main, R.id.ll_my_jidi);
-        MyJiDiActivity mine = open(main, MyJiDiActivity.class);
-        waitUntil(() -> screenText(mine).contains("竹林小筑"));
+        MyJiDiActivity mine = myBases(main, "竹林小筑");
         tap(mine, "竹林小筑");
         JiDiDetailActivity base = open(mine, JiDiDetailActivity.class);
         waitUntil(() -> screenText(base).contains("编辑基地"));
