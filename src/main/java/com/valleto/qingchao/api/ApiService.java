@@ -336,9 +336,9 @@ public class ApiService {
      * 搜索活动
      */
     public Observable<HuoDongResult> searchHuodong(String lastItemCode, String keywords) {
-        // The literal 0 matches searchResult0. searchJidi1 passes 1 to searchResult1 and
-        // searchFans passes 2 to searchResult2, and each returns a different result type.
-        return mApiService.searchResult0(0, AccountManager.getInstance()
+        // The literal 0 asks for activities. searchJidi1 passes 1 for bases and searchFans passes
+        // 2 for users, and each returns a different result type.
+        return mApiService.searchHuodong(0, AccountManager.getInstance()
                 .getToken(), lastItemCode, keywords)
                 .map(new HttpResultFunc<>())
                 .compose(io_main());
@@ -348,7 +348,7 @@ public class ApiService {
      * 搜索用户
      */
     public Observable<FansResult> searchFans(String lastItemCode, String keywords) {
-        return mApiService.searchResult2(2, AccountManager.getInstance()
+        return mApiService.searchFans(2, AccountManager.getInstance()
                 .getToken(), lastItemCode, keywords)
                 .map(new HttpResultFunc<>())
                 .compose(io_main());
@@ -468,7 +468,7 @@ public class ApiService {
      * 搜索吉迪
      */
     public Observable<JidiResult> searchJidi1(String lastItemCode, String keywords) {
-        return mApiService.searchResult1(1, AccountManager.getInstance()
+        return mApiService.searchJidi(1, AccountManager.getInstance()
                 .getToken(), lastItemCode, keywords)
                 .map(new HttpResultFunc<>())
                 .compose(io_main());

@@ -496,7 +496,7 @@ public interface INetService {
 
     //type 俱乐部 1  活动 2 成员 3
     @GET("portal/home/list/{type}")
-    Observable<HttpResult<JidiResult>> searchResult1 (
+    Observable<HttpResult<JidiResult>> searchJidi (
             @Path("type") int type,
             @Header("apptoken") String apptoken,
             @Query("lastItemCode") String lastItemCode,
@@ -505,7 +505,7 @@ public interface INetService {
 
     //type 俱乐部 1  活动 2 成员 3
     @GET("portal/home/list/{type}")
-    Observable<HttpResult<HuoDongResult>> searchResult0 (
+    Observable<HttpResult<HuoDongResult>> searchHuodong (
             @Path("type") int type,
             @Header("apptoken") String apptoken,
             @Query("lastItemCode") String lastItemCode,
@@ -514,7 +514,7 @@ public interface INetService {
 
     //type 俱乐部 1  活动 2 成员 3
     @GET("portal/home/list/{type}")
-    Observable<HttpResult<FansResult>> searchResult2 (
+    Observable<HttpResult<FansResult>> searchFans (
             @Path("type") int type,
             @Header("apptoken") String apptoken,
             @Query("lastItemCode") String lastItemCode,
