@@ -336,7 +336,7 @@ public class ApiService {
      * 搜索活动
      */
     public Observable<HuoDongResult> searchHuodong(String lastItemCode, String keywords) {
-        // The literal 0 asks for activities. searchJidi1 passes 1 for bases and searchFans passes
+        // The literal 0 asks for activities. searchJidi passes 1 for bases and searchFans passes
         // 2 for users, and each returns a different result type.
         return mApiService.searchHuodong(0, AccountManager.getInstance()
                 .getToken(), lastItemCode, keywords)
@@ -467,7 +467,7 @@ public class ApiService {
     /**
      * 搜索吉迪
      */
-    public Observable<JidiResult> searchJidi1(String lastItemCode, String keywords) {
+    public Observable<JidiResult> searchJidi(String lastItemCode, String keywords) {
         return mApiService.searchJidi(1, AccountManager.getInstance()
                 .getToken(), lastItemCode, keywords)
                 .map(new HttpResultFunc<>())

@@ -303,7 +303,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 huoDongAdapter.pauseMore();
             });
         } else if (searchType == 1) {
-            ApiService.getInstance().searchJidi1(null, searchView.getQuery().toString().trim()).subscribe((JidiResult jidiResult) -> {
+            ApiService.getInstance().searchJidi(null, searchView.getQuery().toString().trim()).subscribe((JidiResult jidiResult) -> {
                 jidiAdapter.clear();
                 jidiAdapter.addAll(jidiResult.data);
                 jidiAdapter.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 huoDongAdapter.pauseMore();
             });
         } else if (searchType == 1) {
-            ApiService.getInstance().searchJidi1(lastItemCode, searchView.getQuery().toString().trim()).subscribe((JidiResult jidiResult) -> {
+            ApiService.getInstance().searchJidi(lastItemCode, searchView.getQuery().toString().trim()).subscribe((JidiResult jidiResult) -> {
                 jidiAdapter.addAll(jidiResult.data);
                 jidiAdapter.notifyDataSetChanged();
                 if (!jidiResult.hasNext) {

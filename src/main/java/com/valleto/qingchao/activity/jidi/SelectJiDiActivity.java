@@ -162,7 +162,7 @@ public class SelectJiDiActivity extends QcBaseActivity implements RecyclerArrayA
         btn_comfirm.setSelected(false);
         // First page: an empty cursor plus the current keyword, which is still null before any
         // search input.
-        ApiService.getInstance().searchJidi1("",keyWords).subscribe((JidiResult jidiResult) -> {
+        ApiService.getInstance().searchJidi("",keyWords).subscribe((JidiResult jidiResult) -> {
             adapter.clear();
             adapter.addAll(jidiResult.data);
             adapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class SelectJiDiActivity extends QcBaseActivity implements RecyclerArrayA
     public void onLoadMore() {
         // Next page after lastItemCode, with the current keyword. The results are appended without
         // clearing.
-        ApiService.getInstance().searchJidi1(lastItemCode,keyWords).subscribe((JidiResult jidiResult) -> {
+        ApiService.getInstance().searchJidi(lastItemCode,keyWords).subscribe((JidiResult jidiResult) -> {
             adapter.addAll(jidiResult.data);
             if(!jidiResult.hasNext){
                 adapter.pauseMore();
