@@ -380,14 +380,11 @@ public interface INetService {
             @Query("code") String code
     );
 
-    /**
-     * The Java parameter likeType is sent under the query key "type".
-     */
     @GET("portal/activity/{code}/fetchMembers")
     Observable<HttpResult<ArrayList<FansItem>>> fetchMembers (
             @Header("apptoken") String apptoken,
             @Path("code") String code,
-            @Query("type") int likeType
+            @Query("type") int type
     );
 
     @POST("portal/activity/{code}/updateMembersStatus")
