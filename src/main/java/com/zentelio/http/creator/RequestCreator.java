@@ -80,14 +80,14 @@ public final class RequestCreator {
                 }
             }
             // Added after the custom interceptors, so it logs requests as they modified them.
-            addLogAuthorInterceptor();
+            addLoggingInterceptor();
             return HTTP_CLIENT_BUILDER;
         }
 
         /**
          * 添加日志拦截器
          */
-        private static void addLogAuthorInterceptor() {
+        private static void addLoggingInterceptor() {
             // If this returns null, unboxing it to boolean throws NullPointerException.
             final boolean isNetLogDebug = AppConfig.getConfiguration(ConfigKeys.NET_LOG_DEBUG);
             if (isNetLogDebug) {
