@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.kongzue.baseframework.BaseActivity;
 import com.kongzue.baseframework.util.AppManager;
 import com.zentelio.http.account.AccountManager;
+import com.zentelio.http.constant.Constant;
 import com.zentelio.http.interceptors.BaseInterceptor;
 import com.valleto.qingchao.activity.login.LoginActivity;
 import com.orhanobut.logger.Logger;
@@ -112,7 +113,7 @@ public class AuthIntercepter extends BaseInterceptor {
                 int code = jsonObject.getInt("code");
                 // The code field inside the JSON body marks expiry, not the HTTP status. A body
                 // that is not JSON only prints the JSONException.
-                if (401 == code) {
+                if (Constant.AUTHOR_EXPIRED == code) {
                     // The filter runs before observeOn, so isLogin is checked on the calling
                     // thread. Logout and the jump run on the main thread, and a 401 arriving after
                     // logout does nothing.

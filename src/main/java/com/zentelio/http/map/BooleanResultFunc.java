@@ -1,5 +1,6 @@
 package com.zentelio.http.map;
 
+import com.zentelio.http.constant.Constant;
 import com.zentelio.http.exception.ApiException;
 import com.zentelio.http.vo.HttpResult;
 
@@ -18,10 +19,10 @@ public class BooleanResultFunc<T> implements Func1<HttpResult<T>, Boolean> {
     public Boolean call(HttpResult<T> tHttpResult) {
         // Any code other than 200 becomes an ApiException that carries msg, code and data to the
         // error path.
-        if (tHttpResult.getCode() != 200) {
+        if (tHttpResult.getCode() != Constant.SUCCESS_CODE) {
             throw new ApiException(tHttpResult.getMsg(), tHttpResult.getCode(), tHttpResult.getData());
         }
         // Always true here, since non-200 results threw above.
-        return tHttpResult.getCode() == 200;
+        return tHttpResult.getCode() == Constant.SUCCESS_CODE;
     }
 }

@@ -1,5 +1,6 @@
 package com.zentelio.http.map;
 
+import com.zentelio.http.constant.Constant;
 import com.zentelio.http.exception.ApiException;
 import com.zentelio.http.vo.HttpResult;
 
@@ -12,7 +13,7 @@ public class HttpResultFunc<T> implements Func1<HttpResult<T>, T> {
 
     @Override
     public T call(HttpResult<T> tHttpResult) {
-        if (tHttpResult.getCode() != 200) {
+        if (tHttpResult.getCode() != Constant.SUCCESS_CODE) {
             throw new ApiException(tHttpResult.getMsg(), tHttpResult.getCode(), tHttpResult.getData());
         }
         return tHttpResult.getData();
