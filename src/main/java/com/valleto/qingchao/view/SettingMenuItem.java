@@ -39,18 +39,16 @@ public class SettingMenuItem extends LinearLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.setting_menu_item, this);
 
-        // Attributes are read by their position in the setting_item_view styleable array. Adding
-        // or renaming attributes there can shift these indices.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.setting_item_view);
         // 条目是否需要底部分割线
-        isbootom = typedArray.getBoolean(2, true);
+        isbootom = typedArray.getBoolean(R.styleable.setting_item_view_setting_is_bottom, true);
         // 条目是否存在回退符
-        isright = typedArray.getBoolean(5, false);
+        isright = typedArray.getBoolean(R.styleable.setting_item_view_setting_item_right, false);
         // 条目是否需要左边头像
-        isLeftImg = typedArray.getBoolean(4, false);
+        isLeftImg = typedArray.getBoolean(R.styleable.setting_item_view_setting_item_left_img, false);
         // icon size
-        iconSize = typedArray.getInt(0, 20);
-        isSWitch = typedArray.getBoolean(6, false);
+        iconSize = typedArray.getInt(R.styleable.setting_item_view_setting_icon_size, 20);
+        isSWitch = typedArray.getBoolean(R.styleable.setting_item_view_setting_item_switch, false);
 
         aSwitch = (Switch) findViewById(R.id.switch_private);
         bottomview = (ImageView) findViewById(R.id.item_bottom);
@@ -60,11 +58,11 @@ public class SettingMenuItem extends LinearLayout {
         tvContent = findViewById(R.id.tv_content);
 
         // An absent attribute gives null here, which leaves the text empty.
-        tvContent.setText(typedArray.getString(3));
+        tvContent.setText(typedArray.getString(R.styleable.setting_item_view_setting_item_content));
         // 条目文本
-        textView.setText(typedArray.getString(7));
+        textView.setText(typedArray.getString(R.styleable.setting_item_view_setting_item_text));
         // 条目图片
-        imageView.setBackgroundResource(typedArray.getResourceId(1, R.mipmap.img_back));
+        imageView.setBackgroundResource(typedArray.getResourceId(R.styleable.setting_item_view_setting_image, R.mipmap.img_back));
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // iconSize is taken as dp and converted to pixels for both sides, so the icon is always
