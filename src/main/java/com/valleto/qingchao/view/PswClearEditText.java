@@ -36,8 +36,8 @@ public class PswClearEditText extends LinearLayout {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_psw_input, this);
 
-        imgEye = (ImageView) view.findViewById(R.id.img_eye);
-        edit = (ClearEditText) view.findViewById(R.id.clear_edit_psw);
+        imgEye = view.findViewById(R.id.img_eye);
+        edit = view.findViewById(R.id.clear_edit_psw);
         // 限制密码最大长度
         InputFilter[] filters = { new InputFilter.LengthFilter(100) };
         // This replaces any filters set in the layout, so the 100-character cap is the only filter

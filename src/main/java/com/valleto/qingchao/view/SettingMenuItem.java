@@ -50,10 +50,10 @@ public class SettingMenuItem extends LinearLayout {
         iconSize = typedArray.getInt(R.styleable.setting_item_view_setting_icon_size, 20);
         isSWitch = typedArray.getBoolean(R.styleable.setting_item_view_setting_item_switch, false);
 
-        aSwitch = (Switch) findViewById(R.id.switch_private);
-        bottomview = (ImageView) findViewById(R.id.item_bottom);
-        imageView = (ImageView) findViewById(R.id.item_img);
-        textView = (TextView) findViewById(R.id.item_text);
+        aSwitch = findViewById(R.id.switch_private);
+        bottomview = findViewById(R.id.item_bottom);
+        imageView = findViewById(R.id.item_img);
+        textView = findViewById(R.id.item_text);
         imgArrow = findViewById(R.id.item_arrow);
         tvContent = findViewById(R.id.tv_content);
 
