@@ -35,6 +35,5 @@ public class HdxsAdapter extends RecyclerArrayAdapter<HuoDongItem> {
     @Override
     public void OnBindViewHolder(BaseViewHolder holder, int position) {
         super.OnBindViewHolder(holder, position);
-        HdxsViewHolder hdxsHolder = (HdxsViewHolder) holder;
     }
 }

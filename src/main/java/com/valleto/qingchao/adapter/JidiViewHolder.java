@@ -91,10 +91,8 @@ public class JidiViewHolder extends BaseViewHolder<JidiItem> {
                 .into(img_cover);
         tv_user.setText(item.nickname);
 
-        int type = item.userType;
         // getContext() must be a QcBaseActivity, or the cast throws ClassCastException.
-        boolean bShow = ((QcBaseActivity) getContext()).isShowStatus;
-        if (bShow) {
+        if (((QcBaseActivity) getContext()).isShowStatus) {
             //如果需要显示活动状态
             rl_hd_status.setVisibility(View.VISIBLE);
             //若是自己创建的

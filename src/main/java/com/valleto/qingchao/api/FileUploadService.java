@@ -57,7 +57,7 @@ public class FileUploadService {
         );
 
         // Dates in responses must match this 24-hour pattern, or Gson fails to parse them.
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .client(httpClientBuilder.build())
                 .addConverterFactory(
                         GsonConverterFactory.create(
@@ -69,7 +69,6 @@ public class FileUploadService {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl((String) AppConfig.getConfiguration(ConfigKeys.API_HOST))
                 .build();
-        return retrofit;
     }
 
 

@@ -39,10 +39,9 @@ public class PswClearEditText extends LinearLayout {
         imgEye = view.findViewById(R.id.img_eye);
         edit = view.findViewById(R.id.clear_edit_psw);
         // 限制密码最大长度
-        InputFilter[] filters = { new InputFilter.LengthFilter(100) };
         // This replaces any filters set in the layout, so the 100-character cap is the only filter
         // left.
-        edit.setFilters(filters);
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
         // 点击眼睛的图标，切换密码显示
         imgEye.setOnClickListener(new OnClickListener() {
