@@ -21,7 +21,7 @@ public class SettingMenuItem extends LinearLayout {
     private ImageView bottomview;
     private ImageView imageView;
     private ImageView imgArrow;
-    private boolean isbootom = true;
+    private boolean isBottom = true;
     private boolean isright = false;
     private boolean isLeftImg = false;
     private int iconSize;
@@ -41,7 +41,7 @@ public class SettingMenuItem extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.setting_item_view);
         // 条目是否需要底部分割线
-        isbootom = typedArray.getBoolean(R.styleable.setting_item_view_setting_is_bottom, true);
+        isBottom = typedArray.getBoolean(R.styleable.setting_item_view_setting_is_bottom, true);
         // 条目是否存在回退符
         isright = typedArray.getBoolean(R.styleable.setting_item_view_setting_item_right, false);
         // 条目是否需要左边头像
@@ -79,7 +79,7 @@ public class SettingMenuItem extends LinearLayout {
     }
 
     private void initview() {
-        if (isbootom) {
+        if (isBottom) {
             bottomview.setVisibility(VISIBLE);
 
         } else {
