@@ -288,7 +288,7 @@ public interface INetService {
             @Query("city") String city,                         //市
             @Query("area") String area,                         //区
             @Query("address") String address,                   //地址
-            @Query("starttime") String statrTime,               //开始时间
+            @Query("starttime") String startTime,               //开始时间
             @Query("endtime") String endTime,                   //结束时间
             @Query("activityBaseCode") String activityBaseCode, //所在活动基地code
             @Query("memberGender") int memberGender,            //参与活动人员性别
@@ -316,7 +316,7 @@ public interface INetService {
             @Query("city") String city,                         //市
             @Query("area") String area,                         //区
             @Query("address") String address,                   //地址
-            @Query("starttime") String statrTime,               //开始时间
+            @Query("starttime") String startTime,               //开始时间
             @Query("endtime") String endTime,                   //结束时间
             @Query("activityBaseCode") String activityBaseCode, //所在活动基地code
             @Query("memberGender") int memberGender,            //参与活动人员性别
