@@ -7,7 +7,7 @@ import android.os.Environment;
  * then on.
  */
 public interface Constant {
-    String ACTTION_UPDATE_APP_UPDATE = "acttion_update_app_update";
+    String ACTION_UPDATE_APP_UPDATE = "acttion_update_app_update";
     /**
      * app地址
      * 外部存储根路径 + /mini_user
