@@ -13,7 +13,7 @@ public interface Constant {
      * 外部存储根路径 + /mini_user
      */
     String APP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/mini_user");
-    String ACTtION_UPDATE_APP_ARGEE = "acttion_update_app_argee";
+    String ACTION_UPDATE_APP_AGREE = "acttion_update_app_argee";
 
     /**
      * api错误码：用户未登录
