@@ -247,7 +247,7 @@ public class ApiService {
     }
 
     /**
-     * 首页(活动和吉迪圈等)
+     * 首页(活动和基地圈等)
      */
     public Observable<Homeresult> homeBannerHdJdList(int pageNum, int pageSize) {
         // The second argument is always the empty string here; only pageNum and pageSize vary.
@@ -290,7 +290,7 @@ public class ApiService {
     }
 
     /**
-     * 吉迪列表
+     * 基地列表
      */
     public Observable<JidiResult> jidiList(String city, int type, int pageNum, int pageSize) {
         // Arguments are reordered the same way: type first, then token, then city.
@@ -311,7 +311,7 @@ public class ApiService {
     }
 
     /**
-     * 我收藏的吉迪
+     * 我收藏的基地
      */
     public Observable<JidiResult> listMyCollectionActivityBase(int pageNum, int pageSize) {
         return mApiService.listMyCollectionActivityBase(AccountManager.getInstance()
@@ -321,7 +321,7 @@ public class ApiService {
     }
 
     /**
-     * 我的吉迪
+     * 我的基地
      */
     public Observable<JidiResult> myJidiList(String lastItemCode) {
         // Pages by lastItemCode, like myHuoDongList.
@@ -447,7 +447,7 @@ public class ApiService {
     }
 
     /**
-     *解散吉迪
+     *解散基地
      */
     public Observable<Boolean> deleteActivityBase(String code) {
         return mApiService.deleteActivityBase(AccountManager.getInstance().getToken(), code)
@@ -465,7 +465,7 @@ public class ApiService {
     }
 
     /**
-     * 搜索吉迪
+     * 搜索基地
      */
     public Observable<JidiResult> searchJidi(String lastItemCode, String keywords) {
         return mApiService.searchJidi(1, AccountManager.getInstance()
@@ -493,7 +493,7 @@ public class ApiService {
     }
 
     /**
-     * 吉迪详情--消息
+     * 基地详情--消息
      */
     public Observable<JidiMessageResult> jidiMessage(String lastItemCode, String activityBaseCode) {
         return mApiService.jidiMessage(AccountManager.getInstance().getToken(), lastItemCode, activityBaseCode)
@@ -511,7 +511,7 @@ public class ApiService {
     }
 
     /**
-     * 吉迪详情
+     * 基地详情
      */
     public Observable<JidiItem> fetchJidiDetail(String code) {
         return mApiService.fetchJidiDetail(code, AccountManager.getInstance().getToken())
@@ -540,7 +540,7 @@ public class ApiService {
     }
 
     /**
-     * 发表吉迪消息
+     * 发表基地消息
      * token	String	登录令牌（必填）
      * activitybasecode	String	活动基地编号（必填）
      */
@@ -602,7 +602,7 @@ public class ApiService {
     }
 
     /**
-     * 创建吉迪
+     * 创建基地
      */
     public Observable<Boolean> createJiDi(String name, String content, String cover, ArrayList<String> images,
                                           String province, String city, String area, String address
@@ -656,7 +656,7 @@ public class ApiService {
     }
 
     /**
-     * 吉迪收藏/取消收藏
+     * 基地收藏/取消收藏
      */
     public Observable<Boolean> jiDiCollect(String code) {
         // A single call both collects and uncollects the base.
@@ -718,7 +718,7 @@ public class ApiService {
     }
 
     /**
-     * 举报吉迪
+     * 举报基地
      */
     public Observable<Boolean> reportJidi(String code, String content) {
         return mApiService.reportJidi(code, AccountManager.getInstance().getToken(), content)
@@ -763,7 +763,7 @@ public class ApiService {
     }
 
     /**
-     * 修改吉迪信息
+     * 修改基地信息
      */
     public Observable<Boolean> updateJiDi(String name, String content, String cover, ArrayList<String> images
             , String province, String city, String area, String address, double lon, double lat, String code) {
