@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 
 public class ApiService {
     /**
-     * Not read by any method shown in this class.
+     * Read by no method of this class.
      */
     private static final int UPLOAD_TIMEOUT = 30;
 
