@@ -16,11 +16,11 @@ import com.valleto.qingchao.view.banner.RoundImageView;
 import com.tencent.qcloud.tim.uikit.component.CircleImageView;
 
 /**
- * Binds one JidiItem into item_jidi_layout. tv_people_count shows the collection count, and
+ * Binds one JidiItem into item_jidi_layout. tv_likes_count shows the collection count, and
  * img_cover and img_head load the cover and avatar.
  */
 public class JidiViewHolder extends BaseViewHolder<JidiItem> {
-    public TextView tv_title, tv_user, tv_content, tv_people_count;
+    public TextView tv_title, tv_user, tv_content, tv_likes_count;
     public ImageView img_cover, img_collection, img_selected, img_user_type;
     public RelativeLayout padding, rl_hd_status;
     public CircleImageView img_head;
@@ -33,7 +33,7 @@ public class JidiViewHolder extends BaseViewHolder<JidiItem> {
         tv_title = $(R.id.tv_title);
         tv_user = $(R.id.tv_user_name);
         tv_content = $(R.id.tv_content);
-        tv_people_count = $(R.id.tv_likes_count);
+        tv_likes_count = $(R.id.tv_likes_count);
         img_cover = $(R.id.img);
         img_head = $(R.id.img_head);
         img_user_type = $(R.id.img_type);
@@ -51,10 +51,10 @@ public class JidiViewHolder extends BaseViewHolder<JidiItem> {
         // A count of zero or less uses INVISIBLE rather than GONE, so the view keeps its space in
         // the row.
         if (item.collection > 0) {
-            tv_people_count.setText(item.collection + "");
-            tv_people_count.setVisibility(View.VISIBLE);
+            tv_likes_count.setText(item.collection + "");
+            tv_likes_count.setVisibility(View.VISIBLE);
         } else {
-            tv_people_count.setVisibility(View.INVISIBLE);
+            tv_likes_count.setVisibility(View.INVISIBLE);
         }
 
         if (item.isCollected) {
