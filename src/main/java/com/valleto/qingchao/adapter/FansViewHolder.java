@@ -195,7 +195,7 @@ public class FansViewHolder extends BaseViewHolder<FansItem> {
                 });
     }
 
-    private void showUserDialog(FansItem fansItem, FansItem item) {
+    private void showUserDialog(FansItem fansItem, FansItem rowItem) {
         LDialog lDialog = new LDialog(getContext(), R.layout.layout_card);
         lDialog.with()
                 .setBgRadius(20)
@@ -229,7 +229,7 @@ public class FansViewHolder extends BaseViewHolder<FansItem> {
                                         // The row's item gets the new status too, as the row's
                                         // own button does, so a rebind and the row's tap see it.
                                         fansItem.fanStatus = followResult.fanStatus;
-                                        item.fanStatus = followResult.fanStatus;
+                                        rowItem.fanStatus = followResult.fanStatus;
                                         btn_focus.setText(fansItem.getStatus());
                                         btn_focus.setAlpha(fansItem.getStatus().equals("关注") ? 1.0f : 0.5f);
                                     }, err -> {
