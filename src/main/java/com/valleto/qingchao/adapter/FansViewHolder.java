@@ -253,13 +253,13 @@ public class FansViewHolder extends BaseViewHolder<FansItem> {
                         }
                     }
                 }, R.id.img_dia_close, R.id.tv_cancel, R.id.tv_confirm, R.id.tv_add_black);
-        ImageView img_head = (ImageView) lDialog.getView(R.id.img_dia_head);
+        ImageView img_head = lDialog.getView(R.id.img_dia_head);
         Glide.with(getContext()).load(fansItem.avatar).circleCrop()
                 .placeholder(R.mipmap.meeting_head)
                 .into(img_head);
 
-        ImageView imgSEX = (ImageView) lDialog.getView(R.id.img_sex);
-        RelativeLayout rl_sex = (RelativeLayout) lDialog.getView(R.id.rl_sex);
+        ImageView imgSEX = lDialog.getView(R.id.img_sex);
+        RelativeLayout rl_sex = lDialog.getView(R.id.rl_sex);
         if ("男".equals(fansItem.sex)) {
             rl_sex.setVisibility(View.VISIBLE);
             imgSEX.setImageResource(R.mipmap.sex_boy);

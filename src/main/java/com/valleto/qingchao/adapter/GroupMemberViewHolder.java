@@ -296,15 +296,15 @@ public class GroupMemberViewHolder extends BaseViewHolder<FansItem> {
                     }
                 }, R.id.img_dia_close, R.id.tv_cancel, R.id.tv_confirm, R.id.tv_add_black);
         // Dialog views are looked up after the builder chain. The avatar here is circle-cropped.
-        ImageView imgHead = (ImageView) lDialog.getView(R.id.img_dia_head);
+        ImageView imgHead = lDialog.getView(R.id.img_dia_head);
         Glide.with(getContext())
                 .load(item.avatar)
                 .circleCrop()
                 .placeholder(R.mipmap.meeting_head)
                 .into(imgHead);
 
-        ImageView imgSEX = (ImageView) lDialog.getView(R.id.img_sex);
-        RelativeLayout rl_sex = (RelativeLayout) lDialog.getView(R.id.rl_sex);
+        ImageView imgSEX = lDialog.getView(R.id.img_sex);
+        RelativeLayout rl_sex = lDialog.getView(R.id.rl_sex);
         if ("男".equals(item.sex)) {
             rl_sex.setVisibility(View.VISIBLE);
             imgSEX.setImageResource(R.mipmap.sex_boy);
