@@ -95,10 +95,10 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
     @Override
     public void initViews() {
         super.initViews();
-        mRadioGroup = (RadioGroup) findViewById(R.id.rg_tab);
-        mSendImg = (ImageView) findViewById(R.id.send_igv);
-        mSendTv = (TextView) findViewById(R.id.send_tv);
-        mSendrl = (RelativeLayout) findViewById(R.id.send_rl);
+        mRadioGroup = findViewById(R.id.rg_tab);
+        mSendImg = findViewById(R.id.send_igv);
+        mSendTv = findViewById(R.id.send_tv);
+        mSendrl = findViewById(R.id.send_rl);
         mRadioGroup.setOnCheckedChangeListener(this);
         conversation_unread_total = findViewById(R.id.conversation_unread_total);
         // Must run after setOnCheckedChangeListener and after the views are bound. initFragment
@@ -383,7 +383,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
                             // categories, and save, which sends the selection.
                             isEdit[0] = !isEdit[0];
                             {
-                                LabelsView labels = (LabelsView) lDialog.getView(R.id.labels);
+                                LabelsView labels = lDialog.getView(R.id.labels);
                                 if (!isEdit[0]) {
 
                                     //保存
@@ -503,7 +503,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
                 .show();
 
         {
-            LabelsView labels = (LabelsView) lDialog.getView(R.id.labels);
+            LabelsView labels = lDialog.getView(R.id.labels);
             labels.setLabels(hobby, new LabelsView.LabelTextProvider<CategoryItem>() {
                 @Override
                 public CharSequence getLabelText(TextView label, int position, CategoryItem data) {

@@ -46,7 +46,6 @@ import com.valleto.qingchao.bean.AdItem;
 import com.valleto.qingchao.bean.HdbdItem;
 import com.valleto.qingchao.bean.Homeresult;
 import com.valleto.qingchao.bean.HuoDongItem;
-import com.valleto.qingchao.bean.JidiItem;
 import com.valleto.qingchao.manager.MyLocationManager;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.utils.BannerUtils;
@@ -116,7 +115,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                jump(JiDiDetailActivity.class, new JumpParameter().put("JIDI_DETAIL_CODE", ((JidiItem) adapter.getItem(position)).code), jumpParameter -> {
+                jump(JiDiDetailActivity.class, new JumpParameter().put("JIDI_DETAIL_CODE", adapter.getItem(position).code), jumpParameter -> {
                     if (jumpParameter.getBoolean("UPDATE")) {
                         loadLists();
                     }

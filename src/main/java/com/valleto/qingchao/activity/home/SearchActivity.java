@@ -93,7 +93,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextAppearance(SearchActivity.this, R.style.TabLayoutTextSelected);
                 // Tab position maps one to one onto searchType, which onRefresh and onLoadMore
                 // read to pick the API and adapter.
@@ -120,7 +120,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextAppearance(SearchActivity.this, R.style.TabLayoutTextUnSelected);
             }
 
@@ -134,7 +134,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         if (tabLayout.getTabAt(0).getCustomView() == null) {
             tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
-        TextView tabTextView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
+        TextView tabTextView = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
         tabTextView.setTextAppearance(this, R.style.TabLayoutTextSelected);
     }
 
@@ -242,7 +242,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         searchView.setQueryHint("请输入活动名称关键词");
         // The inner text field is fetched by its appcompat id to change its text size and request
         // focus, which SearchView does not expose directly.
-        SearchView.SearchAutoComplete et = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete et = searchView.findViewById(R.id.search_src_text);
 //        修改字号
         et.setTextSize(13);
         et.requestFocus();

@@ -201,7 +201,7 @@ public class LoginActivity extends BaseLoginActivity {
         }
         EventBus.getDefault().register(this);
 
-        tv_to_web = (TextView) findViewById(R.id.tv_to_web);
+        tv_to_web = findViewById(R.id.tv_to_web);
 
 
         ll_login_or_sign.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class WebViewActivity extends QcBaseActivity {
     public void initViews() {
         super.initViews();
         tv_title.setText("软件服务协议");
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.loadUrl("http://service.example/agreement.html");
         webView.setWebViewClient(new WebViewClient(){
             @Override
