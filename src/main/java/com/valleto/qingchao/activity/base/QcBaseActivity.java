@@ -70,7 +70,7 @@ public abstract class QcBaseActivity extends BaseActivity {
     }
 
     public void enableReadWrite(OnPermissionResult result) {
-        String[] perms = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         enable(RC_READ_WRITE, result, "需要存储权限才能读取图片", perms);
     }

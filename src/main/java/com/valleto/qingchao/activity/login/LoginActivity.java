@@ -230,7 +230,7 @@ public class LoginActivity extends BaseLoginActivity {
             return;
         }
         // send oauth request
-        QcApplication.api.registerApp("YOUR_WECHAT_APP_ID");
+        QcApplication.api.registerApp(QcApplication.WE_CHAT_APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseLoginActivity {
                         toast("验证码已发送");
                         verifyCodeCountdown = 60;
                         tv_send_code.setEnabled(false);
-                        taskHandler.postDelayed(runnable, 1000);
+                        taskHandler.postDelayed(runnable, DELAY_MILLIS);
                     }, err -> {//失败
                         toast(err.getMessage());
                         LogUtils.e(err.getMessage());
