@@ -77,8 +77,8 @@ public class ForgetActivity extends BaseLoginActivity {
             // first keystroke.
             Observable.combineLatest(ob_phone, ob_psw, ob_psw_confirm, ob_code, new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence phone, CharSequence sms, CharSequence psw, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence psw, CharSequence confirm_psw, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -114,11 +114,11 @@ public class ForgetActivity extends BaseLoginActivity {
 
             btn_login_sign.setText("立即登录");
             Observable<CharSequence> ob_phone = RxTextView.textChanges(edit_phone);
-            Observable<CharSequence> ob_psw = RxTextView.textChanges(edit_verifycode);
-            Observable.combineLatest(ob_phone, ob_psw, new Func2<CharSequence, CharSequence, Boolean>() {
+            Observable<CharSequence> ob_code = RxTextView.textChanges(edit_verifycode);
+            Observable.combineLatest(ob_phone, ob_code, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence sms, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -154,11 +154,11 @@ public class ForgetActivity extends BaseLoginActivity {
 
             //判断 输入框是否填写完整
             Observable<CharSequence> ob_phone = RxTextView.textChanges(edit_phone);
-            Observable<CharSequence> ob_psw = RxTextView.textChanges(edit_verifycode);
-            Observable.combineLatest(ob_phone, ob_psw, new Func2<CharSequence, CharSequence, Boolean>() {
+            Observable<CharSequence> ob_code = RxTextView.textChanges(edit_verifycode);
+            Observable.combineLatest(ob_phone, ob_code, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence sms, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -271,11 +271,11 @@ public class ForgetActivity extends BaseLoginActivity {
 
             btn_login_sign.setText("立即绑定");
             Observable<CharSequence> ob_phone = RxTextView.textChanges(edit_phone);
-            Observable<CharSequence> ob_psw = RxTextView.textChanges(edit_verifycode);
-            Observable.combineLatest(ob_phone, ob_psw, new Func2<CharSequence, CharSequence, Boolean>() {
+            Observable<CharSequence> ob_code = RxTextView.textChanges(edit_verifycode);
+            Observable.combineLatest(ob_phone, ob_code, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence sms, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
