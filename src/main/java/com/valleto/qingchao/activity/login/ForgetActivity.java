@@ -56,9 +56,9 @@ public class ForgetActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void initDatas(JumpParameter a_parameter) {
-        super.initDatas(a_parameter);
-        String from_activity = a_parameter.getString("from_activity");
+    public void initDatas(JumpParameter parameter) {
+        super.initDatas(parameter);
+        String from_activity = parameter.getString("from_activity");
         //忘记密码
         if (from_activity.equals("JUMP_FROM_FORGET")) {
             tv_title.setText("忘记密码");
@@ -339,11 +339,11 @@ public class ForgetActivity extends BaseLoginActivity {
         // If encryption throws, no request is sent and the user sees no message.
         try {
             String pswOld = RSACoderUtil.encryptByPublicKey(strPswOld);
-            String Psw = RSACoderUtil.encryptByPublicKey(strPsw);
+            String psw = RSACoderUtil.encryptByPublicKey(strPsw);
 
             // The new password comes first and the old one second. Both are RSA-encrypted with the
             // public key.
-            ApiService.getInstance().updateMyPasswd(Psw, pswOld).subscribe(isSuccess -> {
+            ApiService.getInstance().updateMyPasswd(psw, pswOld).subscribe(isSuccess -> {
                 // A false result neither shows a toast nor closes the screen.
                 if (isSuccess) {
                     toast("重置成功");
@@ -396,9 +396,9 @@ public class ForgetActivity extends BaseLoginActivity {
             return;
         }
         try {
-            String Psw = RSACoderUtil.encryptByPublicKey(strPsw);
+            String psw = RSACoderUtil.encryptByPublicKey(strPsw);
             // Phone and code are sent as plain trimmed text. Only the new password is encrypted.
-            ApiService.getInstance().resetPasswd(edit_phone.getText().toString().trim(),edit_verifycode.getText().toString().trim(), Psw).subscribe(isSuccess -> {
+            ApiService.getInstance().resetPasswd(edit_phone.getText().toString().trim(),edit_verifycode.getText().toString().trim(), psw).subscribe(isSuccess -> {
                 if (isSuccess) {
                     toast("重置成功");
                     finish();

@@ -240,9 +240,9 @@ public class LoginActivity extends BaseLoginActivity {
 
     private void sendCode() {
         try {
-            String str = RSACoderUtil.encryptByPublicKey(edit_phone.getText().toString());
+            String encryptedPhone = RSACoderUtil.encryptByPublicKey(edit_phone.getText().toString());
             ApiService.getInstance()
-                    .sendSmsLoginPhone(str)
+                    .sendSmsLoginPhone(encryptedPhone)
                     .subscribe(obj -> {//成功
                         LogUtils.d(obj);
                         toast("验证码已发送");
@@ -463,9 +463,9 @@ public class LoginActivity extends BaseLoginActivity {
             return;
         }
         try {
-            String Psw = RSACoderUtil.encryptByPublicKey(strPsw);
+            String psw = RSACoderUtil.encryptByPublicKey(strPsw);
             ApiService.getInstance()
-                    .register(edit_phone.getText().toString().trim(), edit_verifycode.getText().toString().trim(), Psw, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
+                    .register(edit_phone.getText().toString().trim(), edit_verifycode.getText().toString().trim(), psw, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
                     .subscribe(registerResult -> {
                         //注册成功
                         login(true);
