@@ -130,7 +130,7 @@ public  class BaseLoginActivity extends QcBaseActivity  {
      * after the first. This runnable never resets the counter or disables the button, so the
      * caller has to do both before posting it again; otherwise it re-enables at once.
      */
-    public Runnable runnable = new Runnable() {
+    public Runnable countdownRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -198,7 +198,7 @@ public  class BaseLoginActivity extends QcBaseActivity  {
     protected void onDestroy() {
         super.onDestroy();
         // A countdown still running stops with the screen.
-        taskHandler.removeCallbacks(runnable);
+        taskHandler.removeCallbacks(countdownRunnable);
     }
 
     @Override

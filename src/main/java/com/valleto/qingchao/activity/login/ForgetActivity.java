@@ -476,7 +476,7 @@ public class ForgetActivity extends BaseLoginActivity {
                 // moment the code was sent. The first tick is posted 1000 ms later.
                 verifyCodeCountdown = 60;
                 tv_send_code.setEnabled(false);
-                taskHandler.postDelayed(runnable, DELAY_MILLIS);
+                taskHandler.postDelayed(countdownRunnable, DELAY_MILLIS);
             }, err -> {
                 // No code was sent, so the button can be tapped again.
                 tv_send_code.setEnabled(true);

@@ -248,7 +248,7 @@ public class LoginActivity extends BaseLoginActivity {
                         toast("验证码已发送");
                         verifyCodeCountdown = 60;
                         tv_send_code.setEnabled(false);
-                        taskHandler.postDelayed(runnable, DELAY_MILLIS);
+                        taskHandler.postDelayed(countdownRunnable, DELAY_MILLIS);
                     }, err -> {//失败
                         toast(err.getMessage());
                         LogUtils.e(err.getMessage());
@@ -604,7 +604,7 @@ public class LoginActivity extends BaseLoginActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        taskHandler.removeCallbacks(runnable);
+        taskHandler.removeCallbacks(countdownRunnable);
         EventBus.getDefault().unregister(this);
         LogUtils.e("onDestroy");
     }
