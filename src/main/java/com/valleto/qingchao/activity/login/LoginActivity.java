@@ -73,7 +73,7 @@ public class LoginActivity extends BaseLoginActivity {
             @Override
             public void onClick(View v) {
                isWx=true;
-                wake();
+                sendWxAuthRequest();
             }
         });
         btn_login_sign.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     }
 
-    public void wake() {
+    public void sendWxAuthRequest() {
         if (!QcApplication.api.isWXAppInstalled()) {
             toast("尚未安装微信，请安装后再登录");
             return;

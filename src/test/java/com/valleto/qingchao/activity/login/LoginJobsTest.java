@@ -229,7 +229,7 @@ public class LoginJobsTest extends QcTestBase {
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
         // The SDK (createWXAPI(..., true)) takes WeChat as installed only when it carries WeChat's own
-        // signing certificate, which a stand-in package can't: wake() sends no request.
+        // signing certificate, which a stand-in package can't: sendWxAuthRequest() sends no request.
         assertEquals("尚未安装微信，请安装后再登录", toastAfter(login.img_wechat));
         // WeChat's answer, sent through the SDK's own channel as WeChat sends it.
         SendAuth.Resp resp = new SendAuth.Resp();
