@@ -288,8 +288,8 @@ public class LoginActivity extends BaseLoginActivity {
             Observable<CharSequence> obCode = RxTextView.textChanges(edit_verifycode);
             Observable.combineLatest(obPhone, obPsw, obPswConfirm, obCode, new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4) {
-                    return !StringUtils.isEmpty(charSequence.toString().trim()) && !StringUtils.isEmpty(charSequence2.toString().trim()) && !StringUtils.isEmpty(charSequence3.toString().trim()) && !StringUtils.isEmpty(charSequence4.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence psw, CharSequence pswConfirm, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim()) && !StringUtils.isEmpty(pswConfirm.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -302,8 +302,8 @@ public class LoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onNext(Boolean aBoolean) {
-                    btn_login_sign.setSelected(aBoolean && isSign);
+                public void onNext(Boolean isAllFill) {
+                    btn_login_sign.setSelected(isAllFill && isSign);
                 }
             });
 
@@ -326,8 +326,8 @@ public class LoginActivity extends BaseLoginActivity {
 
             Observable.combineLatest(obPhone, obPsw, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence charSequence, CharSequence charSequence2) {
-                    return !StringUtils.isEmpty(charSequence.toString().trim()) && !StringUtils.isEmpty(charSequence2.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence psw) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -339,8 +339,8 @@ public class LoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onNext(Boolean aBoolean) {
-                    btn_login_sign.setSelected(aBoolean && !isSign);
+                public void onNext(Boolean isAllFill) {
+                    btn_login_sign.setSelected(isAllFill && !isSign);
                 }
             });
         }
