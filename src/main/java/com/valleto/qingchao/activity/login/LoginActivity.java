@@ -494,7 +494,7 @@ public class LoginActivity extends BaseLoginActivity {
             if (!isWx) return;
             LogUtils.e("getCode");
             isWx=false;
-            LoginBywx(null,event.getCode());
+            loginByWx(null,event.getCode());
         } else if (event.getType() == 2) {
             switch (event.getErrCode()) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseLoginActivity {
     /**
      * 微信授权码登录
      */
-    private void LoginBywx(WeiXinInfo obj, String code) {
+    private void loginByWx(WeiXinInfo obj, String code) {
         showLoading();
         ApiService.getInstance()
                 .loginByWx(code, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseLoginActivity {
                             public void OnResponse(JumpParameter jumpParameter) {
                                 boolean isSuccess = jumpParameter.getBoolean("loginwx");
                                 if (isSuccess) {
-                                    LoginBywxAfterBdPhone(code);
+                                    loginByWxAfterBindPhone(code);
                                 }
                             }
                         });
@@ -567,7 +567,7 @@ public class LoginActivity extends BaseLoginActivity {
                 });
     }
 
-    final void LoginBywxAfterBdPhone(String code){
+    final void loginByWxAfterBindPhone(String code){
         showLoading();
         ApiService.getInstance()
                 .loginByWx(code, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
