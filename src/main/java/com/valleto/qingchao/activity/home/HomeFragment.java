@@ -429,7 +429,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
             recyclerView.setVisibility(View.VISIBLE);
             mHomeResult = homeResult;
 
-            fetchData(homeResult);
+            showAdBanners(homeResult);
             addHdbdList();
             // The 同城 tab keeps its own list of bases.
             if (jidiType == 2) {
@@ -530,8 +530,8 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
      * @param position    对应的位置
      */
     private void onPageClicked(View clickedView, int position) {
-        // position matches the index in mHomeResult.ad, because fetchData builds one page per ad
-        // in the same order. fetchData sets every type to 0, so for pages built there the first
+        // position matches the index in mHomeResult.ad, because showAdBanners builds one page per ad
+        // in the same order. showAdBanners sets every type to 0, so for pages built there the first
         // branch always runs.
         BannerData bannerData = mViewPagerHorizontal.getData().get(position);
         if (bannerData.getType() != 10000) {
@@ -548,7 +548,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
      * Maps each ad to one banner page in order, with type 0, visible and an empty title.
      * refreshData replaces all current pages.
      */
-    private void fetchData(Homeresult homeresult) {
+    private void showAdBanners(Homeresult homeresult) {
         ArrayList<BannerData> dataList = new ArrayList<>();
         for (AdItem adItem : homeresult.ad) {
             BannerData bannerData = new BannerData();
