@@ -387,7 +387,6 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
                                 if (!isEdit[0]) {
 
                                     //保存
-                                    ArrayList<CategoryItem> temp = hobby;
                                     tv_title.setText("默认分类");
                                     tv_edit.setText("编辑");
 
@@ -429,11 +428,10 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
 
                                 } else {
 
-                                    ArrayList<CategoryItem> temp = allHobby;
                                     tv_title.setText("全部分类");
                                     tv_edit.setText("保存");
 
-                                    labels.setLabels(temp, new LabelsView.LabelTextProvider<CategoryItem>() {
+                                    labels.setLabels(allHobby, new LabelsView.LabelTextProvider<CategoryItem>() {
                                         @Override
                                         public CharSequence getLabelText(TextView label, int position, CategoryItem data) {
                                             return data.name;
@@ -768,8 +766,6 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
         Location location = getLastKnownLocation();
 
         if (location != null) {
-
-            String s = "{code: '0',type:'2',data: {longitude: '" + location.getLongitude() + "',latitude: '" + location.getLatitude() + "'}}";
 
             String locationStr = "维度：" + location.getLatitude() + "\n"
                     + "经度：" + location.getLongitude();

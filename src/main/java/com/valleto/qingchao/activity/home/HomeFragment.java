@@ -133,8 +133,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
         recyclerView_hor.setHorizontalScrollBarEnabled(false);
         recyclerView_hor.setVisibility(View.VISIBLE);
 
-        final LinearLayoutManager layoutManager_friend = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView_hor.setLayoutManager(layoutManager_friend);
+        recyclerView_hor.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         homeHdbdAdapter = new HomeHdbdAdapter(getContext());
         homeHdbdAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -145,11 +144,11 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
         recyclerView_hor.setAdapterWithProgress(homeHdbdAdapter);
         // The dialog is shown once before the first load. It is cancelled from addHdbdList or from
         // the error branch of loadLists.
-        LoadingDailog.Builder loadBuilder = new LoadingDailog.Builder(getContext())
+        dialog = new LoadingDailog.Builder(getContext())
                 .setMessage("加载中...")
                 .setCancelable(true)
-                .setCancelOutside(true);
-        dialog = loadBuilder.create();
+                .setCancelOutside(true)
+                .create();
         dialog.show();
         loadLists();
         SinaRefreshView headerview = new SinaRefreshView(getContext());

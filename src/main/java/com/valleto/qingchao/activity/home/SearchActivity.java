@@ -78,8 +78,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         initSearchView();
 
         searchType = 0;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         initHdAdapters();
         String[] titles = {"活动", "基地", "团友"};
         TabLayout tabLayout = findViewById(R.id.tab_layout);
@@ -153,8 +152,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         });
         huoDongAdapter.setMore(R.layout.view_more, this);
         huoDongAdapter.setNoMore(R.layout.view_nomore);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapterWithProgress(huoDongAdapter);
         recyclerView.setRefreshListener(this);
         onRefresh();
@@ -214,8 +212,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         });
         fansAdapter.setMore(R.layout.view_more, this);
         fansAdapter.setNoMore(R.layout.view_nomore);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapterWithProgress(fansAdapter);
         recyclerView.setRefreshListener(this);
         onRefresh();
