@@ -751,7 +751,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
         String[] perms = {android.Manifest.permission.ACCESS_FINE_LOCATION};
         // The location is read now if permission is already held, else once it is granted.
         if (EasyPermissions.hasPermissions(this, perms)) {
-            getLocationLL();
+            useLastKnownLocation();
         } else {
             EasyPermissions.requestPermissions(this, "请开起存储空间权限，以正常使用 Demo", REQUEST_CODE_PERMISSION_LOCATION, perms);
         }
@@ -759,7 +759,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
     }
 
 
-    private void getLocationLL() {
+    private void useLastKnownLocation() {
 
         LogUtils.e("*************", "获取定位权限1 - 开始");
 
@@ -840,7 +840,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
-            getLocationLL();
+            useLastKnownLocation();
         }
     }
 
