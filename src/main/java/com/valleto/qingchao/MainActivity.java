@@ -95,10 +95,10 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
     @Override
     public void initViews() {
         super.initViews();
-        mRadioGroup = (RadioGroup) findViewById(R.id.rg_tab);
-        mSendImg = (ImageView) findViewById(R.id.send_igv);
-        mSendTv = (TextView) findViewById(R.id.send_tv);
-        mSendrl = (RelativeLayout) findViewById(R.id.send_rl);
+        mRadioGroup = findViewById(R.id.rg_tab);
+        mSendImg = findViewById(R.id.send_igv);
+        mSendTv = findViewById(R.id.send_tv);
+        mSendrl = findViewById(R.id.send_rl);
         mRadioGroup.setOnCheckedChangeListener(this);
         conversation_unread_total = findViewById(R.id.conversation_unread_total);
         // Must run after setOnCheckedChangeListener and after the views are bound. initFragment
@@ -383,11 +383,10 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
                             // categories, and save, which sends the selection.
                             isEdit[0] = !isEdit[0];
                             {
-                                LabelsView labels = (LabelsView) lDialog.getView(R.id.labels);
+                                LabelsView labels = lDialog.getView(R.id.labels);
                                 if (!isEdit[0]) {
 
                                     //保存
-                                    ArrayList<CategoryItem> temp = hobby;
                                     tv_title.setText("默认分类");
                                     tv_edit.setText("编辑");
 
@@ -429,11 +428,10 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
 
                                 } else {
 
-                                    ArrayList<CategoryItem> temp = allHobby;
                                     tv_title.setText("全部分类");
                                     tv_edit.setText("保存");
 
-                                    labels.setLabels(temp, new LabelsView.LabelTextProvider<CategoryItem>() {
+                                    labels.setLabels(allHobby, new LabelsView.LabelTextProvider<CategoryItem>() {
                                         @Override
                                         public CharSequence getLabelText(TextView label, int position, CategoryItem data) {
                                             return data.name;
@@ -503,7 +501,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
                 .show();
 
         {
-            LabelsView labels = (LabelsView) lDialog.getView(R.id.labels);
+            LabelsView labels = lDialog.getView(R.id.labels);
             labels.setLabels(hobby, new LabelsView.LabelTextProvider<CategoryItem>() {
                 @Override
                 public CharSequence getLabelText(TextView label, int position, CategoryItem data) {
@@ -753,7 +751,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
         String[] perms = {android.Manifest.permission.ACCESS_FINE_LOCATION};
         // The location is read now if permission is already held, else once it is granted.
         if (EasyPermissions.hasPermissions(this, perms)) {
-            getLocationLL();
+            useLastKnownLocation();
         } else {
             EasyPermissions.requestPermissions(this, "请开起存储空间权限，以正常使用 Demo", REQUEST_CODE_PERMISSION_LOCATION, perms);
         }
@@ -761,15 +759,13 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
     }
 
 
-    private void getLocationLL() {
+    private void useLastKnownLocation() {
 
         LogUtils.e("*************", "获取定位权限1 - 开始");
 
         Location location = getLastKnownLocation();
 
         if (location != null) {
-
-            String s = "{code: '0',type:'2',data: {longitude: '" + location.getLongitude() + "',latitude: '" + location.getLatitude() + "'}}";
 
             String locationStr = "维度：" + location.getLatitude() + "\n"
                     + "经度：" + location.getLongitude();
@@ -844,7 +840,7 @@ public class MainActivity extends QcBaseActivity implements EasyPermissions.Perm
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
-            getLocationLL();
+            useLastKnownLocation();
         }
     }
 

@@ -46,7 +46,6 @@ import com.valleto.qingchao.bean.AdItem;
 import com.valleto.qingchao.bean.HdbdItem;
 import com.valleto.qingchao.bean.Homeresult;
 import com.valleto.qingchao.bean.HuoDongItem;
-import com.valleto.qingchao.bean.JidiItem;
 import com.valleto.qingchao.manager.MyLocationManager;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.utils.BannerUtils;
@@ -116,7 +115,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                jump(JiDiDetailActivity.class, new JumpParameter().put("JIDI_DETAIL_CODE", ((JidiItem) adapter.getItem(position)).code), jumpParameter -> {
+                jump(JiDiDetailActivity.class, new JumpParameter().put("JIDI_DETAIL_CODE", adapter.getItem(position).code), jumpParameter -> {
                     if (jumpParameter.getBoolean("UPDATE")) {
                         loadLists();
                     }
@@ -134,8 +133,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
         recyclerView_hor.setHorizontalScrollBarEnabled(false);
         recyclerView_hor.setVisibility(View.VISIBLE);
 
-        final LinearLayoutManager layoutManager_friend = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView_hor.setLayoutManager(layoutManager_friend);
+        recyclerView_hor.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         homeHdbdAdapter = new HomeHdbdAdapter(getContext());
         homeHdbdAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -146,11 +144,11 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
         recyclerView_hor.setAdapterWithProgress(homeHdbdAdapter);
         // The dialog is shown once before the first load. It is cancelled from addHdbdList or from
         // the error branch of loadLists.
-        LoadingDailog.Builder loadBuilder = new LoadingDailog.Builder(getContext())
+        dialog = new LoadingDailog.Builder(getContext())
                 .setMessage("加载中...")
                 .setCancelable(true)
-                .setCancelOutside(true);
-        dialog = loadBuilder.create();
+                .setCancelOutside(true)
+                .create();
         dialog.show();
         loadLists();
         SinaRefreshView headerview = new SinaRefreshView(getContext());
@@ -430,7 +428,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
             recyclerView.setVisibility(View.VISIBLE);
             mHomeResult = homeResult;
 
-            fetchData(homeResult);
+            showAdBanners(homeResult);
             addHdbdList();
             // The 同城 tab keeps its own list of bases.
             if (jidiType == 2) {
@@ -531,8 +529,8 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
      * @param position    对应的位置
      */
     private void onPageClicked(View clickedView, int position) {
-        // position matches the index in mHomeResult.ad, because fetchData builds one page per ad
-        // in the same order. fetchData sets every type to 0, so for pages built there the first
+        // position matches the index in mHomeResult.ad, because showAdBanners builds one page per ad
+        // in the same order. showAdBanners sets every type to 0, so for pages built there the first
         // branch always runs.
         BannerData bannerData = mViewPagerHorizontal.getData().get(position);
         if (bannerData.getType() != 10000) {
@@ -549,7 +547,7 @@ public class HomeFragment extends BaseFragment implements RecyclerArrayAdapter.O
      * Maps each ad to one banner page in order, with type 0, visible and an empty title.
      * refreshData replaces all current pages.
      */
-    private void fetchData(Homeresult homeresult) {
+    private void showAdBanners(Homeresult homeresult) {
         ArrayList<BannerData> dataList = new ArrayList<>();
         for (AdItem adItem : homeresult.ad) {
             BannerData bannerData = new BannerData();

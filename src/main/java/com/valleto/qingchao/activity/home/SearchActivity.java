@@ -78,8 +78,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         initSearchView();
 
         searchType = 0;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         initHdAdapters();
         String[] titles = {"活动", "基地", "团友"};
         TabLayout tabLayout = findViewById(R.id.tab_layout);
@@ -93,7 +92,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextAppearance(SearchActivity.this, R.style.TabLayoutTextSelected);
                 // Tab position maps one to one onto searchType, which onRefresh and onLoadMore
                 // read to pick the API and adapter.
@@ -120,7 +119,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextAppearance(SearchActivity.this, R.style.TabLayoutTextUnSelected);
             }
 
@@ -134,7 +133,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         if (tabLayout.getTabAt(0).getCustomView() == null) {
             tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
-        TextView tabTextView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
+        TextView tabTextView = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
         tabTextView.setTextAppearance(this, R.style.TabLayoutTextSelected);
     }
 
@@ -153,8 +152,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         });
         huoDongAdapter.setMore(R.layout.view_more, this);
         huoDongAdapter.setNoMore(R.layout.view_nomore);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapterWithProgress(huoDongAdapter);
         recyclerView.setRefreshListener(this);
         onRefresh();
@@ -214,8 +212,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         });
         fansAdapter.setMore(R.layout.view_more, this);
         fansAdapter.setNoMore(R.layout.view_nomore);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapterWithProgress(fansAdapter);
         recyclerView.setRefreshListener(this);
         onRefresh();
@@ -242,7 +239,7 @@ public class SearchActivity extends QcBaseActivity implements RecyclerArrayAdapt
         searchView.setQueryHint("请输入活动名称关键词");
         // The inner text field is fetched by its appcompat id to change its text size and request
         // focus, which SearchView does not expose directly.
-        SearchView.SearchAutoComplete et = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete et = searchView.findViewById(R.id.search_src_text);
 //        修改字号
         et.setTextSize(13);
         et.requestFocus();

@@ -56,9 +56,9 @@ public class ForgetActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void initDatas(JumpParameter a_parameter) {
-        super.initDatas(a_parameter);
-        String from_activity = a_parameter.getString("from_activity");
+    public void initDatas(JumpParameter parameter) {
+        super.initDatas(parameter);
+        String from_activity = parameter.getString("from_activity");
         //忘记密码
         if (from_activity.equals("JUMP_FROM_FORGET")) {
             tv_title.setText("忘记密码");
@@ -77,8 +77,8 @@ public class ForgetActivity extends BaseLoginActivity {
             // first keystroke.
             Observable.combineLatest(ob_phone, ob_psw, ob_psw_confirm, ob_code, new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence phone, CharSequence sms, CharSequence psw, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence psw, CharSequence confirm_psw, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -114,11 +114,11 @@ public class ForgetActivity extends BaseLoginActivity {
 
             btn_login_sign.setText("立即登录");
             Observable<CharSequence> ob_phone = RxTextView.textChanges(edit_phone);
-            Observable<CharSequence> ob_psw = RxTextView.textChanges(edit_verifycode);
-            Observable.combineLatest(ob_phone, ob_psw, new Func2<CharSequence, CharSequence, Boolean>() {
+            Observable<CharSequence> ob_code = RxTextView.textChanges(edit_verifycode);
+            Observable.combineLatest(ob_phone, ob_code, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence sms, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -154,11 +154,11 @@ public class ForgetActivity extends BaseLoginActivity {
 
             //判断 输入框是否填写完整
             Observable<CharSequence> ob_phone = RxTextView.textChanges(edit_phone);
-            Observable<CharSequence> ob_psw = RxTextView.textChanges(edit_verifycode);
-            Observable.combineLatest(ob_phone, ob_psw, new Func2<CharSequence, CharSequence, Boolean>() {
+            Observable<CharSequence> ob_code = RxTextView.textChanges(edit_verifycode);
+            Observable.combineLatest(ob_phone, ob_code, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence sms, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -271,11 +271,11 @@ public class ForgetActivity extends BaseLoginActivity {
 
             btn_login_sign.setText("立即绑定");
             Observable<CharSequence> ob_phone = RxTextView.textChanges(edit_phone);
-            Observable<CharSequence> ob_psw = RxTextView.textChanges(edit_verifycode);
-            Observable.combineLatest(ob_phone, ob_psw, new Func2<CharSequence, CharSequence, Boolean>() {
+            Observable<CharSequence> ob_code = RxTextView.textChanges(edit_verifycode);
+            Observable.combineLatest(ob_phone, ob_code, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence sms, CharSequence confirm_psw) {
-                    return !StringUtils.isEmpty(sms.toString().trim()) && !StringUtils.isEmpty(confirm_psw.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -339,11 +339,11 @@ public class ForgetActivity extends BaseLoginActivity {
         // If encryption throws, no request is sent and the user sees no message.
         try {
             String pswOld = RSACoderUtil.encryptByPublicKey(strPswOld);
-            String Psw = RSACoderUtil.encryptByPublicKey(strPsw);
+            String psw = RSACoderUtil.encryptByPublicKey(strPsw);
 
             // The new password comes first and the old one second. Both are RSA-encrypted with the
             // public key.
-            ApiService.getInstance().updateMyPasswd(Psw, pswOld).subscribe(isSuccess -> {
+            ApiService.getInstance().updateMyPasswd(psw, pswOld).subscribe(isSuccess -> {
                 // A false result neither shows a toast nor closes the screen.
                 if (isSuccess) {
                     toast("重置成功");
@@ -396,9 +396,9 @@ public class ForgetActivity extends BaseLoginActivity {
             return;
         }
         try {
-            String Psw = RSACoderUtil.encryptByPublicKey(strPsw);
+            String psw = RSACoderUtil.encryptByPublicKey(strPsw);
             // Phone and code are sent as plain trimmed text. Only the new password is encrypted.
-            ApiService.getInstance().resetPasswd(edit_phone.getText().toString().trim(),edit_verifycode.getText().toString().trim(), Psw).subscribe(isSuccess -> {
+            ApiService.getInstance().resetPasswd(edit_phone.getText().toString().trim(),edit_verifycode.getText().toString().trim(), psw).subscribe(isSuccess -> {
                 if (isSuccess) {
                     toast("重置成功");
                     finish();
@@ -476,7 +476,7 @@ public class ForgetActivity extends BaseLoginActivity {
                 // moment the code was sent. The first tick is posted 1000 ms later.
                 verifyCodeCountdown = 60;
                 tv_send_code.setEnabled(false);
-                taskHandler.postDelayed(runnable, 1000);
+                taskHandler.postDelayed(countdownRunnable, DELAY_MILLIS);
             }, err -> {
                 // No code was sent, so the button can be tapped again.
                 tv_send_code.setEnabled(true);

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseLoginActivity {
             @Override
             public void onClick(View v) {
                isWx=true;
-                wake();
+                sendWxAuthRequest();
             }
         });
         btn_login_sign.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseLoginActivity {
         }
         EventBus.getDefault().register(this);
 
-        tv_to_web = (TextView) findViewById(R.id.tv_to_web);
+        tv_to_web = findViewById(R.id.tv_to_web);
 
 
         ll_login_or_sign.setVisibility(View.VISIBLE);
@@ -224,13 +224,13 @@ public class LoginActivity extends BaseLoginActivity {
 
     }
 
-    public void wake() {
+    public void sendWxAuthRequest() {
         if (!QcApplication.api.isWXAppInstalled()) {
             toast("尚未安装微信，请安装后再登录");
             return;
         }
         // send oauth request
-        QcApplication.api.registerApp("YOUR_WECHAT_APP_ID");
+        QcApplication.api.registerApp(QcApplication.WE_CHAT_APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
@@ -240,15 +240,15 @@ public class LoginActivity extends BaseLoginActivity {
 
     private void sendCode() {
         try {
-            String str = RSACoderUtil.encryptByPublicKey(edit_phone.getText().toString());
+            String encryptedPhone = RSACoderUtil.encryptByPublicKey(edit_phone.getText().toString());
             ApiService.getInstance()
-                    .sendSmsLoginPhone(str)
+                    .sendSmsLoginPhone(encryptedPhone)
                     .subscribe(obj -> {//成功
                         LogUtils.d(obj);
                         toast("验证码已发送");
                         verifyCodeCountdown = 60;
                         tv_send_code.setEnabled(false);
-                        taskHandler.postDelayed(runnable, 1000);
+                        taskHandler.postDelayed(countdownRunnable, DELAY_MILLIS);
                     }, err -> {//失败
                         toast(err.getMessage());
                         LogUtils.e(err.getMessage());
@@ -288,8 +288,8 @@ public class LoginActivity extends BaseLoginActivity {
             Observable<CharSequence> obCode = RxTextView.textChanges(edit_verifycode);
             Observable.combineLatest(obPhone, obPsw, obPswConfirm, obCode, new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4) {
-                    return !StringUtils.isEmpty(charSequence.toString().trim()) && !StringUtils.isEmpty(charSequence2.toString().trim()) && !StringUtils.isEmpty(charSequence3.toString().trim()) && !StringUtils.isEmpty(charSequence4.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence psw, CharSequence pswConfirm, CharSequence code) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim()) && !StringUtils.isEmpty(pswConfirm.toString().trim()) && !StringUtils.isEmpty(code.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -302,8 +302,8 @@ public class LoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onNext(Boolean aBoolean) {
-                    btn_login_sign.setSelected(aBoolean && isSign);
+                public void onNext(Boolean isAllFill) {
+                    btn_login_sign.setSelected(isAllFill && isSign);
                 }
             });
 
@@ -326,8 +326,8 @@ public class LoginActivity extends BaseLoginActivity {
 
             Observable.combineLatest(obPhone, obPsw, new Func2<CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence charSequence, CharSequence charSequence2) {
-                    return !StringUtils.isEmpty(charSequence.toString().trim()) && !StringUtils.isEmpty(charSequence2.toString().trim());
+                public Boolean call(CharSequence phone, CharSequence psw) {
+                    return !StringUtils.isEmpty(phone.toString().trim()) && !StringUtils.isEmpty(psw.toString().trim());
                 }
             }).subscribe(new Observer<Boolean>() {
                 @Override
@@ -339,8 +339,8 @@ public class LoginActivity extends BaseLoginActivity {
                 }
 
                 @Override
-                public void onNext(Boolean aBoolean) {
-                    btn_login_sign.setSelected(aBoolean && !isSign);
+                public void onNext(Boolean isAllFill) {
+                    btn_login_sign.setSelected(isAllFill && !isSign);
                 }
             });
         }
@@ -463,9 +463,9 @@ public class LoginActivity extends BaseLoginActivity {
             return;
         }
         try {
-            String Psw = RSACoderUtil.encryptByPublicKey(strPsw);
+            String psw = RSACoderUtil.encryptByPublicKey(strPsw);
             ApiService.getInstance()
-                    .register(edit_phone.getText().toString().trim(), edit_verifycode.getText().toString().trim(), Psw, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
+                    .register(edit_phone.getText().toString().trim(), edit_verifycode.getText().toString().trim(), psw, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
                     .subscribe(registerResult -> {
                         //注册成功
                         login(true);
@@ -494,7 +494,7 @@ public class LoginActivity extends BaseLoginActivity {
             if (!isWx) return;
             LogUtils.e("getCode");
             isWx=false;
-            LoginBywx(null,event.getCode());
+            loginByWx(null,event.getCode());
         } else if (event.getType() == 2) {
             switch (event.getErrCode()) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseLoginActivity {
     /**
      * 微信授权码登录
      */
-    private void LoginBywx(WeiXinInfo obj, String code) {
+    private void loginByWx(WeiXinInfo obj, String code) {
         showLoading();
         ApiService.getInstance()
                 .loginByWx(code, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseLoginActivity {
                             public void OnResponse(JumpParameter jumpParameter) {
                                 boolean isSuccess = jumpParameter.getBoolean("loginwx");
                                 if (isSuccess) {
-                                    LoginBywxAfterBdPhone(code);
+                                    loginByWxAfterBindPhone(code);
                                 }
                             }
                         });
@@ -567,7 +567,7 @@ public class LoginActivity extends BaseLoginActivity {
                 });
     }
 
-    final void LoginBywxAfterBdPhone(String code){
+    final void loginByWxAfterBindPhone(String code){
         showLoading();
         ApiService.getInstance()
                 .loginByWx(code, DeviceUtils.getUniqueDeviceId(), DeviceUtils.getModel() + "#" + DeviceUtils.getSDKVersionName())
@@ -604,7 +604,7 @@ public class LoginActivity extends BaseLoginActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        taskHandler.removeCallbacks(runnable);
+        taskHandler.removeCallbacks(countdownRunnable);
         EventBus.getDefault().unregister(this);
         LogUtils.e("onDestroy");
     }
