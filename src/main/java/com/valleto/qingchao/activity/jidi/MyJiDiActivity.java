@@ -104,16 +104,16 @@ public class MyJiDiActivity extends QcBaseActivity implements RecyclerArrayAdapt
     public void onRefresh() {
         // An empty cursor asks for the first page. The adapter is cleared before adding, so a
         // refresh replaces the list instead of appending to it.
-        ApiService.getInstance().myJidiList("").subscribe((JidiResult huoDongResult) -> {
+        ApiService.getInstance().myJidiList("").subscribe((JidiResult jidiResult) -> {
             adapter.clear();
-            adapter.addAll(huoDongResult.data);
+            adapter.addAll(jidiResult.data);
             adapter.notifyDataSetChanged();
             // When hasNext is true the page must be non-empty, because its last item's code
             // becomes the next cursor.
-            if(!huoDongResult.hasNext){
+            if(!jidiResult.hasNext){
                 adapter.pauseMore();
             }else {
-                lastCode =  huoDongResult.data.get(huoDongResult.data.size()-1).code;
+                lastCode =  jidiResult.data.get(jidiResult.data.size()-1).code;
             }
         }, err -> {
             toast(err.getMessage());
@@ -125,13 +125,13 @@ public class MyJiDiActivity extends QcBaseActivity implements RecyclerArrayAdapt
     @Override
     public void onLoadMore() {
         // Appends the page that follows lastCode and keeps what is already shown.
-        ApiService.getInstance().myJidiList(lastCode).subscribe((JidiResult huoDongResult) -> {
-            adapter.addAll(huoDongResult.data);
+        ApiService.getInstance().myJidiList(lastCode).subscribe((JidiResult jidiResult) -> {
+            adapter.addAll(jidiResult.data);
             adapter.notifyDataSetChanged();
-            if(!huoDongResult.hasNext){
+            if(!jidiResult.hasNext){
                 adapter.pauseMore();
             }else {
-                lastCode =  huoDongResult.data.get(huoDongResult.data.size()-1).code;
+                lastCode =  jidiResult.data.get(jidiResult.data.size()-1).code;
             }
         }, err -> {
             toast(err.getMessage());
