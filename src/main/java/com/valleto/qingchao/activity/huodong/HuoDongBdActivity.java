@@ -126,11 +126,11 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
                 View view = LayoutInflater.from(this).inflate(R.layout.item_tab_lable, null);
                 view.setLayoutParams(lp);
                 ll_labels.addView(view);
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_label);
-                tv_title.setText(MyManager.getInstance().bangDanCategortyList.get(i).name);
-                tv_title.setTag(i);
-                tv_title.setOnClickListener(tabClick);
-                tabs.add(tv_title);
+                TextView tab = (TextView) view.findViewById(R.id.tv_label);
+                tab.setText(MyManager.getInstance().bangDanCategortyList.get(i).name);
+                tab.setTag(i);
+                tab.setOnClickListener(tabClick);
+                tabs.add(tab);
                 // Preselects the tab whose code equals the CHECK_BD_INDEX parameter. With no
                 // match, typeIndex stays 0, the first tab.
                 if (MyManager.getInstance().bangDanCategortyList.get(i).code.equals(getParameter().getString("CHECK_BD_INDEX"))){
@@ -171,14 +171,14 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
                             View view = LayoutInflater.from(HuoDongBdActivity.this).inflate(R.layout.item_tab_lable, null);
                             view.setLayoutParams(lp);
                             ll_labels.addView(view);
-                            TextView tv_title = (TextView) view.findViewById(R.id.tv_label);
-                            tv_title.setText(categoryResult.get(i).name);
-                            tv_title.setTag(i);
-                            tv_title.setOnClickListener(tabClick);
+                            TextView tab = (TextView) view.findViewById(R.id.tv_label);
+                            tab.setText(categoryResult.get(i).name);
+                            tab.setTag(i);
+                            tab.setOnClickListener(tabClick);
                             // The server's selection flags are applied here. Every tab is then
                             // reset below, and the preselected one selected through tabClick.
-                            tv_title.setSelected(categoryResult.get(i).isSelected);
-                            tabs.add(tv_title);
+                            tab.setSelected(categoryResult.get(i).isSelected);
+                            tabs.add(tab);
                             if (categoryResult.get(i).code.equals(getParameter().getString("CHECK_BD_INDEX"))){
                                 typeIndex = i;
                             }
