@@ -148,9 +148,9 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
         boolean isShenHe = getParameter().getBoolean("SHENHE");
         // CREATOR defaults to true. When false, the tabs are hidden and the list stays on the type
         // chosen below.
-        boolean flag = getParameter().getBoolean("CREATOR", true);
+        boolean isCreator = getParameter().getBoolean("CREATOR", true);
 
-        if (!flag) {
+        if (!isCreator) {
             tabLayout.setVisibility(View.GONE);
         } else {
             tabLayout.setVisibility(View.VISIBLE);
