@@ -81,7 +81,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 // Reloads the list when the detail screen returns UPDATE as true.
                 jump(HdDetailActivity.class, new JumpParameter().put("HUO_DONG_DETAIL_CODE", adapter.getItem(position).code), jumpParameter -> {
                     if (jumpParameter.getBoolean("UPDATE")) {
-                        onRefresh2();
+                        refreshList();
                     }
                 });
             }
@@ -122,7 +122,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                     // Tab position indexes myHobby, so tab order must match myHobby order.
                     huoDongCate = MyManager.getInstance().myHobby.get(tab.getPosition()).code;
                 }
-                onRefresh2();
+                refreshList();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
             textView.setTextAppearance(getContext(), R.style.TabLayoutTextSelected);
         }
         //刷新列表数据
-        onRefresh2();
+        refreshList();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 tv_same_city.setSelected(false);
                 // type 0 lists all activities.
                 type = 0;
-                onRefresh2();
+                refreshList();
             }
         });
         tv_same_city.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 tv_same_city.setSelected(true);
                 // type 2 lists same-city activities.
                 type = 2;
-                onRefresh2();
+                refreshList();
             }
         });
     }
@@ -194,7 +194,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
      * Reloads from page 1 and sets pageNum to the page after the one answered. For example, page 1
      * of 3 leaves pageNum at 2 for onLoadMore. Page 1 of 1 pauses load-more instead.
      */
-    public void onRefresh2() {
+    public void refreshList() {
 
         String city = MyLocationManager.getInstance().city;
         pageNum = 1;
@@ -231,7 +231,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
             mainActivity.loadCategoryList();
 
         } else {
-            onRefresh2();
+            refreshList();
         }
     }
 
