@@ -466,10 +466,10 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
     @Override
     public void onRefresh() {
         if (isComment) {
-            ApiService.getInstance().jidiMessage(null, jidiId).subscribe(s -> {
+            ApiService.getInstance().jidiMessage(null, jidiId).subscribe(messageResult -> {
                 // On an empty feed the list is hidden first, so setStatus takes its panel path
                 // instead of returning early.
-                if (s.data.size()==0){
+                if (messageResult.data.size()==0){
                     mMomentAdapter.clear();
                     mMomentAdapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     recyclerView.setVisibility(View.VISIBLE);
                     ll_status.setVisibility(View.GONE);
                 }
-                mJidiMessageResult = s;
+                mJidiMessageResult = messageResult;
                 mMomentAdapter.clear();
                 mMomentAdapter.setData(mJidiMessageResult.data);
                 mMomentAdapter.notifyDataSetChanged();
@@ -492,8 +492,8 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             }, e -> LogUtils.e(e.getMessage()));
         } else {
             //获取活动数据
-            ApiService.getInstance().huoDongList(null, jidiId, "", 0, 1, 10).subscribe(s -> {
-                if (s.data.size() == 0) {
+            ApiService.getInstance().huoDongList(null, jidiId, "", 0, 1, 10).subscribe(huoDongResult -> {
+                if (huoDongResult.data.size() == 0) {
                     adapter.clear();
                     adapter.notifyDataSetChanged();
 
@@ -501,7 +501,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     ll_status.setVisibility(View.GONE);
-                    mHuoDongResult = s;
+                    mHuoDongResult = huoDongResult;
                     adapter.clear();
                     adapter.addAll(mHuoDongResult.data);
                     adapter.notifyDataSetChanged();
@@ -530,9 +530,9 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
     public void onLoadMore() {
         if (isComment) {
             //添加
-            ApiService.getInstance().jidiMessage(lastCode, jidiId).subscribe(s -> {
-                if (s.data.size()==0)return;
-                mJidiMessageResult.data.addAll(s.data);
+            ApiService.getInstance().jidiMessage(lastCode, jidiId).subscribe(messageResult -> {
+                if (messageResult.data.size()==0)return;
+                mJidiMessageResult.data.addAll(messageResult.data);
 
                 mMomentAdapter.setData(mJidiMessageResult.data);
                 adapter.notifyDataSetChanged();
@@ -543,15 +543,15 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         } else {
             // Requests the stored page, ten items per page, and appends the results to the list
             // already shown.
-            ApiService.getInstance().huoDongList(null, jidiId, "", 0, pageNum, 10).subscribe(s -> {
-                if (s.data.size() == 0) {
+            ApiService.getInstance().huoDongList(null, jidiId, "", 0, pageNum, 10).subscribe(huoDongResult -> {
+                if (huoDongResult.data.size() == 0) {
 
                 } else {
-                    mHuoDongResult.data.addAll(s.data);
-                    adapter.addAll(s.data);
+                    mHuoDongResult.data.addAll(huoDongResult.data);
+                    adapter.addAll(huoDongResult.data);
                     adapter.notifyDataSetChanged();
-                    pageNum = s.pageNum + 1;
-                    if (s.pageNum >= s.totalPages) {
+                    pageNum = huoDongResult.pageNum + 1;
+                    if (huoDongResult.pageNum >= huoDongResult.totalPages) {
                         adapter.pauseMore();
                     }
                 }
@@ -571,11 +571,11 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             showLoading();
         }
 
-        ApiService.getInstance().fetchJidiDetail(jidiId).subscribe(s -> {
+        ApiService.getInstance().fetchJidiDetail(jidiId).subscribe(jidiItem -> {
             hideLoading();
             isFirst = false;
-            mJidiItem = s;
-            setTexts(s);
+            mJidiItem = jidiItem;
+            setTexts(jidiItem);
         }, e -> {
             isFirst = false;
             hideLoading();
@@ -746,8 +746,8 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      */
     private void follow(int position) {
         String username = mMomentAdapter.getItem(position).usercode;
-        ApiService.getInstance().follow(username).subscribe(s -> {
-            mMomentAdapter.getItem(position).fanStatus = s.fanStatus;
+        ApiService.getInstance().follow(username).subscribe(followResult -> {
+            mMomentAdapter.getItem(position).fanStatus = followResult.fanStatus;
             mMomentAdapter.notifyItemChanged(position);
         }, e -> {
             ToastUtils.showLong(e.getMessage());
@@ -925,11 +925,11 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                 public void onClick(View v) {
                     // The fanStatus from the response is copied to every moment by the same user,
                     // so all of that user's rows show the same button state. Errors are ignored.
-                    ApiService.getInstance().follow(model.usercode).subscribe(s -> {
-                        (mMomentAdapter.getItem(position)).fanStatus = s.fanStatus;
+                    ApiService.getInstance().follow(model.usercode).subscribe(followResult -> {
+                        (mMomentAdapter.getItem(position)).fanStatus = followResult.fanStatus;
                         for (Moment moment : mMomentAdapter.getData()) {
                             if (moment.usercode.equals(model.usercode)) {
-                                moment.fanStatus = s.fanStatus;
+                                moment.fanStatus = followResult.fanStatus;
                             }
                         }
 
@@ -1080,9 +1080,9 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
 
     private void getFanInfo(String code, int position) {
         showLoading();
-        ApiService.getInstance().fetchUserinfo(code).subscribe(s -> {
+        ApiService.getInstance().fetchUserinfo(code).subscribe(fansItem -> {
             hideLoading();
-            showUserDialog(s, position);
+            showUserDialog(fansItem, position);
         }, e -> {
             hideLoading();
             toast(e.getMessage());
@@ -1121,13 +1121,13 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                         } else if (v.getId() == R.id.tv_confirm) {
                             lDialog.cancel();
 
-                            ApiService.getInstance().follow(item.code).subscribe(s -> {
-                                (mMomentAdapter.getItem(position)).fanStatus = s.fanStatus;
+                            ApiService.getInstance().follow(item.code).subscribe(followResult -> {
+                                (mMomentAdapter.getItem(position)).fanStatus = followResult.fanStatus;
                                 // The new fanStatus is applied to every moment row by this user,
                                 // matching the row-level follow button.
                                 for (Moment moment : mMomentAdapter.getData()) {
                                     if (moment.usercode.equals(item.code)) {
-                                        moment.fanStatus = s.fanStatus;
+                                        moment.fanStatus = followResult.fanStatus;
                                     }
                                 }
                                 mMomentAdapter.notifyDataSetChanged();
