@@ -797,24 +797,24 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             }
             if (!StringUtils.isEmpty(model.content)) {
                 // Colours the span from the first '#' to the next '#', both included. For
-                // "a#tag#b", posI is 1 and posII is 5, so the span [1, 6) colours "#tag#".
+                // "a#tag#b", startIndex is 1 and endIndex is 5, so the span [1, 6) colours "#tag#".
                 // Only the first pair is coloured, and a single '#' leaves the text plain.
-                int posI = model.content.indexOf("#");
-                int posII = -1;
+                int startIndex = model.content.indexOf("#");
+                int endIndex = -1;
 
-                for (int t = posI + 1; t < model.content.length(); t++) {
+                for (int t = startIndex + 1; t < model.content.length(); t++) {
                     String s2 = model.content.substring(t, t + 1);
                     if (s2.equals("#")) {
-                        posII = t;
+                        endIndex = t;
                         break;
                     }
                 }
 
-                if (posI > -1 && posII > -1 && posII - posI > 0) {
+                if (startIndex > -1 && endIndex > -1 && endIndex - startIndex > 0) {
                     SpannableString textSpanned = new SpannableString(model.content);
                     textSpanned.setSpan(
                             new ForegroundColorSpan(Color.BLUE)
-                            , posI, posII + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                            , startIndex, endIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
 
                     helper.setText(R.id.tv_item_moment_content, textSpanned);
