@@ -83,7 +83,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      * True while tab 0 is selected. It routes onRefresh and onLoadMore to the moment feed or to
      * the activity list.
      */
-    private boolean isComment = true;
+    private boolean isMomentTab = true;
     private JidiItem mJidiItem;
     private boolean isHasNext = false;
     /**
@@ -188,7 +188,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     recyclerView.addOnScrollListener(new BGARVOnScrollListener(JiDiDetailActivity.this));
                     recyclerView.setLayoutManager(new LinearLayoutManager(JiDiDetailActivity.this));
                     recyclerView.setAdapter(mMomentAdapter);
-                    isComment = true;
+                    isMomentTab = true;
                     if (mJidiItem != null && mJidiItem.status!=1)return;
                     onRefresh();
                 }else {
@@ -198,7 +198,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     adapter.setMore(R.layout.view_more, JiDiDetailActivity.this);
                     adapter.setNoMore(R.layout.view_nomore);
                     recyclerView.setRefreshListener(JiDiDetailActivity.this);
-                    isComment = false;
+                    isMomentTab = false;
                     pageNum = 1;
                     if (mJidiItem != null && mJidiItem.status!=1)return;
                     onRefresh();
@@ -236,7 +236,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         } else {
             jidiId = "";
         }
-        // The detail load and the first feed refresh run independently. isComment is true at this
+        // The detail load and the first feed refresh run independently. isMomentTab is true at this
         // point, so the moment feed is requested.
         loadJiDiDetail();
         onRefresh();
@@ -465,7 +465,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      */
     @Override
     public void onRefresh() {
-        if (isComment) {
+        if (isMomentTab) {
             ApiService.getInstance().jidiMessage(null, jidiId).subscribe(messageResult -> {
                 // On an empty feed the list is hidden first, so setStatus takes its panel path
                 // instead of returning early.
@@ -528,7 +528,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      */
     @Override
     public void onLoadMore() {
-        if (isComment) {
+        if (isMomentTab) {
             //添加
             ApiService.getInstance().jidiMessage(lastCode, jidiId).subscribe(messageResult -> {
                 if (messageResult.data.size()==0)return;
