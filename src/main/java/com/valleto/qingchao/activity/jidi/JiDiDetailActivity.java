@@ -111,7 +111,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             img_top;
     private TextView tv_nums_like,
             tv_title,
-            tv_diji_id,
+            tv_jidi_id,
             tv_content,
             tv_publish_hd,
             tv_edit,
@@ -139,7 +139,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         img_share = findViewById(R.id.img_share);
 
         tv_title = findViewById(R.id.tv_title);
-        tv_diji_id = findViewById(R.id.tv_jd_id);
+        tv_jidi_id = findViewById(R.id.tv_jd_id);
         tv_nums_like = findViewById(R.id.tv_nums_like);
         tv_content = findViewById(R.id.tv_content);
         img_copy = findViewById(R.id.img_copy);
@@ -597,7 +597,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         }
         tv_title.setText(jidiItem.name);
 
-        tv_diji_id.setText("基地ID：" + jidiItem.code);
+        tv_jidi_id.setText("基地ID：" + jidiItem.code);
         if (jidiItem.collection > 0) {
             tv_nums_like.setText(jidiItem.collection + "个团友感兴趣");
             findViewById(R.id.img_arrow).setVisibility(View.VISIBLE);
