@@ -68,11 +68,11 @@ public class JiDiActivity extends QcBaseActivity
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
         //标签标题
-        String[] list = new String[]{"人气", "同城", "关注", "全部"};
-        tabLayout.addTab(tabLayout.newTab().setText(list[0]));
-        tabLayout.addTab(tabLayout.newTab().setText(list[1]));
-        tabLayout.addTab(tabLayout.newTab().setText(list[2]));
-        tabLayout.addTab(tabLayout.newTab().setText(list[3]));
+        String[] tabs = new String[]{"人气", "同城", "关注", "全部"};
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[1]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[2]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[3]));
 
 
         // Maps tab position to the jidiType sent to the server: 人气→1, 同城→2, 关注→3, 全部→0. Keep this
