@@ -605,15 +605,15 @@ public class HdDetailActivity extends QcBaseActivity {
                         }
                     }
                 }, R.id.img_dia_close, R.id.tv_cancel, R.id.tv_confirm, R.id.tv_add_black).show();
-        ImageView imgHead = (ImageView) lDialog.getView(R.id.img_dia_head);
+        ImageView imgHead = lDialog.getView(R.id.img_dia_head);
 
 
         // The avatar and gender in this dialog come from the activity detail, not from the fetched
         // fansItem.
         Glide.with(HdDetailActivity.this).load(mHuoDongItem.avatar).circleCrop().placeholder(R.mipmap.meeting_head).into(imgHead);
 
-        ImageView img_sex = (ImageView) lDialog.getView(R.id.img_sex);
-        RelativeLayout rl_sex = (RelativeLayout) lDialog.getView(R.id.rl_sex);
+        ImageView img_sex = lDialog.getView(R.id.img_sex);
+        RelativeLayout rl_sex = lDialog.getView(R.id.rl_sex);
 
         // gender 1 shows the boy icon and 2 the girl icon; any other value hides the gender row.
         if (mHuoDongItem.gender == 1) {

@@ -22,7 +22,6 @@ import com.valleto.qingchao.activity.base.QcBaseActivity;
 import com.valleto.qingchao.adapter.HdbdAdapter;
 import com.valleto.qingchao.api.ApiService;
 import com.valleto.qingchao.bean.CategoryItem;
-import com.valleto.qingchao.bean.HuoDongItem;
 import com.valleto.qingchao.manager.MyManager;
 
 import java.util.ArrayList;
@@ -77,12 +76,12 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
     @Override
     public void initViews() {
         super.initViews();
-        scrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
-        recyclerView = (EasyRecyclerView) findViewById(R.id.recyclerView);
+        scrollView = findViewById(R.id.scrollView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setVerticalScrollBarEnabled(false);
         labels = findViewById(R.id.labels);
         tv_title.setText("活动榜单");
-        ll_labels = (LinearLayout) findViewById(R.id.ll_labels);
+        ll_labels = findViewById(R.id.ll_labels);
         labels.setLabelGravity(Gravity.CENTER);
         // The labels view shows the same cached list with the first entry selected. Its clicks
         // also change huoDongCate, in setEvents.
@@ -104,7 +103,7 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
             public void onItemClick(int position) {
                 // The detail screen may answer with UPDATE = true, which reloads page 1 of the
                 // current category.
-                jump(HdDetailActivity.class, new JumpParameter().put("HUO_DONG_DETAIL_CODE", ((HuoDongItem)adapter.getItem(position)).code), jumpResponse -> {
+                jump(HdDetailActivity.class, new JumpParameter().put("HUO_DONG_DETAIL_CODE", adapter.getItem(position).code), jumpResponse -> {
                   if (jumpResponse.getBoolean("UPDATE")){
                       onRefresh();
                   }
@@ -126,7 +125,7 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
                 View view = LayoutInflater.from(this).inflate(R.layout.item_tab_lable, null);
                 view.setLayoutParams(lp);
                 ll_labels.addView(view);
-                TextView tab = (TextView) view.findViewById(R.id.tv_label);
+                TextView tab = view.findViewById(R.id.tv_label);
                 tab.setText(MyManager.getInstance().bangDanCategortyList.get(i).name);
                 tab.setTag(i);
                 tab.setOnClickListener(tabClick);
@@ -171,7 +170,7 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
                             View view = LayoutInflater.from(HuoDongBdActivity.this).inflate(R.layout.item_tab_lable, null);
                             view.setLayoutParams(lp);
                             ll_labels.addView(view);
-                            TextView tab = (TextView) view.findViewById(R.id.tv_label);
+                            TextView tab = view.findViewById(R.id.tv_label);
                             tab.setText(categoryResult.get(i).name);
                             tab.setTag(i);
                             tab.setOnClickListener(tabClick);

@@ -44,10 +44,10 @@ public class MyHuoDongActivity extends QcBaseActivity implements RecyclerArrayAd
         super.initViews();
         tv_title.setText("我的活动");
         isShowStatus = true;
-        tv_publish = (TextView) findViewById(R.id.tv_my_publish);
-        tv_join = (TextView) findViewById(R.id.tv_my_join);
+        tv_publish = findViewById(R.id.tv_my_publish);
+        tv_join = findViewById(R.id.tv_my_join);
         tv_publish.setSelected(true);
-        recyclerView = (EasyRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -60,7 +60,7 @@ public class CommentActivity extends QcBaseActivity implements RecyclerArrayAdap
         //刷新
         recyclerView.setRefreshListener(this);
 
-        editContent = (EditText) findViewById(R.id.edit__content);
+        editContent = findViewById(R.id.edit__content);
 
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
     }

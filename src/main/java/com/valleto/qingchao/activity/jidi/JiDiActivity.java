@@ -65,7 +65,7 @@ public class JiDiActivity extends QcBaseActivity
         recyclerView.setRefreshListener(this);
 
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
 
         //标签标题
         String[] tabs = new String[]{"人气", "同城", "关注", "全部"};

@@ -1159,7 +1159,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     }
                 }, R.id.img_dia_close, R.id.tv_cancel, R.id.tv_confirm, R.id.tv_add_black)
                 .show();
-        CircleImageView imgHead = ((CircleImageView) lDialog.getView(R.id.img_dia_head));
+        CircleImageView imgHead = lDialog.getView(R.id.img_dia_head);
 
         //加载图片
         Glide.with(this)
