@@ -44,8 +44,7 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HotHuoDongActivity.this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(HotHuoDongActivity.this));
         adapter = new HuoDongAdapter(HotHuoDongActivity.this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override

@@ -94,8 +94,7 @@ public class HuoDongBdActivity extends QcBaseActivity implements RecyclerArrayAd
         labels.setSelects(0);
         ll_labels.removeAllViews();
         tabs.clear();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter = new HdbdAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {

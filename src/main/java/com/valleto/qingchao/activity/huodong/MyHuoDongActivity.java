@@ -50,8 +50,7 @@ public class MyHuoDongActivity extends QcBaseActivity implements RecyclerArrayAd
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HuoDongAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override

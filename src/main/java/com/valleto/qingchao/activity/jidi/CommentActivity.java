@@ -45,8 +45,7 @@ public class CommentActivity extends QcBaseActivity implements RecyclerArrayAdap
         recyclerView.setVerticalScrollBarEnabled(false);
         tv_title.setText("评论详情");
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new CommentAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {

@@ -46,8 +46,7 @@ public class JiDiActivity extends QcBaseActivity
         recyclerView.setVerticalScrollBarEnabled(false);
 
 
-        GridLayoutManager gridManger = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(gridManger);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 

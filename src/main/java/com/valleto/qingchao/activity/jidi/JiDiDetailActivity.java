@@ -293,9 +293,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      * activity adapter stays ready for tab 1. The second LinearLayoutManager replaces the first.
      */
     private void initRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HuoDongAdapter(this);
         adapter.setOnItemClickListener ( new RecyclerArrayAdapter.OnItemClickListener () {
             @Override
