@@ -113,8 +113,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The custom view is created on first use, so text1 exists before it is styled.
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -126,8 +125,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -159,8 +157,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
         if (isShenHe) {
             type = 1;
         } else {
-            View view = tabLayout.getTabAt(type).getCustomView();
-            if (view == null) {
+            if (tabLayout.getTabAt(type).getCustomView() == null) {
                 tabLayout.getTabAt(type).setCustomView(R.layout.tab_text_layout);
             }
             TextView textView = tabLayout.getTabAt(type).getCustomView().findViewById(android.R.id.text1);

@@ -110,8 +110,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -126,8 +125,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -141,8 +139,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
             }
         });
         if (tabLayout.getTabCount() > 0) {
-            View view = tabLayout.getTabAt(0).getCustomView();
-            if (view == null) {
+            if (tabLayout.getTabAt(0).getCustomView() == null) {
                 tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
             }
             TextView textView = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);

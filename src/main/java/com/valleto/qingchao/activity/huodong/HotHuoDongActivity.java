@@ -69,8 +69,7 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -82,8 +81,7 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -98,8 +96,7 @@ public class HotHuoDongActivity extends QcBaseActivity implements RecyclerArrayA
         });
         // Tab 0 was auto-selected by addTab before the listener existed. It is styled here and
         // loaded by the explicit onRefresh below.
-        View view = tabLayout.getTabAt(0).getCustomView();
-        if (view == null) {
+        if (tabLayout.getTabAt(0).getCustomView() == null) {
             tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
         TextView textView = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);

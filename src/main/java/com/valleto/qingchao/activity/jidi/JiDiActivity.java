@@ -81,10 +81,9 @@ public class JiDiActivity extends QcBaseActivity
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View customView = tab.getCustomView();
                 // Tabs start without a custom view. Inflate it once so text1 exists for the style
                 // change.
-                if (customView == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView tvTabSelect = tab.getCustomView().findViewById(android.R.id.text1);
@@ -95,8 +94,7 @@ public class JiDiActivity extends QcBaseActivity
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View customView = tab.getCustomView();
-                if (customView == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView tvTabSelect = tab.getCustomView().findViewById(android.R.id.text1);
@@ -112,8 +110,7 @@ public class JiDiActivity extends QcBaseActivity
 
         // The first added tab is selected before the listener is registered, so onTabSelected
         // never runs for it. Style it and set its type by hand here.
-        View customView = tabLayout.getTabAt(0).getCustomView();
-        if (customView == null) {
+        if (tabLayout.getTabAt(0).getCustomView() == null) {
             tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
         TextView tvTabSelect = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);

@@ -160,8 +160,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // 切换标签文字的选中/未选中样式
             public void onTab(TabLayout.Tab tab, boolean select) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -222,8 +221,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         // point, is not read by the tab-0 branch.
         tab_layout.getTabAt(0).select();
         tab_layout.performClick();
-        View view = tab_layout.getTabAt(0).getCustomView();
-        if (view == null) {
+        if (tab_layout.getTabAt(0).getCustomView() == null) {
             tab_layout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
         TextView textView = tab_layout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
