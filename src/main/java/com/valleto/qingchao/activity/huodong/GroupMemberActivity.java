@@ -218,8 +218,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
      */
     private void follow(int position) {
         mFanItem = adapter.getItem(position);
-        String code = mFanItem.code;
-        ApiService.getInstance().follow(code).subscribe(new Action1<FollowResult>() {
+        ApiService.getInstance().follow(mFanItem.code).subscribe(new Action1<FollowResult>() {
             @Override
             public void call(FollowResult followResult) {
                 mFanItem.fanStatus = followResult.fanStatus;

@@ -741,8 +741,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      * response's fanStatus.
      */
     private void follow(int position) {
-        String username = mMomentAdapter.getItem(position).usercode;
-        ApiService.getInstance().follow(username).subscribe(followResult -> {
+        ApiService.getInstance().follow(mMomentAdapter.getItem(position).usercode).subscribe(followResult -> {
             mMomentAdapter.getItem(position).fanStatus = followResult.fanStatus;
             mMomentAdapter.notifyItemChanged(position);
         }, e -> {
@@ -799,8 +798,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                 int endIndex = -1;
 
                 for (int t = startIndex + 1; t < model.content.length(); t++) {
-                    String s2 = model.content.substring(t, t + 1);
-                    if (s2.equals("#")) {
+                    if (model.content.substring(t, t + 1).equals("#")) {
                         endIndex = t;
                         break;
                     }
@@ -843,8 +841,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             }
 
 
-            ImageView imgSettings = helper.getImageView(R.id.img_settings);
-            imgSettings.setOnClickListener(new View.OnClickListener() {
+            helper.getImageView(R.id.img_settings).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showSettingDialog(model);

@@ -290,8 +290,7 @@ public class MomentAddActivity extends QcBaseActivity implements EasyPermissions
 
             // Each picked path is replaced by its compressed copy before upload.
             for (int i = 0; i < imgArr.size(); i++) {
-                String compressStr = ImageUtil.compressImage(imgArr.get(i));
-                tempImageArr.add(compressStr);
+                tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
             }
 
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
