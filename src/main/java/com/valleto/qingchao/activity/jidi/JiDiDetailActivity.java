@@ -612,8 +612,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         rl_heads.removeAllViews();
         for (int i = 0; i < jidiItem.fans.size(); i++) {
 
-            // -2 is WRAP_CONTENT for both width and height.
-            RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View view = LayoutInflater.from(this).inflate(R.layout.item_jidi_detail_head, null);
             layoutParams.setMarginStart(i*25);
             view.setLayoutParams(layoutParams);
