@@ -918,7 +918,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     // The fanStatus from the response is copied to every moment by the same user,
                     // so all of that user's rows show the same button state. Errors are ignored.
                     ApiService.getInstance().follow(model.usercode).subscribe(followResult -> {
-                        (mMomentAdapter.getItem(position)).fanStatus = followResult.fanStatus;
+                        mMomentAdapter.getItem(position).fanStatus = followResult.fanStatus;
                         for (Moment moment : mMomentAdapter.getData()) {
                             if (moment.usercode.equals(model.usercode)) {
                                 moment.fanStatus = followResult.fanStatus;
@@ -939,12 +939,12 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     // The like flag is flipped locally and likeNum moves by one in the same
                     // direction, instead of being read from the response. The position is the one
                     // captured when this row was bound.
-                    ApiService.getInstance().zan((mMomentAdapter.getItem(position)).code).subscribe(s -> {
-                        (mMomentAdapter.getItem(position)).isLike = !(mMomentAdapter.getItem(position)).isLike;
-                        if ((mMomentAdapter.getItem(position)).isLike) {
-                            (mMomentAdapter.getItem(position)).likeNum += 1;
+                    ApiService.getInstance().zan(mMomentAdapter.getItem(position).code).subscribe(s -> {
+                        mMomentAdapter.getItem(position).isLike = !mMomentAdapter.getItem(position).isLike;
+                        if (mMomentAdapter.getItem(position).isLike) {
+                            mMomentAdapter.getItem(position).likeNum += 1;
                         } else {
-                            (mMomentAdapter.getItem(position)).likeNum -= 1;
+                            mMomentAdapter.getItem(position).likeNum -= 1;
                         }
                         mMomentAdapter.notifyItemChanged(position);
                     }, e -> {
@@ -1114,7 +1114,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                             lDialog.cancel();
 
                             ApiService.getInstance().follow(item.code).subscribe(followResult -> {
-                                (mMomentAdapter.getItem(position)).fanStatus = followResult.fanStatus;
+                                mMomentAdapter.getItem(position).fanStatus = followResult.fanStatus;
                                 // The new fanStatus is applied to every moment row by this user,
                                 // matching the row-level follow button.
                                 for (Moment moment : mMomentAdapter.getData()) {
