@@ -259,10 +259,10 @@ public class MomentAddActivity extends QcBaseActivity implements EasyPermissions
             showLoading();
 
             // 取第一对 # 之间的文字作为标题
-            int startIndex = mContentEt.getText().toString().trim().toString().indexOf("#");
+            int startIndex = mContentEt.getText().toString().trim().indexOf("#");
             int endIndex = -1;
-            for (int i = startIndex + 1; i < mContentEt.getText().toString().trim().toString().length(); i++) {
-                if (mContentEt.getText().toString().trim().toString().substring(i, i + 1).equals("#")) {
+            for (int i = startIndex + 1; i < mContentEt.getText().toString().trim().length(); i++) {
+                if (mContentEt.getText().toString().trim().substring(i, i + 1).equals("#")) {
                     endIndex = i;
                     break;
                 }
@@ -271,7 +271,7 @@ public class MomentAddActivity extends QcBaseActivity implements EasyPermissions
             // "#trip# by the sea" gives "trip". With fewer than two marks it stays empty.
             String title = "";
             if (startIndex > -1 && endIndex > -1 && endIndex - startIndex > 0) {
-                title = mContentEt.getText().toString().trim().toString().substring(startIndex + 1, endIndex);
+                title = mContentEt.getText().toString().trim().substring(startIndex + 1, endIndex);
             }
 
             LogUtils.e(title);
