@@ -58,8 +58,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setVerticalScrollBarEnabled(false);
         tv_title.setText("报名成员");
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupMemberAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
@@ -114,8 +113,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The custom view is created on first use, so text1 exists before it is styled.
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -127,8 +125,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -148,9 +145,9 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
         boolean isShenHe = getParameter().getBoolean("SHENHE");
         // CREATOR defaults to true. When false, the tabs are hidden and the list stays on the type
         // chosen below.
-        boolean flag = getParameter().getBoolean("CREATOR", true);
+        boolean isCreator = getParameter().getBoolean("CREATOR", true);
 
-        if (!flag) {
+        if (!isCreator) {
             tabLayout.setVisibility(View.GONE);
         } else {
             tabLayout.setVisibility(View.VISIBLE);
@@ -160,8 +157,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
         if (isShenHe) {
             type = 1;
         } else {
-            View view = tabLayout.getTabAt(type).getCustomView();
-            if (view == null) {
+            if (tabLayout.getTabAt(type).getCustomView() == null) {
                 tabLayout.getTabAt(type).setCustomView(R.layout.tab_text_layout);
             }
             TextView textView = tabLayout.getTabAt(type).getCustomView().findViewById(android.R.id.text1);
@@ -222,8 +218,7 @@ public class GroupMemberActivity extends QcBaseActivity implements RecyclerArray
      */
     private void follow(int position) {
         mFanItem = adapter.getItem(position);
-        String code = mFanItem.code;
-        ApiService.getInstance().follow(code).subscribe(new Action1<FollowResult>() {
+        ApiService.getInstance().follow(mFanItem.code).subscribe(new Action1<FollowResult>() {
             @Override
             public void call(FollowResult followResult) {
                 mFanItem.fanStatus = followResult.fanStatus;

@@ -72,8 +72,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setVerticalScrollBarEnabled(false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new HdbdAdapter(getContext());
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
@@ -81,7 +80,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 // Reloads the list when the detail screen returns UPDATE as true.
                 jump(HdDetailActivity.class, new JumpParameter().put("HUO_DONG_DETAIL_CODE", adapter.getItem(position).code), jumpParameter -> {
                     if (jumpParameter.getBoolean("UPDATE")) {
-                        onRefresh2();
+                        refreshList();
                     }
                 });
             }
@@ -111,8 +110,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -122,13 +120,12 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                     // Tab position indexes myHobby, so tab order must match myHobby order.
                     huoDongCate = MyManager.getInstance().myHobby.get(tab.getPosition()).code;
                 }
-                onRefresh2();
+                refreshList();
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -142,15 +139,14 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
             }
         });
         if (tabLayout.getTabCount() > 0) {
-            View view = tabLayout.getTabAt(0).getCustomView();
-            if (view == null) {
+            if (tabLayout.getTabAt(0).getCustomView() == null) {
                 tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
             }
             TextView textView = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
             textView.setTextAppearance(getContext(), R.style.TabLayoutTextSelected);
         }
         //刷新列表数据
-        onRefresh2();
+        refreshList();
     }
 
     @Override
@@ -175,7 +171,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 tv_same_city.setSelected(false);
                 // type 0 lists all activities.
                 type = 0;
-                onRefresh2();
+                refreshList();
             }
         });
         tv_same_city.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +181,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
                 tv_same_city.setSelected(true);
                 // type 2 lists same-city activities.
                 type = 2;
-                onRefresh2();
+                refreshList();
             }
         });
     }
@@ -194,7 +190,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
      * Reloads from page 1 and sets pageNum to the page after the one answered. For example, page 1
      * of 3 leaves pageNum at 2 for onLoadMore. Page 1 of 1 pauses load-more instead.
      */
-    public void onRefresh2() {
+    public void refreshList() {
 
         String city = MyLocationManager.getInstance().city;
         pageNum = 1;
@@ -231,7 +227,7 @@ public class HdFragment extends BaseFragment implements RecyclerArrayAdapter.OnL
             mainActivity.loadCategoryList();
 
         } else {
-            onRefresh2();
+            refreshList();
         }
     }
 

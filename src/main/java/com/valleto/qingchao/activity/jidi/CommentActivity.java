@@ -45,8 +45,7 @@ public class CommentActivity extends QcBaseActivity implements RecyclerArrayAdap
         recyclerView.setVerticalScrollBarEnabled(false);
         tv_title.setText("评论详情");
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new CommentAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -60,7 +59,7 @@ public class CommentActivity extends QcBaseActivity implements RecyclerArrayAdap
         //刷新
         recyclerView.setRefreshListener(this);
 
-        editContent = (EditText) findViewById(R.id.edit__content);
+        editContent = findViewById(R.id.edit__content);
 
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
     }

@@ -46,8 +46,7 @@ public class JiDiActivity extends QcBaseActivity
         recyclerView.setVerticalScrollBarEnabled(false);
 
 
-        GridLayoutManager gridManger = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(gridManger);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -65,14 +64,14 @@ public class JiDiActivity extends QcBaseActivity
         recyclerView.setRefreshListener(this);
 
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
 
         //标签标题
-        String[] list = new String[]{"人气", "同城", "关注", "全部"};
-        tabLayout.addTab(tabLayout.newTab().setText(list[0]));
-        tabLayout.addTab(tabLayout.newTab().setText(list[1]));
-        tabLayout.addTab(tabLayout.newTab().setText(list[2]));
-        tabLayout.addTab(tabLayout.newTab().setText(list[3]));
+        String[] tabs = new String[]{"人气", "同城", "关注", "全部"};
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[1]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[2]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabs[3]));
 
 
         // Maps tab position to the jidiType sent to the server: 人气→1, 同城→2, 关注→3, 全部→0. Keep this
@@ -82,10 +81,9 @@ public class JiDiActivity extends QcBaseActivity
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View customView = tab.getCustomView();
                 // Tabs start without a custom view. Inflate it once so text1 exists for the style
                 // change.
-                if (customView == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView tvTabSelect = tab.getCustomView().findViewById(android.R.id.text1);
@@ -96,8 +94,7 @@ public class JiDiActivity extends QcBaseActivity
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View customView = tab.getCustomView();
-                if (customView == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView tvTabSelect = tab.getCustomView().findViewById(android.R.id.text1);
@@ -113,8 +110,7 @@ public class JiDiActivity extends QcBaseActivity
 
         // The first added tab is selected before the listener is registered, so onTabSelected
         // never runs for it. Style it and set its type by hand here.
-        View customView = tabLayout.getTabAt(0).getCustomView();
-        if (customView == null) {
+        if (tabLayout.getTabAt(0).getCustomView() == null) {
             tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
         TextView tvTabSelect = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);

@@ -83,7 +83,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      * True while tab 0 is selected. It routes onRefresh and onLoadMore to the moment feed or to
      * the activity list.
      */
-    private boolean isComment = true;
+    private boolean isMomentTab = true;
     private JidiItem mJidiItem;
     private boolean isHasNext = false;
     /**
@@ -111,7 +111,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             img_top;
     private TextView tv_nums_like,
             tv_title,
-            tv_diji_id,
+            tv_jidi_id,
             tv_content,
             tv_publish_hd,
             tv_edit,
@@ -139,7 +139,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         img_share = findViewById(R.id.img_share);
 
         tv_title = findViewById(R.id.tv_title);
-        tv_diji_id = findViewById(R.id.tv_jd_id);
+        tv_jidi_id = findViewById(R.id.tv_jd_id);
         tv_nums_like = findViewById(R.id.tv_nums_like);
         tv_content = findViewById(R.id.tv_content);
         img_copy = findViewById(R.id.img_copy);
@@ -160,8 +160,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // 切换标签文字的选中/未选中样式
             public void onTab(TabLayout.Tab tab, boolean select) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -188,7 +187,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     recyclerView.addOnScrollListener(new BGARVOnScrollListener(JiDiDetailActivity.this));
                     recyclerView.setLayoutManager(new LinearLayoutManager(JiDiDetailActivity.this));
                     recyclerView.setAdapter(mMomentAdapter);
-                    isComment = true;
+                    isMomentTab = true;
                     if (mJidiItem != null && mJidiItem.status!=1)return;
                     onRefresh();
                 }else {
@@ -198,7 +197,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     adapter.setMore(R.layout.view_more, JiDiDetailActivity.this);
                     adapter.setNoMore(R.layout.view_nomore);
                     recyclerView.setRefreshListener(JiDiDetailActivity.this);
-                    isComment = false;
+                    isMomentTab = false;
                     pageNum = 1;
                     if (mJidiItem != null && mJidiItem.status!=1)return;
                     onRefresh();
@@ -222,8 +221,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         // point, is not read by the tab-0 branch.
         tab_layout.getTabAt(0).select();
         tab_layout.performClick();
-        View view = tab_layout.getTabAt(0).getCustomView();
-        if (view == null) {
+        if (tab_layout.getTabAt(0).getCustomView() == null) {
             tab_layout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
         TextView textView = tab_layout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
@@ -236,7 +234,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         } else {
             jidiId = "";
         }
-        // The detail load and the first feed refresh run independently. isComment is true at this
+        // The detail load and the first feed refresh run independently. isMomentTab is true at this
         // point, so the moment feed is requested.
         loadJiDiDetail();
         onRefresh();
@@ -293,9 +291,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      * activity adapter stays ready for tab 1. The second LinearLayoutManager replaces the first.
      */
     private void initRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HuoDongAdapter(this);
         adapter.setOnItemClickListener ( new RecyclerArrayAdapter.OnItemClickListener () {
             @Override
@@ -465,11 +461,11 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      */
     @Override
     public void onRefresh() {
-        if (isComment) {
-            ApiService.getInstance().jidiMessage(null, jidiId).subscribe(s -> {
+        if (isMomentTab) {
+            ApiService.getInstance().jidiMessage(null, jidiId).subscribe(messageResult -> {
                 // On an empty feed the list is hidden first, so setStatus takes its panel path
                 // instead of returning early.
-                if (s.data.size()==0){
+                if (messageResult.data.size()==0){
                     mMomentAdapter.clear();
                     mMomentAdapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
@@ -480,7 +476,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     recyclerView.setVisibility(View.VISIBLE);
                     ll_status.setVisibility(View.GONE);
                 }
-                mJidiMessageResult = s;
+                mJidiMessageResult = messageResult;
                 mMomentAdapter.clear();
                 mMomentAdapter.setData(mJidiMessageResult.data);
                 mMomentAdapter.notifyDataSetChanged();
@@ -492,8 +488,8 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             }, e -> LogUtils.e(e.getMessage()));
         } else {
             //获取活动数据
-            ApiService.getInstance().huoDongList(null, jidiId, "", 0, 1, 10).subscribe(s -> {
-                if (s.data.size() == 0) {
+            ApiService.getInstance().huoDongList(null, jidiId, "", 0, 1, 10).subscribe(huoDongResult -> {
+                if (huoDongResult.data.size() == 0) {
                     adapter.clear();
                     adapter.notifyDataSetChanged();
 
@@ -501,7 +497,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     ll_status.setVisibility(View.GONE);
-                    mHuoDongResult = s;
+                    mHuoDongResult = huoDongResult;
                     adapter.clear();
                     adapter.addAll(mHuoDongResult.data);
                     adapter.notifyDataSetChanged();
@@ -528,11 +524,11 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      */
     @Override
     public void onLoadMore() {
-        if (isComment) {
+        if (isMomentTab) {
             //添加
-            ApiService.getInstance().jidiMessage(lastCode, jidiId).subscribe(s -> {
-                if (s.data.size()==0)return;
-                mJidiMessageResult.data.addAll(s.data);
+            ApiService.getInstance().jidiMessage(lastCode, jidiId).subscribe(messageResult -> {
+                if (messageResult.data.size()==0)return;
+                mJidiMessageResult.data.addAll(messageResult.data);
 
                 mMomentAdapter.setData(mJidiMessageResult.data);
                 adapter.notifyDataSetChanged();
@@ -543,15 +539,15 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         } else {
             // Requests the stored page, ten items per page, and appends the results to the list
             // already shown.
-            ApiService.getInstance().huoDongList(null, jidiId, "", 0, pageNum, 10).subscribe(s -> {
-                if (s.data.size() == 0) {
+            ApiService.getInstance().huoDongList(null, jidiId, "", 0, pageNum, 10).subscribe(huoDongResult -> {
+                if (huoDongResult.data.size() == 0) {
 
                 } else {
-                    mHuoDongResult.data.addAll(s.data);
-                    adapter.addAll(s.data);
+                    mHuoDongResult.data.addAll(huoDongResult.data);
+                    adapter.addAll(huoDongResult.data);
                     adapter.notifyDataSetChanged();
-                    pageNum = s.pageNum + 1;
-                    if (s.pageNum >= s.totalPages) {
+                    pageNum = huoDongResult.pageNum + 1;
+                    if (huoDongResult.pageNum >= huoDongResult.totalPages) {
                         adapter.pauseMore();
                     }
                 }
@@ -571,11 +567,11 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             showLoading();
         }
 
-        ApiService.getInstance().fetchJidiDetail(jidiId).subscribe(s -> {
+        ApiService.getInstance().fetchJidiDetail(jidiId).subscribe(jidiItem -> {
             hideLoading();
             isFirst = false;
-            mJidiItem = s;
-            setTexts(s);
+            mJidiItem = jidiItem;
+            setTexts(jidiItem);
         }, e -> {
             isFirst = false;
             hideLoading();
@@ -597,7 +593,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         }
         tv_title.setText(jidiItem.name);
 
-        tv_diji_id.setText("基地ID：" + jidiItem.code);
+        tv_jidi_id.setText("基地ID：" + jidiItem.code);
         if (jidiItem.collection > 0) {
             tv_nums_like.setText(jidiItem.collection + "个团友感兴趣");
             findViewById(R.id.img_arrow).setVisibility(View.VISIBLE);
@@ -616,8 +612,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
         rl_heads.removeAllViews();
         for (int i = 0; i < jidiItem.fans.size(); i++) {
 
-            // -2 is WRAP_CONTENT for both width and height.
-            RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View view = LayoutInflater.from(this).inflate(R.layout.item_jidi_detail_head, null);
             layoutParams.setMarginStart(i*25);
             view.setLayoutParams(layoutParams);
@@ -745,9 +740,8 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
      * response's fanStatus.
      */
     private void follow(int position) {
-        String username = mMomentAdapter.getItem(position).usercode;
-        ApiService.getInstance().follow(username).subscribe(s -> {
-            mMomentAdapter.getItem(position).fanStatus = s.fanStatus;
+        ApiService.getInstance().follow(mMomentAdapter.getItem(position).usercode).subscribe(followResult -> {
+            mMomentAdapter.getItem(position).fanStatus = followResult.fanStatus;
             mMomentAdapter.notifyItemChanged(position);
         }, e -> {
             ToastUtils.showLong(e.getMessage());
@@ -797,24 +791,23 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             }
             if (!StringUtils.isEmpty(model.content)) {
                 // Colours the span from the first '#' to the next '#', both included. For
-                // "a#tag#b", posI is 1 and posII is 5, so the span [1, 6) colours "#tag#".
+                // "a#tag#b", startIndex is 1 and endIndex is 5, so the span [1, 6) colours "#tag#".
                 // Only the first pair is coloured, and a single '#' leaves the text plain.
-                int posI = model.content.indexOf("#");
-                int posII = -1;
+                int startIndex = model.content.indexOf("#");
+                int endIndex = -1;
 
-                for (int t = posI + 1; t < model.content.length(); t++) {
-                    String s2 = model.content.substring(t, t + 1);
-                    if (s2.equals("#")) {
-                        posII = t;
+                for (int t = startIndex + 1; t < model.content.length(); t++) {
+                    if (model.content.substring(t, t + 1).equals("#")) {
+                        endIndex = t;
                         break;
                     }
                 }
 
-                if (posI > -1 && posII > -1 && posII - posI > 0) {
+                if (startIndex > -1 && endIndex > -1 && endIndex - startIndex > 0) {
                     SpannableString textSpanned = new SpannableString(model.content);
                     textSpanned.setSpan(
                             new ForegroundColorSpan(Color.BLUE)
-                            , posI, posII + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                            , startIndex, endIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
 
                     helper.setText(R.id.tv_item_moment_content, textSpanned);
@@ -847,8 +840,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
             }
 
 
-            ImageView imgSettings = helper.getImageView(R.id.img_settings);
-            imgSettings.setOnClickListener(new View.OnClickListener() {
+            helper.getImageView(R.id.img_settings).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showSettingDialog(model);
@@ -925,11 +917,11 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                 public void onClick(View v) {
                     // The fanStatus from the response is copied to every moment by the same user,
                     // so all of that user's rows show the same button state. Errors are ignored.
-                    ApiService.getInstance().follow(model.usercode).subscribe(s -> {
-                        (mMomentAdapter.getItem(position)).fanStatus = s.fanStatus;
+                    ApiService.getInstance().follow(model.usercode).subscribe(followResult -> {
+                        mMomentAdapter.getItem(position).fanStatus = followResult.fanStatus;
                         for (Moment moment : mMomentAdapter.getData()) {
                             if (moment.usercode.equals(model.usercode)) {
-                                moment.fanStatus = s.fanStatus;
+                                moment.fanStatus = followResult.fanStatus;
                             }
                         }
 
@@ -947,12 +939,12 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     // The like flag is flipped locally and likeNum moves by one in the same
                     // direction, instead of being read from the response. The position is the one
                     // captured when this row was bound.
-                    ApiService.getInstance().zan((mMomentAdapter.getItem(position)).code).subscribe(s -> {
-                        (mMomentAdapter.getItem(position)).isLike = !(mMomentAdapter.getItem(position)).isLike;
-                        if ((mMomentAdapter.getItem(position)).isLike) {
-                            (mMomentAdapter.getItem(position)).likeNum += 1;
+                    ApiService.getInstance().zan(mMomentAdapter.getItem(position).code).subscribe(s -> {
+                        mMomentAdapter.getItem(position).isLike = !mMomentAdapter.getItem(position).isLike;
+                        if (mMomentAdapter.getItem(position).isLike) {
+                            mMomentAdapter.getItem(position).likeNum += 1;
                         } else {
-                            (mMomentAdapter.getItem(position)).likeNum -= 1;
+                            mMomentAdapter.getItem(position).likeNum -= 1;
                         }
                         mMomentAdapter.notifyItemChanged(position);
                     }, e -> {
@@ -1080,9 +1072,9 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
 
     private void getFanInfo(String code, int position) {
         showLoading();
-        ApiService.getInstance().fetchUserinfo(code).subscribe(s -> {
+        ApiService.getInstance().fetchUserinfo(code).subscribe(fansItem -> {
             hideLoading();
-            showUserDialog(s, position);
+            showUserDialog(fansItem, position);
         }, e -> {
             hideLoading();
             toast(e.getMessage());
@@ -1121,13 +1113,13 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                         } else if (v.getId() == R.id.tv_confirm) {
                             lDialog.cancel();
 
-                            ApiService.getInstance().follow(item.code).subscribe(s -> {
-                                (mMomentAdapter.getItem(position)).fanStatus = s.fanStatus;
+                            ApiService.getInstance().follow(item.code).subscribe(followResult -> {
+                                mMomentAdapter.getItem(position).fanStatus = followResult.fanStatus;
                                 // The new fanStatus is applied to every moment row by this user,
                                 // matching the row-level follow button.
                                 for (Moment moment : mMomentAdapter.getData()) {
                                     if (moment.usercode.equals(item.code)) {
-                                        moment.fanStatus = s.fanStatus;
+                                        moment.fanStatus = followResult.fanStatus;
                                     }
                                 }
                                 mMomentAdapter.notifyDataSetChanged();
@@ -1159,7 +1151,7 @@ public class JiDiDetailActivity extends QcBaseActivity implements BGANinePhotoLa
                     }
                 }, R.id.img_dia_close, R.id.tv_cancel, R.id.tv_confirm, R.id.tv_add_black)
                 .show();
-        CircleImageView imgHead = ((CircleImageView) lDialog.getView(R.id.img_dia_head));
+        CircleImageView imgHead = lDialog.getView(R.id.img_dia_head);
 
         //加载图片
         Glide.with(this)
