@@ -55,8 +55,8 @@ public class EditNameActivity extends QcBaseActivity {
     public void initViews() {
         super.initViews();
         tv_title.setText("我的昵称");
-        edit_nickname = (ClearEditText) findViewById(R.id.edit_nickname);
-        btn_login_sign = (TextView) findViewById(R.id.btn_login_sign);
+        edit_nickname = findViewById(R.id.edit_nickname);
+        btn_login_sign = findViewById(R.id.btn_login_sign);
         // The current nickname is only a hint, so the field starts empty and the button starts
         // unselected.
         edit_nickname.setHint(AccountManager.getInstance().getUserInfo().getNickname());

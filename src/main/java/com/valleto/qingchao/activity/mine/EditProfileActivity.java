@@ -65,14 +65,14 @@ public class EditProfileActivity extends QcBaseActivity {
     public void initViews() {
         super.initViews();
         tv_title.setText("个人资料");
-        item_name = (SettingMenuItem) findViewById(R.id.item_name);
-        item_sex = (SettingMenuItem) findViewById(R.id.item_sex);
-        item_headicon = (RelativeLayout) findViewById(R.id.item_headicon);
-        item_xueli= (SettingMenuItem) findViewById(R.id.item_xueli);
-        item_birthday = (SettingMenuItem) findViewById(R.id.item_birthday);
-        item_interest = (SettingMenuItem) findViewById(R.id.item_interest);
-        item_sign = (SettingMenuItem) findViewById(R.id.item_sign);
-        img_head_icon = (CircleImageView) findViewById(R.id.img_head_icon);
+        item_name = findViewById(R.id.item_name);
+        item_sex = findViewById(R.id.item_sex);
+        item_headicon = findViewById(R.id.item_headicon);
+        item_xueli= findViewById(R.id.item_xueli);
+        item_birthday = findViewById(R.id.item_birthday);
+        item_interest = findViewById(R.id.item_interest);
+        item_sign = findViewById(R.id.item_sign);
+        img_head_icon = findViewById(R.id.img_head_icon);
         item_name.tvContent.setText(AccountManager.getInstance().getUserInfo().getNickname());
         Glide.with(this)
                 .load(AccountManager.getInstance().getUserInfo().avatar)

@@ -99,7 +99,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                 if (view == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
-                TextView textView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
                 textView.setTextAppearance(MyCollectionActivity.this, R.style.TabLayoutTextSelected);
                 // searchType must be set before initHdAdapters or initJdAdapters runs, because the
                 // onRefresh they call branches on it.
@@ -119,7 +119,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                 if (view == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
-                TextView textView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
                 textView.setTextAppearance(MyCollectionActivity.this, R.style.TabLayoutTextUnSelected);
             }
 
@@ -133,7 +133,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         if (view == null) {
             tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
-        TextView textView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
+        TextView textView = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
         textView.setTextAppearance(this, R.style.TabLayoutTextSelected);
     }
 

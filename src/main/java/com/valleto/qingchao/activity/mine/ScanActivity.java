@@ -162,7 +162,7 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
                                 // button at full opacity, any other value at 0.5.
                                 data.fanStatus = result.fanStatus;
                                 ((TextView)dialog.getView(R.id.tv_confirm)).setText(data.getStatus());
-                                ((TextView)dialog.getView(R.id.tv_confirm)).setAlpha(data.fanStatus==0?1.0f:0.5f);
+                                dialog.getView(R.id.tv_confirm).setAlpha(data.fanStatus==0?1.0f:0.5f);
                             },err->{
                                 ToastUtils.showLong(err.getMessage());
                             });
@@ -184,7 +184,7 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
                     }
                 },R.id.img_dia_close,R.id.tv_cancel,R.id.tv_confirm,R.id.tv_add_black)
                 .show();
-        CircleImageView imgHead = (CircleImageView) lDialog.getView(R.id.img_dia_head);
+        CircleImageView imgHead = lDialog.getView(R.id.img_dia_head);
         Glide.with(this)
                 .load(data.avatar)
                 .placeholder(R.mipmap.meeting_head)

@@ -38,7 +38,7 @@ public class ScoreListActivity extends QcBaseActivity implements RecyclerArrayAd
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setVerticalScrollBarEnabled(false);
         tv_title.setText("信用分明细");
-        tv_title_label = (TextView) findViewById(R.id.tv_title_label);
+        tv_title_label = findViewById(R.id.tv_title_label);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -86,17 +86,17 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
         mPhotoHelper = new BGAPhotoHelper(takePhotoDir);
 
         tv_title.setText("企业认证");
-        edit_name = (ClearEditText) findViewById(R.id.edit_name);
-        edit_address = (ClearEditText) findViewById(R.id.edit_address);
-        edit_remark = (EditText) findViewById(R.id.edit_remark);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        ll_success = (LinearLayout) findViewById(R.id.ll_success);
-        tv_option2 = (TextView) findViewById(R.id.tv_option2);
+        edit_name = findViewById(R.id.edit_name);
+        edit_address = findViewById(R.id.edit_address);
+        edit_remark = findViewById(R.id.edit_remark);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        ll_success = findViewById(R.id.ll_success);
+        tv_option2 = findViewById(R.id.tv_option2);
         tv_option2.setVisibility(View.VISIBLE);
         tv_option2.setText("返回");
         tv_confirm.setSelected(true);
 
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setText("上传成功");
     }
 
