@@ -42,7 +42,7 @@ public class ReportActivity extends QcBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         et_issue.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The button is enabled when at least one label is selected or the trimmed text is
                 // non-empty.
                 if(labels.getSelectLabels().size()==0&& StringUtils.isEmpty(et_issue.getText().toString().trim())){
@@ -83,7 +83,7 @@ public class ReportActivity extends QcBaseActivity {
             isUser = true;
         }
         // Must run after the flags above, because it picks the label array from them.
-        clickLabels();
+        initLabels();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ReportActivity extends QcBaseActivity {
         if(isJd){
             if(labels.getSelectLabelDatas().size()>0) {
                 for(int i=0;i<labels.getSelectLabels().size();i++){
-                    // Selected positions index into the same array that clickLabels passed to
+                    // Selected positions index into the same array that initLabels passed to
                     // setLabels, so the two must stay in step. For example, text "abc" with labels
                     // 0 and 2 gives "abc,地点虚假,图片虚假". Empty text gives ",地点虚假".
                     content+=","+jidiStrArr[labels.getSelectLabels().get(i)];
@@ -147,14 +147,14 @@ public class ReportActivity extends QcBaseActivity {
      * Copies the array into a list for LabelsView.setLabels. The order is kept, so positions match
      * array indices.
      */
-    private ArrayList toArrList(String[] str){
-        ArrayList<String> strsToList3 = new ArrayList();
-        for (String s : str)
-            strsToList3.add(s);
-        return strsToList3;
+    private ArrayList toArrList(String[] texts){
+        ArrayList<String> list = new ArrayList();
+        for (String s : texts)
+            list.add(s);
+        return list;
     }
 
-    private void clickLabels(){
+    private void initLabels(){
 
         if(isJd){
             labels.setLabels(toArrList(jidiStrArr));
