@@ -21,7 +21,7 @@ import com.valleto.qingchao.view.ClearEditText2;
 @Layout(R.layout.activity_edit_sign)
 @DarkStatusBarTheme(true)
 public class EditSignActivity extends QcBaseActivity {
-    private ClearEditText2 edit_nickname;
+    private ClearEditText2 edit_sign;
     private TextView btn_login_sign;
 
     @Override
@@ -32,7 +32,7 @@ public class EditSignActivity extends QcBaseActivity {
                 // An empty field would erase the signature shown as the hint.
                 if (!btn_login_sign.isSelected()) return;
                 showLoading();
-                ApiService.getInstance().updateUserAutograph(AccountManager.getInstance().getToken(),edit_nickname.getText().toString())
+                ApiService.getInstance().updateUserAutograph(AccountManager.getInstance().getToken(),edit_sign.getText().toString())
                 .subscribe(isSuccess->{
                     hideLoading();
                     if(isSuccess){
@@ -57,10 +57,10 @@ public class EditSignActivity extends QcBaseActivity {
         super.initViews();
         tv_title.setText("个性签名");
 
-        edit_nickname = findViewById(R.id.edit_nickname);
+        edit_sign = findViewById(R.id.edit_nickname);
         btn_login_sign = findViewById(R.id.btn_login_sign);
-        edit_nickname.setHint(AccountManager.getInstance().getUserInfo().autograph);
-        edit_nickname.addTextChangedListener(new TextWatcher() {
+        edit_sign.setHint(AccountManager.getInstance().getUserInfo().autograph);
+        edit_sign.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -70,7 +70,7 @@ public class EditSignActivity extends QcBaseActivity {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The selected state tracks non-blank input; the click handler sends only then,
                 // with the text untrimmed.
-                btn_login_sign.setSelected(! StringUtils.isEmpty(edit_nickname.getText().toString().trim()));
+                btn_login_sign.setSelected(! StringUtils.isEmpty(edit_sign.getText().toString().trim()));
             }
 
             @Override
