@@ -89,7 +89,7 @@ public class SettingsActivity extends QcBaseActivity {
         item_PrivateLetter.aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ApiService.getInstance().updateUserPrivateLetter(AccountManager.getInstance().getToken(), isChecked).subscribe(resutl -> {
+                ApiService.getInstance().updateUserPrivateLetter(AccountManager.getInstance().getToken(), isChecked).subscribe(result -> {
                     // The cache changes only after the server accepts. After an error the switch
                     // keeps its new position until the next onResume rewrites it from the cache.
                     UserInfo userInfo = AccountManager.getInstance().getUserInfo();
