@@ -242,9 +242,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                             toast(JSONObject.parseObject(response).getString("msg"));
                                             return;
                                         }
-                                        String avatar = JSONObject.parseObject(data).getString("imageUrl");
-
-                                        imgUrl = avatar;
+                                        imgUrl = JSONObject.parseObject(data).getString("imageUrl");
                                         // The camera path shows the uploaded remote image. The
                                         // crop path shows the local cropped file instead.
                                         if (!isDestroyed()) Glide.with(CompanyRzActivity.this).load(imgUrl).into(mIdCard);
@@ -289,9 +287,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                         toast(JSONObject.parseObject(response).getString("msg"));
                                         return;
                                     }
-                                    String avatar = JSONObject.parseObject(data).getString("imageUrl");
-
-                                    imgUrl = avatar;
+                                    imgUrl = JSONObject.parseObject(data).getString("imageUrl");
                                     BGAImage.display(mIdCard, R.mipmap.bga_pp_ic_holder_light, mPhotoHelper.getCropFilePath(), BGABaseAdapterUtil.dp2px(200));
                                 }
                             });
