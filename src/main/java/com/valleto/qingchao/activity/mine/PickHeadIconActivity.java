@@ -201,12 +201,12 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                                     // "data" is read as a string and parsed a second time, so the
                                     // response must carry data as JSON that holds avatarUrl; an
                                     // error reply has no data, and its msg is shown instead.
-                                    String string = JSONObject.parseObject(response).getString("data");
-                                    if (string == null) {
+                                    String data = JSONObject.parseObject(response).getString("data");
+                                    if (data == null) {
                                         toast(JSONObject.parseObject(response).getString("msg"));
                                         return;
                                     }
-                                    String avatar = JSONObject.parseObject(string).getString("avatarUrl");
+                                    String avatar = JSONObject.parseObject(data).getString("avatarUrl");
 
                                     // Changes the cached UserInfo and writes it back through
                                     // setUserInfo.
@@ -309,12 +309,12 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
 
                             // An error reply (an ended session, a refused file) has no data: its
                             // msg is shown and the cached avatar stays.
-                            String string = JSONObject.parseObject(response).getString("data");
-                            if (string == null) {
+                            String data = JSONObject.parseObject(response).getString("data");
+                            if (data == null) {
                                 toast(JSONObject.parseObject(response).getString("msg"));
                                 return;
                             }
-                            String avatar = JSONObject.parseObject(string).getString("avatarUrl");
+                            String avatar = JSONObject.parseObject(data).getString("avatarUrl");
 
                             UserInfo userInfo = AccountManager.getInstance().getUserInfo();
                             userInfo.avatar = avatar;
