@@ -172,8 +172,8 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                 // handling as uploadHeadicon.
                 LogUtils.e(mPhotoHelper.getCropFilePath()+"code_crop");
                 if (!StringUtils.isEmpty(mPhotoHelper.getCropFilePath())) {
-                    File mTempFile = new File(mPhotoHelper.getCropFilePath());
-                    if (mTempFile.exists()) {
+                    File file = new File(mPhotoHelper.getCropFilePath());
+                    if (file.exists()) {
                         LogUtils.e("存在");
                     } else {
                         LogUtils.e("文件不存在");
@@ -183,7 +183,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                     OkHttpUtils.post()
                             .url(getString(R.string.api_host) + "portal/user/uploadAvatar")
                             .addHeader("apptoken", AccountManager.getInstance().getToken())
-                            .addFile("avatar", mTempFile.getName(), mTempFile)
+                            .addFile("avatar", file.getName(), file)
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -196,7 +196,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                                 @Override
                                 public void onResponse(String response, int id) {
                                     LogUtils.e(response);
-                                    LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
+                                    LogUtils.e("上传成功" + response + "--" + file.exists());
 
                                     // "data" is read as a string and parsed a second time, so the
                                     // response must carry data as JSON that holds avatarUrl; an
@@ -282,8 +282,8 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
         if (!StringUtils.isEmpty(path)) {
          // The file sent is the one at the path ImageUtil.compressImage returns, not the cropped
          // file itself.
-         File mTempFile = new File(ImageUtil.compressImage(path));
-            if (mTempFile.exists()) {
+         File file = new File(ImageUtil.compressImage(path));
+            if (file.exists()) {
                 LogUtils.e("存在");
             } else {
                 LogUtils.e("文件不存在");
@@ -291,7 +291,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
             OkHttpUtils.post()
                     .url(getString(R.string.api_host) + "portal/user/uploadAvatar")
                     .addHeader("apptoken", AccountManager.getInstance().getToken())
-                    .addFile("avatar", mTempFile.getName(), mTempFile)
+                    .addFile("avatar", file.getName(), file)
                     .build()
                     .execute(new StringCallback() {
                         // Failures are logged and toasted; the shown avatar does not change.
@@ -305,7 +305,7 @@ public class PickHeadIconActivity extends QcBaseActivity implements EasyPermissi
                         @Override
                         public void onResponse(String response, int id) {
                             LogUtils.e(response);
-                            LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
+                            LogUtils.e("上传成功" + response + "--" + file.exists());
 
                             // An error reply (an ended session, a refused file) has no data: its
                             // msg is shown and the cached avatar stays.

@@ -210,13 +210,13 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
 
                         // A camera photo skips cropping. It is compressed and the compressed file
                         // is uploaded.
-                        File mTempFile = new File(ImageUtil.compressImage(mPhotoHelper.getCameraFilePath()));
+                        File file = new File(ImageUtil.compressImage(mPhotoHelper.getCameraFilePath()));
 
 
                         OkHttpUtils.post()
                                 .url(getString(R.string.api_host) + "portal/common/image")
                                 .addHeader("apptoken", AccountManager.getInstance().getToken())
-                                .addFile("image", mTempFile.getName(), mTempFile)
+                                .addFile("image", file.getName(), file)
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
@@ -231,7 +231,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                     @Override
                                     public void onResponse(String response, int id) {
                                         LogUtils.e(response);
-                                        LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
+                                        LogUtils.e("上传成功" + response + "--" + file.exists());
 
                                         // The response must look like {"data":{"imageUrl":"…"}}.
                                         // data is read as text and parsed again, so it may be a
@@ -262,12 +262,12 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                 LogUtils.e(mPhotoHelper.getCropFilePath());
 
                 if (!StringUtils.isEmpty(mPhotoHelper.getCropFilePath())) {
-                    File mTempFile = new File(mPhotoHelper.getCropFilePath());
+                    File file = new File(mPhotoHelper.getCropFilePath());
 
                     OkHttpUtils.post()
                             .url(getString(R.string.api_host) + "portal/common/image")
                             .addHeader("apptoken", AccountManager.getInstance().getToken())
-                            .addFile("image", mTempFile.getName(), mTempFile)
+                            .addFile("image", file.getName(), file)
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -280,7 +280,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                 @Override
                                 public void onResponse(String response, int id) {
                                     LogUtils.e(response);
-                                    LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
+                                    LogUtils.e("上传成功" + response + "--" + file.exists());
 
                                     String data = JSONObject.parseObject(response).getString("data");
                                     if (data == null) {
