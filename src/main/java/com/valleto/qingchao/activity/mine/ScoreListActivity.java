@@ -70,17 +70,17 @@ public class ScoreListActivity extends QcBaseActivity implements RecyclerArrayAd
     @Override
     public void onRefresh() {
         // An empty cursor asks for the first page.
-        ApiService.getInstance().fetchMyCreditScoreRecords("").subscribe(data->{
+        ApiService.getInstance().fetchMyCreditScoreRecords("").subscribe(scoreResult->{
             // Cleared first so a refresh replaces the list instead of appending to it.
             adapter.clear();
-            adapter.addAll(data.data);
+            adapter.addAll(scoreResult.data);
             adapter.notifyDataSetChanged();
             // With no next page, load-more stops. Otherwise the last item's code becomes the
             // cursor, which assumes the page is non-empty whenever hasNext is true.
-            if(!data.hasNext){
+            if(!scoreResult.hasNext){
                 adapter.pauseMore();
             } else{
-                lastItemCode = data.data.get(data.data.size()-1).code;
+                lastItemCode = scoreResult.data.get(scoreResult.data.size()-1).code;
             }
         },err->{
             recyclerView.showError();
@@ -91,13 +91,13 @@ public class ScoreListActivity extends QcBaseActivity implements RecyclerArrayAd
     @Override
     public void onLoadMore() {
         // Continues from the cursor saved by the previous page.
-        ApiService.getInstance().fetchMyCreditScoreRecords(lastItemCode).subscribe(data->{
-            adapter.addAll(data.data);
+        ApiService.getInstance().fetchMyCreditScoreRecords(lastItemCode).subscribe(scoreResult->{
+            adapter.addAll(scoreResult.data);
             adapter.notifyDataSetChanged();
-            if(!data.hasNext){
+            if(!scoreResult.hasNext){
                 adapter.pauseMore();
             } else{
-                lastItemCode = data.data.get(data.data.size()-1).code;
+                lastItemCode = scoreResult.data.get(scoreResult.data.size()-1).code;
             }
         },err->{
             // The footer pauses rather than loading for good; a pull to refresh starts again.
