@@ -92,9 +92,9 @@ public class EditProfileActivity extends QcBaseActivity {
         item_xueli.tvContent.setText(AccountManager.getInstance().getUserInfo().getEducLevel());
         // Order matters: the chosen position becomes the sex code sent to the server, 0 -> 1, 1 ->
         // 2, 2 -> 0.
-        list.add("男");
-        list.add("女");
-        list.add("保密");
+        sexes.add("男");
+        sexes.add("女");
+        sexes.add("保密");
         // Order matters: the position itself is sent as the education value, from 0 for 高中及以下 to 3
         // for 硕士及以上.
         list_xueli.add("高中及以下");
@@ -107,7 +107,7 @@ public class EditProfileActivity extends QcBaseActivity {
      * Declared below initViews but initialized at construction, so the lists exist before
      * initViews adds to them.
      */
-    private List<String> list = new ArrayList<>();
+    private List<String> sexes = new ArrayList<>();
     private List<String> list_xueli = new ArrayList<>();
 
     @Override
@@ -151,7 +151,7 @@ public class EditProfileActivity extends QcBaseActivity {
         item_sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChooseDialog(list);
+                showChooseDialog(sexes);
             }
         });
 

@@ -35,7 +35,7 @@ public class EditProfile_signActivity extends QcBaseActivity {
     private SettingMenuItem item_birthday;
     private Dialog chooseDialog;
     private Dialog dateDialog;
-    private List<String> list = new ArrayList<>();
+    private List<String> sexes = new ArrayList<>();
     private List<String> list_xueli =new ArrayList<>();
 
     @Override
@@ -58,9 +58,9 @@ public class EditProfile_signActivity extends QcBaseActivity {
         tv_confirm.setSelected(false);//完善资料的下一步
         // Order matters: showChooseDialog maps position 0 to gender 1, position 1 to gender 2, and
         // "保密" (position 2) to gender 0.
-        list.add("男");
-        list.add("女");
-        list.add("保密");
+        sexes.add("男");
+        sexes.add("女");
+        sexes.add("保密");
         list_xueli.add("高中及以下");
         list_xueli.add("大专");
         list_xueli.add("本科");
@@ -83,7 +83,7 @@ public class EditProfile_signActivity extends QcBaseActivity {
         item_sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showChooseDialog(list);
+                showChooseDialog(sexes);
             }
         });
 
@@ -202,20 +202,20 @@ public class EditProfile_signActivity extends QcBaseActivity {
 
     /**
      * 选择 性别 弹出框
-     * @param mlist
+     * @param list
      */
-    private void showChooseDialog(List<String> mlist) {
+    private void showChooseDialog(List<String> list) {
         // Preselects the cached sex, or index 0 when it matches no entry.
         int index = 0;
-        for (int i = 0; i < mlist.size(); i++) {
-            if (mlist.get(i).equals(AccountManager.getInstance().getUserInfo().sex)) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).equals(AccountManager.getInstance().getUserInfo().sex)) {
                 index = i;
                 break;
             }
         }
 
         DataPickerDialog.Builder builder = new DataPickerDialog.Builder(this);
-        chooseDialog =  builder.setData(mlist)
+        chooseDialog =  builder.setData(list)
                 .setSelection(index)
                 .setTitle("取消")
                 .setOnDataSelectedListener(new DataPickerDialog.OnDataSelectedListener() {
