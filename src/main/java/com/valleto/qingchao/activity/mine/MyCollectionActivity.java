@@ -30,7 +30,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Lists the user's collected items in two tabs. Tab 0 shows activities in a one-column list and
  * tab 1 shows bases in a two-column grid. Both tabs share one RecyclerView and one pageNum cursor,
- * and searchType decides which adapter and which API each callback uses.
+ * and collectionType decides which adapter and which API each callback uses.
  */
 @DarkStatusBarTheme(true)
 @Layout(R.layout.activity_hot_huodong)
@@ -46,7 +46,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
     private TextView tv_friend;
 
 
-    private int searchType = 0;//0活动搜索 1基地搜索
+    private int collectionType = 0;//0收藏活动 1收藏基地
     /**
      * Holds the next page to request, not the last one loaded. onRefresh sets it to 1, and each
      * successful response adds one unless that page equals totalPages. For example, with
@@ -73,7 +73,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         ll_search = findViewById(R.id.ll_search);
         ll_search.setVisibility(View.GONE);
-        searchType = 0;
+        collectionType = 0;
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -87,7 +87,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(TabText[0]));
         tabLayout.addTab(tabLayout.newTab().setText(TabText[1]));
-        // Maps tab position to searchType, so its order must match TabText.
+        // Maps tab position to collectionType, so its order must match TabText.
         final int tabsIndex[] = {0, 1};
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -101,14 +101,14 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
                 textView.setTextAppearance(MyCollectionActivity.this, R.style.TabLayoutTextSelected);
-                // searchType must be set before initHdAdapters or initJdAdapters runs, because the
+                // collectionType must be set before initHdAdapters or initJdAdapters runs, because the
                 // onRefresh they call branches on it.
-                searchType = tabsIndex[tab.getPosition()];
+                collectionType = tabsIndex[tab.getPosition()];
                 // Every selection builds a new adapter and reloads from page 1, so pages loaded
                 // earlier on that tab are dropped.
-                if (searchType == 0) {
+                if (collectionType == 0) {
                     initHdAdapters();
-                } else if (searchType == 1) {
+                } else if (collectionType == 1) {
                     initJdAdapters();
                 }
             }
@@ -138,7 +138,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
     }
 
     /**
-     * 初始化活动搜索适配器
+     * 初始化收藏活动适配器
      */
     private void initHdAdapters() {
         huoDongAdapter = new HuoDongAdapter(this);
@@ -168,7 +168,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
     }
 
     /**
-     * 初始化基地搜索适配器
+     * 初始化收藏基地适配器
      */
     private void initJdAdapters() {
         jidiAdapter = new JidiAdapter(this);
@@ -207,7 +207,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         // Reset before the request because the success callback compares pageNum with totalPages.
         pageNum = 1;
         requests.clear();
-        if (searchType == 0) {
+        if (collectionType == 0) {
             // Always asks for page 1 with 10 items, whatever pageNum held before.
             requests.add(ApiService.getInstance().listMyCollectionActivities(1, 10).subscribe(huoDongResult -> {
                 // The list is replaced only when a response arrives. On error the old items stay,
@@ -224,7 +224,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                 recyclerView.showError();
                 toast(err.getMessage());
             }));
-        } else if (searchType == 1) {
+        } else if (collectionType == 1) {
             requests.add(ApiService.getInstance().listMyCollectionActivityBase(1, 10).subscribe(jidiResult -> {
                 jidiAdapter.clear();
                 jidiAdapter.addAll(jidiResult.data);
@@ -243,7 +243,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
 
     @Override
     public void onLoadMore() {
-        if (searchType == 0) {
+        if (collectionType == 0) {
             // Requests the page the previous success already advanced to. After an error the
             // footer pauses instead of showing its loading state for good, and pageNum is
             // unchanged; a pull to refresh starts the paging again.
@@ -260,7 +260,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
                 huoDongAdapter.pauseMore();
                 toast(err.getMessage());
             }));
-        } else if (searchType == 1) {
+        } else if (collectionType == 1) {
             requests.add(ApiService.getInstance().listMyCollectionActivityBase(pageNum, 10).subscribe(jidiResult -> {
                 jidiAdapter.addAll(jidiResult.data);
                 jidiAdapter.notifyDataSetChanged();
