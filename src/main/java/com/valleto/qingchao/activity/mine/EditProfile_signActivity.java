@@ -44,8 +44,7 @@ public class EditProfile_signActivity extends QcBaseActivity {
 
         tv_title.setText("完善资料");
         item_sex = findViewById(R.id.item_sex);
-        View back=findViewById(R.id.back);
-        back.setVisibility(View.GONE);
+        findViewById(R.id.back).setVisibility(View.GONE);
         tv_confirm = findViewById(R.id.tv_confirm);//跳转下一步
         item_birthday = findViewById(R.id.item_birthday);//出生日期
 

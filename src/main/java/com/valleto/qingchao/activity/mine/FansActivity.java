@@ -59,8 +59,7 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
         recyclerView.setVerticalScrollBarEnabled(false);
         tv_title.setText("附近团友");
         tv_title_label = findViewById(R.id.tv_title_label);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.getRecyclerView().setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         adapter = new FansAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -154,8 +153,7 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
      */
     private void follow(int position) {
         mFanItem = adapter.getItem(position);
-        String code = mFanItem.code;
-        ApiService.getInstance().follow(code)
+        ApiService.getInstance().follow(mFanItem.code)
                 .subscribe(followResult -> {
 
                     mFanItem.fanStatus = followResult.fanStatus;

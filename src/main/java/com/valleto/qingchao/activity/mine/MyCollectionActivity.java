@@ -76,8 +76,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         collectionType = 0;
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The first refresh runs before the tabs are added, so tab 0's content loads without any
         // tab selection event.
         initHdAdapters();
@@ -92,11 +91,10 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
                 // Tabs added with addTab have no custom view until one is set. The style is
                 // applied to android.R.id.text1 inside tab_text_layout, so that layout must
                 // contain this id.
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -115,8 +113,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.getCustomView();
-                if (view == null) {
+                if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_text_layout);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
@@ -129,8 +126,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         });
         // Tab 0 is selected when it is first added, before the listener exists, so its selected
         // style is applied here by hand.
-        View view = tabLayout.getTabAt(0).getCustomView();
-        if (view == null) {
+        if (tabLayout.getTabAt(0).getCustomView() == null) {
             tabLayout.getTabAt(0).setCustomView(R.layout.tab_text_layout);
         }
         TextView textView = tabLayout.getTabAt(0).getCustomView().findViewById(android.R.id.text1);
@@ -160,8 +156,7 @@ public class MyCollectionActivity extends QcBaseActivity implements RecyclerArra
         //没有更多视图
         huoDongAdapter.setNoMore(R.layout.view_nomore);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapterWithProgress(huoDongAdapter);
         recyclerView.setRefreshListener(this);
         onRefresh();

@@ -40,8 +40,7 @@ public class ScoreListActivity extends QcBaseActivity implements RecyclerArrayAd
         tv_title.setText("信用分明细");
         tv_title_label = findViewById(R.id.tv_title_label);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter = new ScoreDetailAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
