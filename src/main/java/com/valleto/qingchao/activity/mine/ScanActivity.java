@@ -131,20 +131,20 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
         }
     };
 
-    private void showUserDialog(FansItem data){
+    private void showUserDialog(FansItem user){
         LDialog lDialog = new LDialog(this,R.layout.layout_card);
         lDialog.with().setBgRadius(20)
                 .setWidthRatio(0.8f)
                 .setHeightRatio(0.7f)
                 .setGravity(Gravity.CENTER)
-                .setText(R.id.tv_dia_name,data.getNickname())
-                .setText(R.id.tv_im_id,"ID:"+data.userId)
-                .setText(R.id.tv_dia_sign,data.autograph)
-                .setVisible(R.id.tv_dia_sign,!StringUtils.isEmpty(data.autograph))
+                .setText(R.id.tv_dia_name,user.getNickname())
+                .setText(R.id.tv_im_id,"ID:"+user.userId)
+                .setText(R.id.tv_dia_sign,user.autograph)
+                .setVisible(R.id.tv_dia_sign,!StringUtils.isEmpty(user.autograph))
 
                 .setVisible(R.id.ll_2btns,true)
-                .setText(R.id.tv_add_black,data.getBlackStr())
-                .setText(R.id.tv_confirm,data.getStatus())
+                .setText(R.id.tv_add_black,user.getBlackStr())
+                .setText(R.id.tv_confirm,user.getStatus())
                 .setOnClickListener(new LDialog.DialogOnClickListener() {
                     @Override
                     public void onClick(View view, LDialog dialog) {
@@ -154,24 +154,24 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
                             dialog.cancel();
                         }else if(view.getId()==R.id.tv_cancel){
                             dialog.cancel();
-                            jump(ReportActivity.class,new JumpParameter().put("JUMP_FROM_REPORT_USER",data.code));
+                            jump(ReportActivity.class,new JumpParameter().put("JUMP_FROM_REPORT_USER",user.code));
                         }else if(view.getId()==R.id.tv_confirm){
                             dialog.cancel();
-                            ApiService.getInstance().follow(data.code).subscribe(result->{
+                            ApiService.getInstance().follow(user.code).subscribe(result->{
                                 // The server's fanStatus replaces the local one. 0 shows the
                                 // button at full opacity, any other value at 0.5.
-                                data.fanStatus = result.fanStatus;
-                                ((TextView)dialog.getView(R.id.tv_confirm)).setText(data.getStatus());
-                                dialog.getView(R.id.tv_confirm).setAlpha(data.fanStatus==0?1.0f:0.5f);
+                                user.fanStatus = result.fanStatus;
+                                ((TextView)dialog.getView(R.id.tv_confirm)).setText(user.getStatus());
+                                dialog.getView(R.id.tv_confirm).setAlpha(user.fanStatus==0?1.0f:0.5f);
                             },err->{
                                 ToastUtils.showLong(err.getMessage());
                             });
                         }else if(view.getId()==R.id.tv_add_black){
-                            ApiService.getInstance().addUser2Blacklist(data.code).subscribe(result->{
+                            ApiService.getInstance().addUser2Blacklist(user.code).subscribe(result->{
                                 // isBlack is not updated after the call, so it holds the state
                                 // from before the request. true means the user was just removed
                                 // from the blacklist.
-                                if(data.isBlack){
+                                if(user.isBlack){
                                     ToastUtils.showLong("解除黑名单成功");
                                 }else {
                                     ToastUtils.showLong("加入黑名单成功");
@@ -186,7 +186,7 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
                 .show();
         CircleImageView imgHead = lDialog.getView(R.id.img_dia_head);
         Glide.with(this)
-                .load(data.avatar)
+                .load(user.avatar)
                 .placeholder(R.mipmap.meeting_head)
                 .into(imgHead);
         lDialog.setCanceledOnTouchOutside(true);//点击范围外关闭
