@@ -112,7 +112,7 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
      */
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             // The decoded text is sent as-is as the user code for the lookup.
             fetchUserinfo(result);
         }
@@ -211,14 +211,14 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
 
             Uri uri = data.getData();
             ContentResolver cr = getContentResolver();
-            Bitmap mBitmap = null;
+            Bitmap bitmap = null;
             try {
-                mBitmap = MediaStore.Images.Media.getBitmap(cr, uri);
+                bitmap = MediaStore.Images.Media.getBitmap(cr, uri);
                 // Decodes from the absolute file path resolved from the uri, not from the bitmap
                 // loaded above.
                 CodeUtils.analyzeBitmap(ImageUtil.getImageAbsolutePath(this, uri), new CodeUtils.AnalyzeCallback() {
                     @Override
-                    public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+                    public void onAnalyzeSuccess(Bitmap bitmap, String result) {
                         fetchUserinfo(result);
                     }
 
@@ -228,8 +228,8 @@ public class ScanActivity extends QcBaseActivity implements View.OnClickListener
                     }
                 });
 
-                if (mBitmap != null) {
-                    mBitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
                 }
 
             } catch (Exception e) {
