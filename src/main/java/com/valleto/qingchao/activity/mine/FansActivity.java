@@ -173,11 +173,11 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
             tv_title_label.setText("附近团友");
             tv_title.setText("附近团友");
             ApiService.getInstance().fetchLastLocationUsers()
-                    .subscribe(arr -> {
+                    .subscribe(users -> {
                         // Refresh clears before adding, so repeated pulls do not duplicate rows;
                         // load-more appends instead.
                         adapter.clear();
-                        adapter.addAll(arr);
+                        adapter.addAll(users);
                         adapter.notifyDataSetChanged();
                         // Nearby users have no paging, so load-more is paused after the single
                         // fetch.
@@ -226,9 +226,9 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
             String code = getParameter().getString("HUO_DONG_DETAIL_CODE");
             // Loaded once with the fixed argument 1, and load-more is then paused.
             ApiService.getInstance().fetchMembers(code,1)
-                    .subscribe(fansResult -> {
+                    .subscribe(members -> {
                         adapter.clear();
-                        adapter.addAll(fansResult);
+                        adapter.addAll(members);
                         adapter.notifyDataSetChanged();
                         adapter.pauseMore();
                     }, err -> {
