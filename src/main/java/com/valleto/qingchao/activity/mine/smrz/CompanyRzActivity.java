@@ -147,7 +147,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
     private void applyCompany() {
         showLoading();
         ApiService.getInstance().applyCompany(edit_name.getText().toString().trim(), edit_address.getText().toString().trim(),
-                imgUrl, edit_remark.getText().toString().trim()).subscribe(yes -> {
+                imgUrl, edit_remark.getText().toString().trim()).subscribe(result -> {
             hideLoading();
             toast("上传成功");
             // The success panel appears only after the server accepts. Its back button,

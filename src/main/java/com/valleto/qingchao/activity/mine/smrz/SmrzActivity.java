@@ -33,7 +33,7 @@ public class SmrzActivity extends CompanyRzActivity {
             return;
         }
         showLoading();
-        ApiService.getInstance().verifyIdCard(imgUrl).subscribe(yes -> {
+        ApiService.getInstance().verifyIdCard(imgUrl).subscribe(result -> {
             hideLoading();
             toast("上传成功");
             findViewById(R.id.ll_success).setVisibility(View.VISIBLE);
