@@ -59,8 +59,7 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
         recyclerView.setVerticalScrollBarEnabled(false);
         tv_title.setText("附近团友");
         tv_title_label = findViewById(R.id.tv_title_label);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.getRecyclerView().setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         adapter = new FansAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -154,8 +153,7 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
      */
     private void follow(int position) {
         mFanItem = adapter.getItem(position);
-        String code = mFanItem.code;
-        ApiService.getInstance().follow(code)
+        ApiService.getInstance().follow(mFanItem.code)
                 .subscribe(followResult -> {
 
                     mFanItem.fanStatus = followResult.fanStatus;
@@ -175,11 +173,11 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
             tv_title_label.setText("附近团友");
             tv_title.setText("附近团友");
             ApiService.getInstance().fetchLastLocationUsers()
-                    .subscribe(arr -> {
+                    .subscribe(users -> {
                         // Refresh clears before adding, so repeated pulls do not duplicate rows;
                         // load-more appends instead.
                         adapter.clear();
-                        adapter.addAll(arr);
+                        adapter.addAll(users);
                         adapter.notifyDataSetChanged();
                         // Nearby users have no paging, so load-more is paused after the single
                         // fetch.
@@ -228,9 +226,9 @@ public class FansActivity extends QcBaseActivity implements RecyclerArrayAdapter
             String code = getParameter().getString("HUO_DONG_DETAIL_CODE");
             // Loaded once with the fixed argument 1, and load-more is then paused.
             ApiService.getInstance().fetchMembers(code,1)
-                    .subscribe(fansResult -> {
+                    .subscribe(members -> {
                         adapter.clear();
-                        adapter.addAll(fansResult);
+                        adapter.addAll(members);
                         adapter.notifyDataSetChanged();
                         adapter.pauseMore();
                     }, err -> {

@@ -86,17 +86,17 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
         mPhotoHelper = new BGAPhotoHelper(takePhotoDir);
 
         tv_title.setText("企业认证");
-        edit_name = (ClearEditText) findViewById(R.id.edit_name);
-        edit_address = (ClearEditText) findViewById(R.id.edit_address);
-        edit_remark = (EditText) findViewById(R.id.edit_remark);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        ll_success = (LinearLayout) findViewById(R.id.ll_success);
-        tv_option2 = (TextView) findViewById(R.id.tv_option2);
+        edit_name = findViewById(R.id.edit_name);
+        edit_address = findViewById(R.id.edit_address);
+        edit_remark = findViewById(R.id.edit_remark);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        ll_success = findViewById(R.id.ll_success);
+        tv_option2 = findViewById(R.id.tv_option2);
         tv_option2.setVisibility(View.VISIBLE);
         tv_option2.setText("返回");
         tv_confirm.setSelected(true);
 
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setText("上传成功");
     }
 
@@ -147,7 +147,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
     private void applyCompany() {
         showLoading();
         ApiService.getInstance().applyCompany(edit_name.getText().toString().trim(), edit_address.getText().toString().trim(),
-                imgUrl, edit_remark.getText().toString().trim()).subscribe(yes -> {
+                imgUrl, edit_remark.getText().toString().trim()).subscribe(result -> {
             hideLoading();
             toast("上传成功");
             // The success panel appears only after the server accepts. Its back button,
@@ -210,13 +210,13 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
 
                         // A camera photo skips cropping. It is compressed and the compressed file
                         // is uploaded.
-                        File mTempFile = new File(ImageUtil.compressImage(mPhotoHelper.getCameraFilePath()));
+                        File file = new File(ImageUtil.compressImage(mPhotoHelper.getCameraFilePath()));
 
 
                         OkHttpUtils.post()
                                 .url(getString(R.string.api_host) + "portal/common/image")
                                 .addHeader("apptoken", AccountManager.getInstance().getToken())
-                                .addFile("image", mTempFile.getName(), mTempFile)
+                                .addFile("image", file.getName(), file)
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
@@ -231,7 +231,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                     @Override
                                     public void onResponse(String response, int id) {
                                         LogUtils.e(response);
-                                        LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
+                                        LogUtils.e("上传成功" + response + "--" + file.exists());
 
                                         // The response must look like {"data":{"imageUrl":"…"}}.
                                         // data is read as text and parsed again, so it may be a
@@ -242,9 +242,7 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                             toast(JSONObject.parseObject(response).getString("msg"));
                                             return;
                                         }
-                                        String avatar = JSONObject.parseObject(data).getString("imageUrl");
-
-                                        imgUrl = avatar;
+                                        imgUrl = JSONObject.parseObject(data).getString("imageUrl");
                                         // The camera path shows the uploaded remote image. The
                                         // crop path shows the local cropped file instead.
                                         if (!isDestroyed()) Glide.with(CompanyRzActivity.this).load(imgUrl).into(mIdCard);
@@ -264,12 +262,12 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                 LogUtils.e(mPhotoHelper.getCropFilePath());
 
                 if (!StringUtils.isEmpty(mPhotoHelper.getCropFilePath())) {
-                    File mTempFile = new File(mPhotoHelper.getCropFilePath());
+                    File file = new File(mPhotoHelper.getCropFilePath());
 
                     OkHttpUtils.post()
                             .url(getString(R.string.api_host) + "portal/common/image")
                             .addHeader("apptoken", AccountManager.getInstance().getToken())
-                            .addFile("image", mTempFile.getName(), mTempFile)
+                            .addFile("image", file.getName(), file)
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -282,16 +280,14 @@ public class CompanyRzActivity extends QcBaseActivity implements EasyPermissions
                                 @Override
                                 public void onResponse(String response, int id) {
                                     LogUtils.e(response);
-                                    LogUtils.e("上传成功" + response + "--" + mTempFile.exists());
+                                    LogUtils.e("上传成功" + response + "--" + file.exists());
 
                                     String data = JSONObject.parseObject(response).getString("data");
                                     if (data == null) {
                                         toast(JSONObject.parseObject(response).getString("msg"));
                                         return;
                                     }
-                                    String avatar = JSONObject.parseObject(data).getString("imageUrl");
-
-                                    imgUrl = avatar;
+                                    imgUrl = JSONObject.parseObject(data).getString("imageUrl");
                                     BGAImage.display(mIdCard, R.mipmap.bga_pp_ic_holder_light, mPhotoHelper.getCropFilePath(), BGABaseAdapterUtil.dp2px(200));
                                 }
                             });
