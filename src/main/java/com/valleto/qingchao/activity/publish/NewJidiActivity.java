@@ -109,21 +109,21 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
         }
         mPhotoHelper = new BGAPhotoHelper(takePhotoDir);
         tv_title.setText("圈地");
-        mPhotosSnpl = (BGASortableNinePhotoLayout) findViewById(R.id.snpl_add_photos);
+        mPhotosSnpl = findViewById(R.id.snpl_add_photos);
         setListener();
 
         if (AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().getUserInfo().isSM();
         }
 
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        ll_success = (LinearLayout) findViewById(R.id.ll_success);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        scrollView = findViewById(R.id.scrollview);
+        ll_success = findViewById(R.id.ll_success);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_confirm.setSelected(true);
-        img_add_cover = (ImageView) findViewById(R.id.img_add_cover);
-        edit_content = (EditText) findViewById(R.id.et_issue);
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        edit_address = (SelectEditText) findViewById(R.id.edit_address);
+        img_add_cover = findViewById(R.id.img_add_cover);
+        edit_content = findViewById(R.id.et_issue);
+        edit_name = findViewById(R.id.edit_name);
+        edit_address = findViewById(R.id.edit_address);
         // Not focusable, so a tap opens the location picker instead of the keyboard.
         edit_address.setFocusable(false);
         edit_address.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                 startActivityForResult(intent, REQUEST_SELECT_ADDRESS_CODE);
             }
         });
-        ll_jd_location = (LinearLayout) findViewById(R.id.ll_jd_location);
+        ll_jd_location = findViewById(R.id.ll_jd_location);
         // Users of type 0 get no location row and no location lookup. For others, the fields are
         // prefilled from the last cached fix. When there is none, the address, region and
         // coordinates stay unset (lat and lon 0) until one is picked.
