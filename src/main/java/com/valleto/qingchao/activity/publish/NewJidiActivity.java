@@ -313,7 +313,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                     Intent photoPickerIntent = new BGAPhotoPickerActivity.IntentBuilder(NewJidiActivity.this).cameraFileDir(takePhotoDir).maxChooseCount(1)
                             .selectedPhotos(null).pauseOnScroll(false)
                             .build();
-                    startActivityForResult(photoPickerIntent, 1);
+                    startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO);
                 } else {
                     EasyPermissions.requestPermissions(NewJidiActivity.this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", RC_CHOOSE_COVER, perms);
                 }
@@ -391,7 +391,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == 2) {
+        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == LocationSelectActivity.RESULT_ADDRESS) {
             // Missing coordinates default to 0.
             lat = data.getDoubleExtra("latitude", 0);
             lon = data.getDoubleExtra("longitude", 0);

@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 @Layout(R.layout.activity_location_select)
 public class LocationSelectActivity extends QcBaseActivity {
-    private static final int RESULT_ADDRESS = 2;
+    public static final int RESULT_ADDRESS = 2;
     private EditText et_search;
     private AddressAdapter adapter;
     private Geocoder geocoder;
