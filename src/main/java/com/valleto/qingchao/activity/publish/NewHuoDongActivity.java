@@ -164,8 +164,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         recyclerView.setVisibility(View.GONE);
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         findViewById(R.id.tv_xshd).setVisibility(View.GONE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         adapter = new HdxsAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -566,8 +565,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                     public void OnResponse(JumpParameter jumpParameter) {
                         // Only a NEED_REFRESH response rewrites the field. The display drops
                         // seconds, while the values sent include them.
-                        boolean isFresh = jumpParameter.getBoolean("NEED_REFRESH");
-                        if (isFresh) {
+                        if (jumpParameter.getBoolean("NEED_REFRESH")) {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String start = simpleDateFormat.format(LongRentManager.getInstance().getmStartDateBean().getDate());
                             String end = simpleDateFormat.format(LongRentManager.getInstance().getmEndDateBean().getDate());
@@ -902,13 +900,11 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         // When creating, every image is compressed and uploaded, and the returned URLs are what
         // createHuoDong receives.
         for (int i = 0; i < imgArr.size(); i++) {
-            String temp = ImageUtil.compressImage(imgArr.get(i));
-            tempImageArr.add(temp);
+            tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
         }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (String path : tempImageArr) {
             File mTempFile = new File(ImageUtil.compressImage(path));
-            String fileName = mTempFile.getName();
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), mTempFile);
             builder.addFormDataPart("images", mTempFile.getName(), body);
         }
@@ -1027,8 +1023,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
             LogUtils.e("img" + imgArr.get(i));
             if (!imgArr.get(i).startsWith("http")) {
                 indexStrs.add(i);
-                String temp = ImageUtil.compressImage(imgArr.get(i));
-                tempImageArr.add(temp);
+                tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
             }
         }
 
@@ -1038,7 +1033,6 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (String path : tempImageArr) {
                 File mTempFile = new File(ImageUtil.compressImage(path));
-                String fileName = mTempFile.getName();
                 RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), mTempFile);
                 builder.addFormDataPart("images", mTempFile.getName(), body);
             }

@@ -145,8 +145,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                 public void OnPermissionGranted() {
                     // The client is kept in locationClient so onDestroy can release it. It exists
                     // only if this permission callback ran.
-                    AMapLocationClient client = new AMapLocationClient(NewJidiActivity.this);
-                    locationClient = client;
+                    locationClient = new AMapLocationClient(NewJidiActivity.this);
                     locationClient.setLocationOption(getDefaultOption());
                     locationClient.startLocation();
                     AMapLocation location = locationClient.getLastKnownLocation();
@@ -474,8 +473,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
         showLoading();
         tempImageArr.clear();
         for (int i = 0; i < imgArr.size(); i++) {
-            String temp = ImageUtil.compressImage(imgArr.get(i));
-            tempImageArr.add(temp);
+            tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -528,8 +526,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
         showLoading();
         tempImageArr.clear();
         for (int i = 0; i < imgArr.size(); i++) {
-            String temp = ImageUtil.compressImage(imgArr.get(i));
-            tempImageArr.add(temp);
+            tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -580,8 +577,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
             // from the loaded detail. Everything else is a local file that must be uploaded first.
             if(!imgArr.get(i).startsWith("http")){
                 indexStrs.add(i);
-                String temp = ImageUtil.compressImage(imgArr.get(i));
-                tempImageArr.add(temp);
+                tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
             }
 
         }
@@ -590,7 +586,6 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (String path : tempImageArr) {
                 File mTempFile = new File(ImageUtil.compressImage(path));
-                String name = mTempFile.getName();
                 RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), mTempFile);
                 builder.addFormDataPart("images", mTempFile.getName(), body);
             }
