@@ -480,8 +480,8 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                     address = null;
                     province = null;
                     city = null;
-                    lat = (double) 0;
-                    lon = (double) 0;
+                    lat = 0.0;
+                    lon = 0.0;
                 }
                 if (isEdit) {
                     updateHuoDong();
