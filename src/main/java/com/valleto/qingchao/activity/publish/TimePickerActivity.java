@@ -66,20 +66,20 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
         tv_title.setText("选择日期");
         //每次进来如果日期是空的，造一个
         if (LongRentManager.getInstance().getmStartDateBean() == null) {
-            DateBean weeklyBean = new DateBean();
-            weeklyBean.setItemState(DateBean.ITEM_STATE_BEGIN_DATE);
-            weeklyBean.setDate(Calendar.getInstance().getTime());
-            weeklyBean.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "");
-            LongRentManager.getInstance().setmStartDateBean(weeklyBean);
+            DateBean startBean = new DateBean();
+            startBean.setItemState(DateBean.ITEM_STATE_BEGIN_DATE);
+            startBean.setDate(Calendar.getInstance().getTime());
+            startBean.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "");
+            LongRentManager.getInstance().setmStartDateBean(startBean);
         }
         if (LongRentManager.getInstance().getmEndDateBean() == null) {
-            DateBean weeklyBean = new DateBean();
-            weeklyBean.setItemState(DateBean.ITEM_STATE_END_DATE);
+            DateBean endBean = new DateBean();
+            endBean.setItemState(DateBean.ITEM_STATE_END_DATE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(LongRentManager.getInstance().getmStartDateBean().getDate().getTime() + 1000 * 60 * 60 * 24));
-            weeklyBean.setDate(calendar.getTime());
-            weeklyBean.setDay(calendar.get(Calendar.DAY_OF_MONTH) + "");
-            LongRentManager.getInstance().setmEndDateBean(weeklyBean);
+            endBean.setDate(calendar.getTime());
+            endBean.setDay(calendar.get(Calendar.DAY_OF_MONTH) + "");
+            LongRentManager.getInstance().setmEndDateBean(endBean);
         }
 
         openedStartBean = LongRentManager.getInstance().getmStartDateBean();
