@@ -90,8 +90,6 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
         isCurrentRent = true;
 
         SimpleDateFormat simpleDateFormatYMD = new SimpleDateFormat("yyyy MM-dd");
-        SimpleDateFormat simpleDateFormatHM = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat simpleDateFormathh = new SimpleDateFormat("HH");
 
         tv_days_long_rent = findViewById(R.id.tv_days_long_rent);
 
