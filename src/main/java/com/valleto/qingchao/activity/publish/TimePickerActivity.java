@@ -464,32 +464,32 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
      * the text is left as it was.
      */
     private void setTv_date_detail() {
-        SimpleDateFormat simpleDateFormatHM = new SimpleDateFormat("MM-dd yyyy");
+        SimpleDateFormat simpleDateFormatMDY = new SimpleDateFormat("MM-dd yyyy");
         Calendar c = Calendar.getInstance();
         if (isCurrentRent) {
             c.setTime(LongRentManager.getInstance().getmStartDateBean().getDate());
             String mWay = getWeekStr("" + c.get(Calendar.DAY_OF_WEEK));
-            tv_date_detail.setText(simpleDateFormatHM.format(LongRentManager.getInstance().getmStartDateBean().getDate()));
+            tv_date_detail.setText(simpleDateFormatMDY.format(LongRentManager.getInstance().getmStartDateBean().getDate()));
         } else {
             if (LongRentManager.getInstance().getmEndDateBean() == null) {
                 return;
             }
             c.setTime(LongRentManager.getInstance().getmEndDateBean().getDate());
             String mWay = getWeekStr("" + c.get(Calendar.DAY_OF_WEEK));
-            tv_date_detail.setText(simpleDateFormatHM.format(LongRentManager.getInstance().getmEndDateBean().getDate()));
+            tv_date_detail.setText(simpleDateFormatMDY.format(LongRentManager.getInstance().getmEndDateBean().getDate()));
         }
     }
 
     //根据时间返回进度（小时+分钟比例），早于8点返回8
     private float getProgressByTime(Date date) {
-        SimpleDateFormat simpleDateFormathh = new SimpleDateFormat("HH:mm");
-        String hh = simpleDateFormathh.format(date);
-        if (Integer.parseInt(hh.substring(0, 2)) < 8) {
+        SimpleDateFormat simpleDateFormatHM = new SimpleDateFormat("HH:mm");
+        String hourMinute = simpleDateFormatHM.format(date);
+        if (Integer.parseInt(hourMinute.substring(0, 2)) < 8) {
             return 8;
         }
-        int mm = Integer.parseInt(hh.substring(3, 5));
+        int mm = Integer.parseInt(hourMinute.substring(3, 5));
         int mmm = mm * 10 / 6;
-        float progressTo = Integer.parseInt(hh.substring(0, 2)) + mmm / 100f;
+        float progressTo = Integer.parseInt(hourMinute.substring(0, 2)) + mmm / 100f;
         return progressTo;
     }
 
