@@ -240,23 +240,23 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                 // 0.13, 0.38, 0.68 and 0.88 split the hour, so 9.30 becomes 9.25 and 9.90 becomes
                 // 10.0. The exact checks against 0.25, 0.5 and 0.75 work because those values are
                 // exact in float.
-                float pp = progressFloat - (int) progressFloat;
-                if (pp == 0) {
+                float fraction = progressFloat - (int) progressFloat;
+                if (fraction == 0) {
                     progressFloat = 0 + (int) progressFloat;
-                } else if (pp == 0.25) {
+                } else if (fraction == 0.25) {
                     progressFloat = 0.25f + (int) progressFloat;
-                } else if (pp == 0.5) {
+                } else if (fraction == 0.5) {
                     progressFloat = 0.5f + (int) progressFloat;
-                } else if (pp == 0.75) {
+                } else if (fraction == 0.75) {
                     progressFloat = 0.75f + (int) progressFloat;
                 } else {
-                    if (pp < 0.13) {
+                    if (fraction < 0.13) {
                         progressFloat = 0 + (int) progressFloat;
-                    } else if (pp < 0.38) {
+                    } else if (fraction < 0.38) {
                         progressFloat = 0.25f + (int) progressFloat;
-                    } else if (pp < 0.68) {
+                    } else if (fraction < 0.68) {
                         progressFloat = 0.5f + (int) progressFloat;
-                    } else if (pp < 0.88) {
+                    } else if (fraction < 0.88) {
                         progressFloat = 0.75f + (int) progressFloat;
                     } else {
                         progressFloat = 1 + (int) progressFloat;
@@ -270,16 +270,16 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                 if (isCurrentRent) {
                     //如果拉到当前时间之前，重置为当前时间
                     Calendar calendarCustom = Calendar.getInstance();
-                    float p = MiniUtils.time2Float(calendarCustom.getTime());
+                    float nowProgress = MiniUtils.time2Float(calendarCustom.getTime());
                     LogUtils.e(isCurrentRent + "isCurrentRent");
-                    LogUtils.e(progressFloat + "isCurrentRent" + p);
+                    LogUtils.e(progressFloat + "isCurrentRent" + nowProgress);
                     // The start time may not be earlier than the current time on today's date. The
                     // bar, the progress, the label and the stored start date are reset to now. The
                     // early return skips the normal store below.
                     if (TimeUtils.isToday(LongRentManager.getInstance().getmStartDateBean().getDate())) {
-                        if (progressFloat < p) {
-                            seekBar_rent.setProgress(p);
-                            mProgressRent = p;
+                        if (progressFloat < nowProgress) {
+                            seekBar_rent.setProgress(nowProgress);
+                            mProgressRent = nowProgress;
                             mProgressText = getTimeStrByProgress(mProgressRent);
                             tv_rent_time.setText("" + mProgressText);
                             Date d = LongRentManager.getInstance().getmStartDateBean().getDate();
@@ -323,23 +323,23 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
      * 14.6 gives 14.5, and 23.9 gives 24.0.
      */
     private float getRightFloat(float progressFloat) {
-        float pp = progressFloat - (int) progressFloat;
-        if (pp == 0) {
+        float fraction = progressFloat - (int) progressFloat;
+        if (fraction == 0) {
             progressFloat = 0 + (int) progressFloat;
-        } else if (pp == 0.25) {
+        } else if (fraction == 0.25) {
             progressFloat = 0.25f + (int) progressFloat;
-        } else if (pp == 0.5) {
+        } else if (fraction == 0.5) {
             progressFloat = 0.5f + (int) progressFloat;
-        } else if (pp == 0.75) {
+        } else if (fraction == 0.75) {
             progressFloat = 0.75f + (int) progressFloat;
         } else {
-            if (pp < 0.13) {
+            if (fraction < 0.13) {
                 progressFloat = 0 + (int) progressFloat;
-            } else if (pp < 0.38) {
+            } else if (fraction < 0.38) {
                 progressFloat = 0.25f + (int) progressFloat;
-            } else if (pp < 0.68) {
+            } else if (fraction < 0.68) {
                 progressFloat = 0.5f + (int) progressFloat;
-            } else if (pp < 0.88) {
+            } else if (fraction < 0.88) {
                 progressFloat = 0.75f + (int) progressFloat;
             } else {
                 progressFloat = 1 + (int) progressFloat;
