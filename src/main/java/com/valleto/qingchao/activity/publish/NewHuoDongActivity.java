@@ -1014,15 +1014,15 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         showLoading();
         tempImageArr.clear();
         // 记录需要上传的本地图片在列表中的位置
-        ArrayList<Integer> indexStrs = new ArrayList<>();
+        ArrayList<Integer> localIndexes = new ArrayList<>();
         // Each local path (one not starting with "http") has its position recorded here, so the
         // uploaded URLs can be written back into the same slots. For example, with imgArr [http a,
-        // /b, http c, /d], indexStrs becomes [1, 3]; the first returned URL replaces index 1 and
+        // /b, http c, /d], localIndexes becomes [1, 3]; the first returned URL replaces index 1 and
         // the second replaces index 3. Server URLs keep their place and order.
         for (int i = 0; i < imgArr.size(); i++) {
             LogUtils.e("img" + imgArr.get(i));
             if (!imgArr.get(i).startsWith("http")) {
-                indexStrs.add(i);
+                localIndexes.add(i);
                 tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
             }
         }
@@ -1049,9 +1049,9 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                         // no-upload path it is set only when updateHuoDong succeeds.
                         update = true;
                         // This relies on the upload returning its URLs in the same order as the
-                        // parts were added, one for each entry in indexStrs.
+                        // parts were added, one for each entry in localIndexes.
                         for (int i = 0; i < uploadResult.imageUrls.size(); i++) {
-                            imgArr.set(indexStrs.get(i), uploadResult.imageUrls.get(i));
+                            imgArr.set(localIndexes.get(i), uploadResult.imageUrls.get(i));
                         }
                         ApiService.getInstance().updateHuoDong(finalSubject, hdCode, hdTypeCode, finalContent, imgArr, province, city, area, address, finalStartTime, finalEndTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Action1<Boolean>() {
                             @Override

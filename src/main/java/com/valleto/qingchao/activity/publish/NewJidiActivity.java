@@ -570,13 +570,13 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
     private void updateDiji() {
         showLoading();
         tempImageArr.clear();
-        ArrayList<Integer> indexStrs = new ArrayList<>();
+        ArrayList<Integer> localIndexes = new ArrayList<>();
         for (int i = 0; i < imgArr.size(); i++) {
             LogUtils.e("img"+imgArr.get(i));
             // Paths starting with "http" (including "https") are images the server already has,
             // from the loaded detail. Everything else is a local file that must be uploaded first.
             if(!imgArr.get(i).startsWith("http")){
-                indexStrs.add(i);
+                localIndexes.add(i);
                 tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
             }
 
@@ -592,13 +592,13 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
             List<MultipartBody.Part> parts = builder.build().parts();
             ApiService.getInstance().uploadImages(parts).subscribe(uploadResult -> {
                 update = true;
-                // The uploaded URLs go back into the positions recorded in indexStrs, so the order
+                // The uploaded URLs go back into the positions recorded in localIndexes, so the order
                 // of the photos is kept. For example, with [http…a, /sd/b, http…c, /sd/d],
-                // indexStrs is [1, 3], and imageUrls[0] and imageUrls[1] replace positions 1 and
+                // localIndexes is [1, 3], and imageUrls[0] and imageUrls[1] replace positions 1 and
                 // 3. This relies on the server returning the URLs in upload order and no more of
                 // them than were uploaded.
                 for (int i = 0; i < uploadResult.imageUrls.size(); i++) {
-                    imgArr.set(indexStrs.get(i),uploadResult.imageUrls.get(i));
+                    imgArr.set(localIndexes.get(i),uploadResult.imageUrls.get(i));
                 }
                 ApiService.getInstance().updateJiDi(
                         edit_name.getText().toString().trim(),
