@@ -108,7 +108,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
     /**
      * total is -1 when no head count is entered. memberAgeMin and memberAgeMax are null when no
      * limit is entered. The gender (0/1/2), verification (0/1) and education (0–3) codes must
-     * match both the radio listeners and runUIThread.
+     * match both the radio listeners and checkMemberRadios.
      */
     private int total = -1;
     private boolean isEdit;
@@ -346,11 +346,11 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                 edit_total.setText(mHuoDongItem.total + "");
             }
 
-            runUIThread();
+            checkMemberRadios();
         }
     }
 
-    public void runUIThread() {
+    public void checkMemberRadios() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
