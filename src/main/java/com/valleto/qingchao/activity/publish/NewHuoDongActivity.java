@@ -642,7 +642,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         // REQUEST_SELECT_ADDRESS_CODE and RC_PHOTO_PREVIEW are both 2. The address result is told
         // apart because the picker also returns resultCode 2, while a preview returns with
         // RESULT_OK or RESULT_CANCELED and falls through to the last branch.
-        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == REQUEST_SELECT_ADDRESS_CODE) {
+        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == LocationSelectActivity.RESULT_ADDRESS) {
             lat = data.getDoubleExtra("latitude", 0);
             lon = data.getDoubleExtra("longitude", 0);
             address = data.getStringExtra("address");
