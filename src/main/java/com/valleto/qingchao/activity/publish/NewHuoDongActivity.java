@@ -108,7 +108,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
     /**
      * total is -1 when no head count is entered. memberAgeMin and memberAgeMax are null when no
      * limit is entered. The gender (0/1/2), verification (0/1) and education (0–3) codes must
-     * match both the radio listeners and runUIThread.
+     * match both the radio listeners and checkMemberRadios.
      */
     private int total = -1;
     private boolean isEdit;
@@ -164,8 +164,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         recyclerView.setVisibility(View.GONE);
         recyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         findViewById(R.id.tv_xshd).setVisibility(View.GONE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         adapter = new HdxsAdapter(this);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -347,11 +346,11 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                 edit_total.setText(mHuoDongItem.total + "");
             }
 
-            runUIThread();
+            checkMemberRadios();
         }
     }
 
-    public void runUIThread() {
+    public void checkMemberRadios() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -481,8 +480,8 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                     address = null;
                     province = null;
                     city = null;
-                    lat = (double) 0;
-                    lon = (double) 0;
+                    lat = 0.0;
+                    lon = 0.0;
                 }
                 if (isEdit) {
                     updateHuoDong();
@@ -566,8 +565,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                     public void OnResponse(JumpParameter jumpParameter) {
                         // Only a NEED_REFRESH response rewrites the field. The display drops
                         // seconds, while the values sent include them.
-                        boolean isFresh = jumpParameter.getBoolean("NEED_REFRESH");
-                        if (isFresh) {
+                        if (jumpParameter.getBoolean("NEED_REFRESH")) {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String start = simpleDateFormat.format(LongRentManager.getInstance().getmStartDateBean().getDate());
                             String end = simpleDateFormat.format(LongRentManager.getInstance().getmEndDateBean().getDate());
@@ -644,7 +642,7 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         // REQUEST_SELECT_ADDRESS_CODE and RC_PHOTO_PREVIEW are both 2. The address result is told
         // apart because the picker also returns resultCode 2, while a preview returns with
         // RESULT_OK or RESULT_CANCELED and falls through to the last branch.
-        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == REQUEST_SELECT_ADDRESS_CODE) {
+        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == LocationSelectActivity.RESULT_ADDRESS) {
             lat = data.getDoubleExtra("latitude", 0);
             lon = data.getDoubleExtra("longitude", 0);
             address = data.getStringExtra("address");
@@ -902,13 +900,11 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         // When creating, every image is compressed and uploaded, and the returned URLs are what
         // createHuoDong receives.
         for (int i = 0; i < imgArr.size(); i++) {
-            String temp = ImageUtil.compressImage(imgArr.get(i));
-            tempImageArr.add(temp);
+            tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
         }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (String path : tempImageArr) {
             File mTempFile = new File(ImageUtil.compressImage(path));
-            String fileName = mTempFile.getName();
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), mTempFile);
             builder.addFormDataPart("images", mTempFile.getName(), body);
         }
@@ -1018,17 +1014,16 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
         showLoading();
         tempImageArr.clear();
         // 记录需要上传的本地图片在列表中的位置
-        ArrayList<Integer> indexStrs = new ArrayList<>();
+        ArrayList<Integer> localIndexes = new ArrayList<>();
         // Each local path (one not starting with "http") has its position recorded here, so the
         // uploaded URLs can be written back into the same slots. For example, with imgArr [http a,
-        // /b, http c, /d], indexStrs becomes [1, 3]; the first returned URL replaces index 1 and
+        // /b, http c, /d], localIndexes becomes [1, 3]; the first returned URL replaces index 1 and
         // the second replaces index 3. Server URLs keep their place and order.
         for (int i = 0; i < imgArr.size(); i++) {
             LogUtils.e("img" + imgArr.get(i));
             if (!imgArr.get(i).startsWith("http")) {
-                indexStrs.add(i);
-                String temp = ImageUtil.compressImage(imgArr.get(i));
-                tempImageArr.add(temp);
+                localIndexes.add(i);
+                tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
             }
         }
 
@@ -1038,7 +1033,6 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (String path : tempImageArr) {
                 File mTempFile = new File(ImageUtil.compressImage(path));
-                String fileName = mTempFile.getName();
                 RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), mTempFile);
                 builder.addFormDataPart("images", mTempFile.getName(), body);
             }
@@ -1055,9 +1049,9 @@ public class NewHuoDongActivity extends QcBaseActivity implements EasyPermission
                         // no-upload path it is set only when updateHuoDong succeeds.
                         update = true;
                         // This relies on the upload returning its URLs in the same order as the
-                        // parts were added, one for each entry in indexStrs.
+                        // parts were added, one for each entry in localIndexes.
                         for (int i = 0; i < uploadResult.imageUrls.size(); i++) {
-                            imgArr.set(indexStrs.get(i), uploadResult.imageUrls.get(i));
+                            imgArr.set(localIndexes.get(i), uploadResult.imageUrls.get(i));
                         }
                         ApiService.getInstance().updateHuoDong(finalSubject, hdCode, hdTypeCode, finalContent, imgArr, province, city, area, address, finalStartTime, finalEndTIme, activityBaseCode, memberGender, memberIsAuth, memberAgeMin, memberAgeMax, memberEduc, total, lon, lat).subscribe(new Action1<Boolean>() {
                             @Override

@@ -109,21 +109,21 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
         }
         mPhotoHelper = new BGAPhotoHelper(takePhotoDir);
         tv_title.setText("圈地");
-        mPhotosSnpl = (BGASortableNinePhotoLayout) findViewById(R.id.snpl_add_photos);
+        mPhotosSnpl = findViewById(R.id.snpl_add_photos);
         setListener();
 
         if (AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().getUserInfo().isSM();
         }
 
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        ll_success = (LinearLayout) findViewById(R.id.ll_success);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        scrollView = findViewById(R.id.scrollview);
+        ll_success = findViewById(R.id.ll_success);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_confirm.setSelected(true);
-        img_add_cover = (ImageView) findViewById(R.id.img_add_cover);
-        edit_content = (EditText) findViewById(R.id.et_issue);
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        edit_address = (SelectEditText) findViewById(R.id.edit_address);
+        img_add_cover = findViewById(R.id.img_add_cover);
+        edit_content = findViewById(R.id.et_issue);
+        edit_name = findViewById(R.id.edit_name);
+        edit_address = findViewById(R.id.edit_address);
         // Not focusable, so a tap opens the location picker instead of the keyboard.
         edit_address.setFocusable(false);
         edit_address.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                 startActivityForResult(intent, REQUEST_SELECT_ADDRESS_CODE);
             }
         });
-        ll_jd_location = (LinearLayout) findViewById(R.id.ll_jd_location);
+        ll_jd_location = findViewById(R.id.ll_jd_location);
         // Users of type 0 get no location row and no location lookup. For others, the fields are
         // prefilled from the last cached fix. When there is none, the address, region and
         // coordinates stay unset (lat and lon 0) until one is picked.
@@ -145,8 +145,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                 public void OnPermissionGranted() {
                     // The client is kept in locationClient so onDestroy can release it. It exists
                     // only if this permission callback ran.
-                    AMapLocationClient client = new AMapLocationClient(NewJidiActivity.this);
-                    locationClient = client;
+                    locationClient = new AMapLocationClient(NewJidiActivity.this);
                     locationClient.setLocationOption(getDefaultOption());
                     locationClient.startLocation();
                     AMapLocation location = locationClient.getLastKnownLocation();
@@ -313,7 +312,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
                     Intent photoPickerIntent = new BGAPhotoPickerActivity.IntentBuilder(NewJidiActivity.this).cameraFileDir(takePhotoDir).maxChooseCount(1)
                             .selectedPhotos(null).pauseOnScroll(false)
                             .build();
-                    startActivityForResult(photoPickerIntent, 1);
+                    startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO);
                 } else {
                     EasyPermissions.requestPermissions(NewJidiActivity.this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", RC_CHOOSE_COVER, perms);
                 }
@@ -391,7 +390,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == 2) {
+        if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == LocationSelectActivity.RESULT_ADDRESS) {
             // Missing coordinates default to 0.
             lat = data.getDoubleExtra("latitude", 0);
             lon = data.getDoubleExtra("longitude", 0);
@@ -474,8 +473,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
         showLoading();
         tempImageArr.clear();
         for (int i = 0; i < imgArr.size(); i++) {
-            String temp = ImageUtil.compressImage(imgArr.get(i));
-            tempImageArr.add(temp);
+            tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -528,8 +526,7 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
         showLoading();
         tempImageArr.clear();
         for (int i = 0; i < imgArr.size(); i++) {
-            String temp = ImageUtil.compressImage(imgArr.get(i));
-            tempImageArr.add(temp);
+            tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -573,15 +570,14 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
     private void updateDiji() {
         showLoading();
         tempImageArr.clear();
-        ArrayList<Integer> indexStrs = new ArrayList<>();
+        ArrayList<Integer> localIndexes = new ArrayList<>();
         for (int i = 0; i < imgArr.size(); i++) {
             LogUtils.e("img"+imgArr.get(i));
             // Paths starting with "http" (including "https") are images the server already has,
             // from the loaded detail. Everything else is a local file that must be uploaded first.
             if(!imgArr.get(i).startsWith("http")){
-                indexStrs.add(i);
-                String temp = ImageUtil.compressImage(imgArr.get(i));
-                tempImageArr.add(temp);
+                localIndexes.add(i);
+                tempImageArr.add(ImageUtil.compressImage(imgArr.get(i)));
             }
 
         }
@@ -590,20 +586,19 @@ public class NewJidiActivity extends QcBaseActivity implements EasyPermissions.P
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (String path : tempImageArr) {
                 File mTempFile = new File(ImageUtil.compressImage(path));
-                String name = mTempFile.getName();
                 RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), mTempFile);
                 builder.addFormDataPart("images", mTempFile.getName(), body);
             }
             List<MultipartBody.Part> parts = builder.build().parts();
             ApiService.getInstance().uploadImages(parts).subscribe(uploadResult -> {
                 update = true;
-                // The uploaded URLs go back into the positions recorded in indexStrs, so the order
+                // The uploaded URLs go back into the positions recorded in localIndexes, so the order
                 // of the photos is kept. For example, with [http…a, /sd/b, http…c, /sd/d],
-                // indexStrs is [1, 3], and imageUrls[0] and imageUrls[1] replace positions 1 and
+                // localIndexes is [1, 3], and imageUrls[0] and imageUrls[1] replace positions 1 and
                 // 3. This relies on the server returning the URLs in upload order and no more of
                 // them than were uploaded.
                 for (int i = 0; i < uploadResult.imageUrls.size(); i++) {
-                    imgArr.set(indexStrs.get(i),uploadResult.imageUrls.get(i));
+                    imgArr.set(localIndexes.get(i),uploadResult.imageUrls.get(i));
                 }
                 ApiService.getInstance().updateJiDi(
                         edit_name.getText().toString().trim(),

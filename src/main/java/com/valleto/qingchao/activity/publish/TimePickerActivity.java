@@ -66,20 +66,20 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
         tv_title.setText("选择日期");
         //每次进来如果日期是空的，造一个
         if (LongRentManager.getInstance().getmStartDateBean() == null) {
-            DateBean weeklyBean = new DateBean();
-            weeklyBean.setItemState(DateBean.ITEM_STATE_BEGIN_DATE);
-            weeklyBean.setDate(Calendar.getInstance().getTime());
-            weeklyBean.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "");
-            LongRentManager.getInstance().setmStartDateBean(weeklyBean);
+            DateBean startBean = new DateBean();
+            startBean.setItemState(DateBean.ITEM_STATE_BEGIN_DATE);
+            startBean.setDate(Calendar.getInstance().getTime());
+            startBean.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "");
+            LongRentManager.getInstance().setmStartDateBean(startBean);
         }
         if (LongRentManager.getInstance().getmEndDateBean() == null) {
-            DateBean weeklyBean = new DateBean();
-            weeklyBean.setItemState(DateBean.ITEM_STATE_END_DATE);
+            DateBean endBean = new DateBean();
+            endBean.setItemState(DateBean.ITEM_STATE_END_DATE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(LongRentManager.getInstance().getmStartDateBean().getDate().getTime() + 1000 * 60 * 60 * 24));
-            weeklyBean.setDate(calendar.getTime());
-            weeklyBean.setDay(calendar.get(Calendar.DAY_OF_MONTH) + "");
-            LongRentManager.getInstance().setmEndDateBean(weeklyBean);
+            endBean.setDate(calendar.getTime());
+            endBean.setDay(calendar.get(Calendar.DAY_OF_MONTH) + "");
+            LongRentManager.getInstance().setmEndDateBean(endBean);
         }
 
         openedStartBean = LongRentManager.getInstance().getmStartDateBean();
@@ -90,8 +90,6 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
         isCurrentRent = true;
 
         SimpleDateFormat simpleDateFormatYMD = new SimpleDateFormat("yyyy MM-dd");
-        SimpleDateFormat simpleDateFormatHM = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat simpleDateFormathh = new SimpleDateFormat("HH");
 
         tv_days_long_rent = findViewById(R.id.tv_days_long_rent);
 
@@ -242,23 +240,23 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                 // 0.13, 0.38, 0.68 and 0.88 split the hour, so 9.30 becomes 9.25 and 9.90 becomes
                 // 10.0. The exact checks against 0.25, 0.5 and 0.75 work because those values are
                 // exact in float.
-                float pp = progressFloat - (int) progressFloat;
-                if (pp == 0) {
+                float fraction = progressFloat - (int) progressFloat;
+                if (fraction == 0) {
                     progressFloat = 0 + (int) progressFloat;
-                } else if (pp == 0.25) {
+                } else if (fraction == 0.25) {
                     progressFloat = 0.25f + (int) progressFloat;
-                } else if (pp == 0.5) {
+                } else if (fraction == 0.5) {
                     progressFloat = 0.5f + (int) progressFloat;
-                } else if (pp == 0.75) {
+                } else if (fraction == 0.75) {
                     progressFloat = 0.75f + (int) progressFloat;
                 } else {
-                    if (pp < 0.13) {
+                    if (fraction < 0.13) {
                         progressFloat = 0 + (int) progressFloat;
-                    } else if (pp < 0.38) {
+                    } else if (fraction < 0.38) {
                         progressFloat = 0.25f + (int) progressFloat;
-                    } else if (pp < 0.68) {
+                    } else if (fraction < 0.68) {
                         progressFloat = 0.5f + (int) progressFloat;
-                    } else if (pp < 0.88) {
+                    } else if (fraction < 0.88) {
                         progressFloat = 0.75f + (int) progressFloat;
                     } else {
                         progressFloat = 1 + (int) progressFloat;
@@ -272,16 +270,16 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
                 if (isCurrentRent) {
                     //如果拉到当前时间之前，重置为当前时间
                     Calendar calendarCustom = Calendar.getInstance();
-                    float p = MiniUtils.time2Float(calendarCustom.getTime());
+                    float nowProgress = MiniUtils.time2Float(calendarCustom.getTime());
                     LogUtils.e(isCurrentRent + "isCurrentRent");
-                    LogUtils.e(progressFloat + "isCurrentRent" + p);
+                    LogUtils.e(progressFloat + "isCurrentRent" + nowProgress);
                     // The start time may not be earlier than the current time on today's date. The
                     // bar, the progress, the label and the stored start date are reset to now. The
                     // early return skips the normal store below.
                     if (TimeUtils.isToday(LongRentManager.getInstance().getmStartDateBean().getDate())) {
-                        if (progressFloat < p) {
-                            seekBar_rent.setProgress(p);
-                            mProgressRent = p;
+                        if (progressFloat < nowProgress) {
+                            seekBar_rent.setProgress(nowProgress);
+                            mProgressRent = nowProgress;
                             mProgressText = getTimeStrByProgress(mProgressRent);
                             tv_rent_time.setText("" + mProgressText);
                             Date d = LongRentManager.getInstance().getmStartDateBean().getDate();
@@ -325,23 +323,23 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
      * 14.6 gives 14.5, and 23.9 gives 24.0.
      */
     private float getRightFloat(float progressFloat) {
-        float pp = progressFloat - (int) progressFloat;
-        if (pp == 0) {
+        float fraction = progressFloat - (int) progressFloat;
+        if (fraction == 0) {
             progressFloat = 0 + (int) progressFloat;
-        } else if (pp == 0.25) {
+        } else if (fraction == 0.25) {
             progressFloat = 0.25f + (int) progressFloat;
-        } else if (pp == 0.5) {
+        } else if (fraction == 0.5) {
             progressFloat = 0.5f + (int) progressFloat;
-        } else if (pp == 0.75) {
+        } else if (fraction == 0.75) {
             progressFloat = 0.75f + (int) progressFloat;
         } else {
-            if (pp < 0.13) {
+            if (fraction < 0.13) {
                 progressFloat = 0 + (int) progressFloat;
-            } else if (pp < 0.38) {
+            } else if (fraction < 0.38) {
                 progressFloat = 0.25f + (int) progressFloat;
-            } else if (pp < 0.68) {
+            } else if (fraction < 0.68) {
                 progressFloat = 0.5f + (int) progressFloat;
-            } else if (pp < 0.88) {
+            } else if (fraction < 0.88) {
                 progressFloat = 0.75f + (int) progressFloat;
             } else {
                 progressFloat = 1 + (int) progressFloat;
@@ -466,32 +464,32 @@ public class TimePickerActivity extends QcBaseActivity implements View.OnClickLi
      * the text is left as it was.
      */
     private void setTv_date_detail() {
-        SimpleDateFormat simpleDateFormatHM = new SimpleDateFormat("MM-dd yyyy");
+        SimpleDateFormat simpleDateFormatMDY = new SimpleDateFormat("MM-dd yyyy");
         Calendar c = Calendar.getInstance();
         if (isCurrentRent) {
             c.setTime(LongRentManager.getInstance().getmStartDateBean().getDate());
             String mWay = getWeekStr("" + c.get(Calendar.DAY_OF_WEEK));
-            tv_date_detail.setText(simpleDateFormatHM.format(LongRentManager.getInstance().getmStartDateBean().getDate()));
+            tv_date_detail.setText(simpleDateFormatMDY.format(LongRentManager.getInstance().getmStartDateBean().getDate()));
         } else {
             if (LongRentManager.getInstance().getmEndDateBean() == null) {
                 return;
             }
             c.setTime(LongRentManager.getInstance().getmEndDateBean().getDate());
             String mWay = getWeekStr("" + c.get(Calendar.DAY_OF_WEEK));
-            tv_date_detail.setText(simpleDateFormatHM.format(LongRentManager.getInstance().getmEndDateBean().getDate()));
+            tv_date_detail.setText(simpleDateFormatMDY.format(LongRentManager.getInstance().getmEndDateBean().getDate()));
         }
     }
 
     //根据时间返回进度（小时+分钟比例），早于8点返回8
     private float getProgressByTime(Date date) {
-        SimpleDateFormat simpleDateFormathh = new SimpleDateFormat("HH:mm");
-        String hh = simpleDateFormathh.format(date);
-        if (Integer.parseInt(hh.substring(0, 2)) < 8) {
+        SimpleDateFormat simpleDateFormatHM = new SimpleDateFormat("HH:mm");
+        String hourMinute = simpleDateFormatHM.format(date);
+        if (Integer.parseInt(hourMinute.substring(0, 2)) < 8) {
             return 8;
         }
-        int mm = Integer.parseInt(hh.substring(3, 5));
+        int mm = Integer.parseInt(hourMinute.substring(3, 5));
         int mmm = mm * 10 / 6;
-        float progressTo = Integer.parseInt(hh.substring(0, 2)) + mmm / 100f;
+        float progressTo = Integer.parseInt(hourMinute.substring(0, 2)) + mmm / 100f;
         return progressTo;
     }
 
